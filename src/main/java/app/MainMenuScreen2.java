@@ -1,0 +1,103 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+
+final class MainMenuScreen2 implements Screen {
+   GameCanvas canvas;
+   public String[] menuItems = new String[]{TextUtil.getString(9), TextUtil.getString(10), TextUtil.getString(11), TextUtil.getString(157)};
+
+   public MainMenuScreen2(GameCanvas canvas) {
+      this.canvas = canvas;
+      this.canvas.settings.setItemsMode(this.menuItems, this.canvas.backgroundImage, "", "", 1);
+   }
+
+   public final void update() {
+      if (this.canvas.isKeyDown(12)) {
+         this.canvas.settings.selectPrevious();
+         this.canvas.keyStates[12] = false;
+      } else if (this.canvas.isKeyDown(13)) {
+         this.canvas.settings.selectNext();
+         this.canvas.keyStates[13] = false;
+      } else if (this.canvas.isKeyDown(18)) {
+         this.canvas.sceneId = 2;
+         this.canvas.scenes[this.canvas.sceneId].init();
+         this.canvas.settings.selected = 0;
+         this.canvas.keyStates[18] = false;
+      } else if (this.canvas.isKeyDown(16) || this.canvas.isKeyDown(17)) {
+         this.canvas.keyStates[16] = false;
+         this.canvas.keyStates[17] = false;
+         switch (this.canvas.settings.getSelected()) {
+            case 0:
+               this.canvas.dataLoader.confirm();
+               if (this.canvas.dataLoader.selectedIndex == 0) {
+                  if (!this.canvas.dataLoader.hasSave) {
+                     this.canvas.running = true;
+                     this.canvas.sceneId = 5;
+                     this.canvas.scenes[this.canvas.sceneId].init();
+                     this.canvas.scenes[this.canvas.sceneId].update();
+                  } else {
+                     this.canvas.running = true;
+                     this.canvas.sceneId = 10;
+                     this.canvas.scenes[this.canvas.sceneId].init();
+                     this.canvas.gameState.resetRound();
+                     this.canvas.gameState.gameMode = 0;
+                     this.canvas.scenes[this.canvas.sceneId].update();
+                  }
+               } else {
+                  this.canvas.sceneId = 17;
+                  this.canvas.settings.selected = 0;
+                  this.canvas.scenes[this.canvas.sceneId].init();
+               }
+
+               this.canvas.gameModeA = 0;
+               this.canvas.selection = 0;
+               this.canvas.cursorX = 0;
+               this.canvas.sceneTimer = 0;
+               this.canvas.gameModeB = 0;
+               this.canvas.dataIndex = 0;
+               this.canvas.fadeStep = 0;
+               this.canvas.cursorY = 0;
+               this.canvas.gameState.meterPanel.shadowColor = 90;
+               this.canvas.gameState.meterPanel.players = 90;
+               return;
+            case 1:
+               this.canvas.sceneId = 10;
+               this.canvas.scenes[this.canvas.sceneId].init();
+               this.canvas.gameState.startTutorial();
+               this.canvas.gameState.gameMode = 1;
+               this.canvas.scenes[this.canvas.sceneId].update();
+               return;
+            case 2:
+               this.canvas.gameState.gameMode = 2;
+               this.canvas.initialized = true;
+               this.canvas.sceneId = 14;
+               this.canvas.wasPaused = false;
+               this.canvas.scenes[this.canvas.sceneId].init();
+               return;
+            case 3:
+               this.canvas.gameState.gameMode = 4;
+               this.canvas.sceneId = 10;
+               this.canvas.gameState.startPractice();
+               this.canvas.gameState.gameMode = 4;
+               this.canvas.gameState.meterPanel.shadowColor = 8;
+               this.canvas.gameState.meterPanel.players = 8;
+               this.canvas.scenes[this.canvas.sceneId].init();
+               this.canvas.scenes[this.canvas.sceneId].update();
+         }
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      g.setColor(0, 0, 0);
+      g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      this.canvas.drawMenuBackground(g);
+      this.canvas.settings.draw(g);
+      TextUtil.drawMarkupText(TextUtil.getString(15), GameCanvas.topMargin, GameCanvas.bottomMargin, g, 2);
+      TextUtil.drawMarkupText(TextUtil.getString(16), GameCanvas.rightMargin - TextUtil.measureText(TextUtil.getString(16)), GameCanvas.bottomMarginAlt, g, 2);
+   }
+
+   public final void init() {
+      this.canvas.settings.setItemsMode(this.menuItems, null, "", "", 0);
+   }
+}

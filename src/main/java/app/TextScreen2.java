@@ -1,0 +1,87 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+
+final class TextScreen2 extends ScrollText implements Screen {
+   GameCanvas canvas;
+   boolean highlight = false;
+
+   public TextScreen2(GameCanvas canvas) {
+      super("", 5, 40, canvas.getWidth() - 10, canvas.getHeight() - 60, "", "");
+
+      try {
+         this.setText(TextUtil.getString(32), 0);
+      } catch (Exception e) {
+         GameCanvas.printLog("Scroller Init Exception " + e.toString());
+      }
+
+      this.canvas = canvas;
+   }
+
+   public final void update() {
+      if (this.canvas.isKeyDown(12)) {
+         this.scrollUp();
+      } else {
+         if (this.canvas.isKeyDown(13)) {
+            this.scrollDown();
+            return;
+         }
+
+         if (this.canvas.isKeyDown(16) || this.canvas.isKeyDown(18)) {
+            this.canvas.keyStates[16] = false;
+            this.canvas.keyStates[18] = false;
+            this.canvas.sceneId = 2;
+            this.canvas.scenes[this.canvas.sceneId].init();
+            this.firstLine = 0;
+         }
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      this.canvas.drawBackground(g);
+      if (!this.canvas.soundStarted) {
+         TextUtil.drawMarkupText(TextUtil.getString(7), GameCanvas.halfWidth - TextUtil.textWidth(TextUtil.getString(7), 1) / 2, 10, g, 2);
+         super.paint2(g);
+      } else {
+         TextUtil.drawMarkupText(TextUtil.getString(154), GameCanvas.halfWidth - TextUtil.textWidth(TextUtil.getString(154), 1) / 2, 12, g, 2);
+
+         for(int i = 0; i < this.visibleLines && i + this.firstLine <= this.lines.length - 1; ++i) {
+            String text = " ";
+            // a leading '1' marks a line drawn in the other font
+            if (this.lines[i + this.firstLine].length() != 0 && this.lines[i + this.firstLine].charAt(0) == '1') {
+               this.highlight = true;
+               text = this.lines[i + this.firstLine].substring(1, this.lines[i + this.firstLine].length());
+            }
+
+            if (this.highlight) {
+               TextUtil.drawMarkupText(text, this.posX + (this.width - TextUtil.textWidth(text, 1)) / 2, this.posY + (TextUtil.glyphHeight / 2 + this.padding) * i, g, 1);
+               this.highlight = false;
+            } else {
+               TextUtil.drawMarkupText(this.lines[i + this.firstLine], this.posX + (this.width - TextUtil.textWidth(this.lines[i + this.firstLine], 1)) / 2, this.posY + (TextUtil.glyphHeight / 2 + this.padding) * i, g, 2);
+            }
+         }
+
+         if (this.firstLine < this.lineCount - this.visibleLines) {
+            TextUtil.drawMarkupText("_", this.posX + (this.width - TextUtil.textWidth("_", 1)) / 2, this.posY + this.visibleLines * (TextUtil.glyphHeight / 2 + this.padding) + 6, g, 1);
+         }
+
+         if (this.firstLine > 0) {
+            TextUtil.drawMarkupText("^", this.posX + (this.width - TextUtil.textWidth("^", 1)) / 2, 20, g, 1);
+         }
+      }
+
+      TextUtil.drawMarkupText(TextUtil.getString(16), GameCanvas.rightMargin - TextUtil.textWidth(TextUtil.getString(16), 1), GameCanvas.bottomMarginAlt, g, 2);
+   }
+
+   public final void init() {
+      if (!this.canvas.soundStarted) {
+         this.setBounds(5, 30, this.canvas.getWidth() - 10, this.canvas.getHeight() - 30);
+         this.setTextWithFont(TextUtil.getString(32), 0, 1);
+      } else {
+         this.setBounds(5, 30, this.canvas.getWidth() - 10, this.canvas.getHeight() - 30);
+         this.setTextWithFont(TextUtil.getString(155) + TextUtil.getString(156), 0, 1);
+      }
+
+   }
+}

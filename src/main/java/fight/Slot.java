@@ -1,0 +1,8 @@
+package fight;
+
+public final class Slot
+{
+
+	public int value;
+
+}
