@@ -182,7 +182,7 @@ public final class Flags implements Screen
       this.orbitAngle = 0;
       this.orbitY = 0.0f;
       this.eventIndex = 0;
-      final String[] array = { Text.get(43), Text.get(42), Text.get(37), Text.get(45) };
+      final String[] array = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37), TextRenderer.getString(45) };
       this.tutorialStep = 0;
       this.shakePhase = 0;
       this.shakeX = 0;
@@ -490,7 +490,7 @@ public final class Flags implements Screen
                                    break;
                            }
                            try {
-                               final String[] items = { Text.get(43), Text.get(42), Text.get(37 + Flags.audioOption), Text.get(45) };
+                               final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(45) };
                                this.game.settings.setItems(items, null, "", "", 0);
                                break;
                            }
@@ -517,7 +517,7 @@ public final class Flags implements Screen
                                    break;
                            }
                            try {
-                               final String[] items = { Text.get(43), Text.get(42), Text.get(4), Text.get(37 + Flags.audioOption), Text.get(58) };
+                               final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(4), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(58) };
                                this.game.settings.setItems(items, null, "", "", 0);
                                break;
                            }
@@ -525,7 +525,7 @@ public final class Flags implements Screen
                                break;
                            }
                        } else {
-                           final String[] array3 = {Text.get(23), Text.get(24)};
+                           final String[] array3 = {TextRenderer.getString(23), TextRenderer.getString(24)};
                            this.stopSound((byte) -1);
                            this.game.settings.setItems(array3, null, "", "", 0);
                            this.game.settings.selected = 1;
@@ -533,7 +533,7 @@ public final class Flags implements Screen
                        }
                        break;
                    case 4:
-                       final String[] array4 = {Text.get(23), Text.get(24)};
+                       final String[] array4 = {TextRenderer.getString(23), TextRenderer.getString(24)};
                        this.stopSound((byte) -1);
                        this.game.dataLoader.clear();
                        if (!Flags.musicMode && !Flags.sfxMode) {
@@ -596,12 +596,12 @@ public final class Flags implements Screen
                        case 1:
                            Flags.menuOpen = false;
                            if (this.tutorialMode && this.subState != 4) {
-                               final String[] items = { Text.get(43), Text.get(42), Text.get(4), Text.get(37 + Flags.audioOption), Text.get(58) };
+                               final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(4), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(58) };
                                this.game.settings.setItems(items, null, "", "", 0);
                                this.game.settings.selected = 4;
                                break;
                            }
-                           final String[] items = { Text.get(43), Text.get(42), Text.get(37 + Flags.audioOption), Text.get(45) };
+                           final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(45) };
                            this.game.settings.setItems(items, null, "", "", 0);
                            this.game.settings.selected = 3;
                            break;
@@ -1034,11 +1034,11 @@ public final class Flags implements Screen
       }
       this.stopSound((byte)(-1));
       if (this.tutorialMode && this.subState != 4) {
-         final String[] items = { Text.get(43), Text.get(42), Text.get(4), Text.get(37 + Flags.audioOption), Text.get(58) };
+         final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(4), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(58) };
          this.game.settings.setItems(items, null, "", "", 0);
          return;
       }
-      final String[] items = { Text.get(43), Text.get(42), Text.get(37 + Flags.audioOption), Text.get(45) };
+      final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(45) };
       this.game.settings.setItems(items, null, "", "", 0);
    }
 
@@ -1175,39 +1175,39 @@ public final class Flags implements Screen
             this.meterPanel.draw(graphics);
          }
          if (!this.game.paused && (this.gameMode != 0 || this.subStep != 2) && (this.stateId != 4 || this.stepIndex != 3)) {
-            Text.draw("_", MainCanvas.screenWidth - 15, MainCanvas.screenHeight - 15, graphics, 1);
+            TextRenderer.drawMarkupText("_", MainCanvas.screenWidth - 15, MainCanvas.screenHeight - 15, graphics, 1);
          }
          if (this.comboCount[1] > 0 && this.stateId == 1 && this.gameMode != 1) {
             if (this.comboCount[1] > 1 && !this.battle.specialActive && !this.battle.showBlockPrompt) {
                for (int i = 27; i < 47; ++i) {
                   graphics.drawRGB(this.game.hudShade, 0, this.game.hudShade.length, 90, i, this.game.hudShade.length, 1, true);
                }
-               Text.draw(new StringBuffer().append("").append(this.comboCount[1]).toString(), 96, 30, graphics, 3);
-               Text.draw(Text.get(123), 106, 33, graphics, 1);
+               TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.comboCount[1]).toString(), 96, 30, graphics, 3);
+               TextRenderer.drawMarkupText(TextRenderer.getString(123), 106, 33, graphics, 1);
             }
             if (this.game.initDone && this.gameMode != 1 && !this.game.paused) {
-               Text.draw(Text.get(124), 90 - (Text.width(Text.get(124), 1) >> 1), 45, graphics, 1);
-               Text.draw(new StringBuffer().append("").append(this.battle.comboHits).toString(),
-                     95 - (Text.width(new StringBuffer().append("").append(this.battle.comboHits).toString(), 1) >> 1), 45, graphics, 1);
-               Text.draw(new StringBuffer().append(" ").append(Text.get(112)).toString(), 110 - (Text.width(Text.get(112), 1) >> 1), 45,
+               TextRenderer.drawMarkupText(TextRenderer.getString(124), 90 - (TextRenderer.textWidth(TextRenderer.getString(124), 1) >> 1), 45, graphics, 1);
+               TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.battle.comboHits).toString(),
+                     95 - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboHits).toString(), 1) >> 1), 45, graphics, 1);
+               TextRenderer.drawMarkupText(new StringBuffer().append(" ").append(TextRenderer.getString(112)).toString(), 110 - (TextRenderer.textWidth(TextRenderer.getString(112), 1) >> 1), 45,
                      graphics, 1);
-               Text.draw(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.stageIndex][this.battle.comboIndex]).toString(),
-                     MainCanvas.halfWidth - (Text.width(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.stageIndex][this.battle.comboIndex]).toString(), 1) >> 1),
+               TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.stageIndex][this.battle.comboIndex]).toString(),
+                     MainCanvas.halfWidth - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.stageIndex][this.battle.comboIndex]).toString(), 1) >> 1),
                      MainCanvas.screenHeight - 20, graphics, 1);
             }
          }
          if (this.battle.specialActive && Puppet.scripts[this.battle.specialIndex].frameIndex == Puppet.scripts[this.battle.specialIndex].frameCount - 1 && !this.game.paused) {
             if (this.actionTimer >= 15) {
-               for (int i = MainCanvas.halfHeight + 8; i < MainCanvas.halfHeight + Text.lineHeight + 14; ++i) {
+               for (int i = MainCanvas.halfHeight + 8; i < MainCanvas.halfHeight + TextRenderer.glyphHeight + 14; ++i) {
                   graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                }
-               Text.draw(Text.get(138), this.bannerX2 - Text.width(Text.get(138), 3) / 2, MainCanvas.halfHeight + 10, graphics, 3);
+               TextRenderer.drawMarkupText(TextRenderer.getString(138), this.bannerX2 - TextRenderer.textWidth(TextRenderer.getString(138), 3) / 2, MainCanvas.halfHeight + 10, graphics, 3);
             }
             if (this.actionTimer >= 0) {
-               for (int i = MainCanvas.halfHeight - 22; i < MainCanvas.halfHeight - 16 + Text.lineHeight; ++i) {
+               for (int i = MainCanvas.halfHeight - 22; i < MainCanvas.halfHeight - 16 + TextRenderer.glyphHeight; ++i) {
                   graphics.drawRGB(this.game.bannerShade, 0, this.game.bannerShade.length, 0, i, this.game.bannerShade.length, 1, true);
                }
-               Text.draw(Text.get(133), this.bannerX1 - Text.width(Text.get(133), 3) / 2, MainCanvas.halfHeight - 20, graphics, 3);
+               TextRenderer.drawMarkupText(TextRenderer.getString(133), this.bannerX1 - TextRenderer.textWidth(TextRenderer.getString(133), 3) / 2, MainCanvas.halfHeight - 20, graphics, 3);
             }
          }
          if (!this.game.paused) {
@@ -1227,20 +1227,20 @@ public final class Flags implements Screen
                this.game.settings.paint(graphics);
             }
             else {
-               Text.draw(Text.get(40), MainCanvas.halfWidth - Text.width(Text.get(40), 1) / 2, 30, graphics, 1);
+               TextRenderer.drawMarkupText(TextRenderer.getString(40), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(40), 1) / 2, 30, graphics, 1);
                this.game.settings.paint(graphics);
             }
          }
          if (this.battle.showDodgePrompt && !this.battle.inputLocked && !this.battle.specialActive && !this.game.paused) {
-            Text.draw(Text.get(125), MainCanvas.halfWidth - 30, MainCanvas.screenHeight - 20, graphics, 3);
+            TextRenderer.drawMarkupText(TextRenderer.getString(125), MainCanvas.halfWidth - 30, MainCanvas.screenHeight - 20, graphics, 3);
             ++this.promptFrame;
             if (this.promptFrame >= 0 && this.promptFrame < 10) {
-               Text.draw("4", MainCanvas.halfWidth + 18, MainCanvas.screenHeight - 18, graphics, 1);
-               Text.draw("6", MainCanvas.halfWidth + 28, MainCanvas.screenHeight - 18, graphics, 2);
+               TextRenderer.drawMarkupText("4", MainCanvas.halfWidth + 18, MainCanvas.screenHeight - 18, graphics, 1);
+               TextRenderer.drawMarkupText("6", MainCanvas.halfWidth + 28, MainCanvas.screenHeight - 18, graphics, 2);
             }
             else if (this.promptFrame >= 10 && this.promptFrame <= 20) {
-               Text.draw("4", MainCanvas.halfWidth + 18, MainCanvas.screenHeight - 18, graphics, 2);
-               Text.draw("6", MainCanvas.halfWidth + 28, MainCanvas.screenHeight - 18, graphics, 1);
+               TextRenderer.drawMarkupText("4", MainCanvas.halfWidth + 18, MainCanvas.screenHeight - 18, graphics, 2);
+               TextRenderer.drawMarkupText("6", MainCanvas.halfWidth + 28, MainCanvas.screenHeight - 18, graphics, 1);
                if (this.promptFrame == 20) {
                   this.promptFrame = 0;
                }
@@ -1394,7 +1394,7 @@ public final class Flags implements Screen
          this.game.sceneId = 3;
          this.minOffsetX = 0;
          this.game.scenes[this.game.sceneId].update();
-         final String names = Text.get(67);
+         final String names = TextRenderer.getString(67);
          byte split;
          for (split = 0; names.charAt(split) != '-'; ++split) {}
          this.playerName = names.substring(0, split);
@@ -1435,10 +1435,10 @@ public final class Flags implements Screen
             }
             else if (this.fighter1.visible && this.fighter2.visible && this.roundInfo.wins >= 1) {
                graphics.drawImage(this.ringImage, MainCanvas.halfWidth + 30, 15, 20);
-               Text.draw(Text.get(126), MainCanvas.halfWidth + 40 + Text.width(Text.get(126), 1) / 2, 15, graphics, 1);
+               TextRenderer.drawMarkupText(TextRenderer.getString(126), MainCanvas.halfWidth + 40 + TextRenderer.textWidth(TextRenderer.getString(126), 1) / 2, 15, graphics, 1);
                new String();
                String s;
-               Text.draw(s = new StringBuffer().append("").append(this.roundInfo.wins).toString(), MainCanvas.halfWidth + 50 + Text.width(s, 1) / 2, 15,
+               TextRenderer.drawMarkupText(s = new StringBuffer().append("").append(this.roundInfo.wins).toString(), MainCanvas.halfWidth + 50 + TextRenderer.textWidth(s, 1) / 2, 15,
                      graphics, 1);
             }
          }
@@ -1452,65 +1452,65 @@ public final class Flags implements Screen
                switch (this.subStep) {
                   case 3:
                      if (this.isMatchBanner) {
-                        Text.draw(this.playerName, this.slideX - Text.width(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.playerName, this.slideX - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
                         break;
                      }
-                     Text.draw(Text.get(62), this.slideX - Text.width(Text.get(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(62), this.slideX - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      break;
                   case 4:
                      if (this.isMatchBanner) {
-                        Text.draw(this.playerName, MainCanvas.halfWidth - Text.width(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.playerName, MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
                         break;
                      }
-                     Text.draw(Text.get(62), MainCanvas.halfWidth - Text.width(Text.get(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(62), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      break;
                   case 5:
                      if (this.isMatchBanner) {
-                        Text.draw(this.playerName, this.stageOffset + MainCanvas.halfWidth - Text.width(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
-                        Text.draw(this.opponentName, this.slideX + Text.width(this.playerName, 3) - Text.width(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.playerName, this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.opponentName, this.slideX + TextRenderer.textWidth(this.playerName, 3) - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         if (this.slideX == MainCanvas.halfWidth) {
-                           Text.draw(this.opponentName, this.slideX + Text.width(this.playerName, 3) - Text.width(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.opponentName, this.slideX + TextRenderer.textWidth(this.playerName, 3) - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         }
                         break;
                      }
-                     Text.draw(Text.get(62), this.stageOffset + MainCanvas.halfWidth - Text.width(Text.get(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
-                     Text.draw(this.stageName, this.slideX + Text.width(Text.get(62), 3) / 2 + Text.width(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(62), this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(this.stageName, this.slideX + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      if (this.slideX == MainCanvas.halfWidth) {
-                        Text.draw(this.stageName, this.slideX + 8 + Text.width(Text.get(62), 3) / 2 + Text.width(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.stageName, this.slideX + 8 + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      }
                      break;
                   case 6:
                      if (this.isMatchBanner) {
-                        Text.draw(this.playerName, this.stageOffset + MainCanvas.halfWidth - Text.width(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
-                        Text.draw(this.opponentName, MainCanvas.halfWidth + Text.width(this.playerName, 3) - Text.width(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.playerName, this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.opponentName, MainCanvas.halfWidth + TextRenderer.textWidth(this.playerName, 3) - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         break;
                      }
-                     Text.draw(Text.get(62), this.stageOffset + MainCanvas.halfWidth - Text.width(Text.get(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
-                     Text.draw(this.stageName, MainCanvas.halfWidth + Text.width(Text.get(62), 3) / 2 + 8 - Text.width(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(62), this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(this.stageName, MainCanvas.halfWidth + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + 8 - TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      break;
                   case 7:
                      if (this.slideY < MainCanvas.halfHeight - 30) {
                         if (this.isMatchBanner) {
-                           Text.draw(this.playerName, MainCanvas.halfWidth - Text.width(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
-                           Text.draw(this.opponentName, MainCanvas.halfWidth + Text.width(this.playerName, 3) / 2 - Text.width(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.playerName, MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.opponentName, MainCanvas.halfWidth + TextRenderer.textWidth(this.playerName, 3) / 2 - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         }
                         else if (this.gameMode != 2 && this.gameMode != 4) {
-                           Text.draw(Text.get(62), MainCanvas.halfWidth - Text.width(Text.get(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
-                           Text.draw(this.stageName, MainCanvas.halfWidth + 8 + Text.width(Text.get(62), 3) / 2 - Text.width(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(TextRenderer.getString(62), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.stageName, MainCanvas.halfWidth + 8 + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 - TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                         }
-                        Text.draw(Text.get(66), MainCanvas.halfWidth - Text.width(Text.get(66), 3) / 2, this.slideY, graphics, 3);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(66), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(66), 3) / 2, this.slideY, graphics, 3);
                         break;
                      }
                      if (this.slideY == MainCanvas.halfHeight) {
-                        Text.draw(Text.get(66), MainCanvas.halfWidth - Text.width(Text.get(66), 3) / 2, MainCanvas.halfHeight + this.stageOffset, graphics, 3);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(66), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(66), 3) / 2, MainCanvas.halfHeight + this.stageOffset, graphics, 3);
                      }
                      break;
                   case 8:
-                     Text.draw(Text.get(66), MainCanvas.halfWidth - Text.width(Text.get(66), 3) / 2, MainCanvas.halfHeight + this.stageOffset, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(66), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(66), 3) / 2, MainCanvas.halfHeight + this.stageOffset, graphics, 3);
                      break;
                   case 9:
                      this.updateShake();
-                     Text.draw(Text.get(66), MainCanvas.halfWidth - Text.width(Text.get(66), 3) / 2 + this.shakeX, MainCanvas.halfHeight + this.shakeY, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(66), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(66), 3) / 2 + this.shakeX, MainCanvas.halfHeight + this.shakeY, graphics, 3);
                      break;
                }
                break;
@@ -1518,7 +1518,7 @@ public final class Flags implements Screen
                graphics.setColor(255, 255, 255);
                if (this.battle.showBlockPrompt && !this.battle.specialActive) {
                   if (this.shakePhase < 6) {
-                     Text.draw(Text.get(122), MainCanvas.halfWidth - Text.width(Text.get(122), 3) / 2, MainCanvas.screenHeight - 20, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(122), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(122), 3) / 2, MainCanvas.screenHeight - 20, graphics, 3);
                      ++this.shakePhase;
                      break;
                   }
@@ -1539,9 +1539,9 @@ public final class Flags implements Screen
                         }
                         this.drawBorder(0, 30, graphics);
                         this.drawBorder(0, 30 + this.panelHeight, graphics);
-                        if (this.panelHeight >= this.messageLines.length * Text.lineHeight) {
+                        if (this.panelHeight >= this.messageLines.length * TextRenderer.glyphHeight) {
                            for (int i = 0; i < this.messageLines.length; ++i) {
-                              Text.draw(this.messageLines[i], MainCanvas.halfWidth - Text.width(this.messageLines[i], 1) / 2, lineY + 5, this.game.offscreen, 1);
+                              TextRenderer.drawMarkupText(this.messageLines[i], MainCanvas.halfWidth - TextRenderer.textWidth(this.messageLines[i], 1) / 2, lineY + 5, this.game.offscreen, 1);
                               lineY += 12;
                            }
                         }
@@ -1552,12 +1552,12 @@ public final class Flags implements Screen
                      for (int i = 0; i < MainCanvas.screenHeight; ++i) {
                         graphics.drawRGB(this.game.panelShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                      }
-                     Text.draw(Text.get(139), MainCanvas.halfWidth - Text.width(Text.get(139), 3) / 2, MainCanvas.halfHeight, graphics, 3);
-                     Text.draw(new StringBuffer().append("").append(this.countdown).toString(),
-                           MainCanvas.halfWidth - Text.width(new StringBuffer().append("").append(this.countdown).toString(), 3) / 2, MainCanvas.halfHeight + 20,
+                     TextRenderer.drawMarkupText(TextRenderer.getString(139), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(139), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.countdown).toString(),
+                           MainCanvas.halfWidth - TextRenderer.textWidth(new StringBuffer().append("").append(this.countdown).toString(), 3) / 2, MainCanvas.halfHeight + 20,
                            graphics, 3);
-                     Text.draw(Text.get(23), 5, MainCanvas.screenHeight - 20, graphics, 1);
-                     Text.draw(Text.get(24), MainCanvas.screenWidth - Text.width(Text.get(24), 1) - 5, MainCanvas.screenHeight - 20, graphics, 1);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(23), 5, MainCanvas.screenHeight - 20, graphics, 1);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(24), MainCanvas.screenWidth - TextRenderer.textWidth(TextRenderer.getString(24), 1) - 5, MainCanvas.screenHeight - 20, graphics, 1);
                      break;
                   case 3:
                      graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -1565,27 +1565,27 @@ public final class Flags implements Screen
                         graphics.drawRGB(this.game.panelShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                      }
                      if (this.attacker.angle == this.fighter1.angle && this.tutorialStep == 0) {
-                        Text.draw(Text.get(149), MainCanvas.halfWidth - Text.width(Text.get(149), 2) / 2, 5, graphics, 2);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(149), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(149), 2) / 2, 5, graphics, 2);
                         new String(" ");
-                        Text.draw(new StringBuffer().append(Text.get(145)).append("   : ").append(this.game.gameModeA).toString(),
+                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(145)).append("   : ").append(this.game.gameModeA).toString(),
                               15, MainCanvas.halfHeight - 45, graphics, 1);
-                        Text.draw(new StringBuffer().append(Text.get(146)).append("     : ").append(this.game.selection).toString(),
+                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(146)).append("     : ").append(this.game.selection).toString(),
                               15, MainCanvas.halfHeight - 30, graphics, 1);
-                        Text.draw(new StringBuffer().append(Text.get(147)).append("  : ").append(this.game.sceneTimer).toString(),
+                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(147)).append("  : ").append(this.game.sceneTimer).toString(),
                               15, MainCanvas.halfHeight - 15, graphics, 1);
-                        Text.draw(new StringBuffer().append(Text.get(148)).append("  : ").append(this.game.gameModeB * 1000)
+                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(148)).append("  : ").append(this.game.gameModeB * 1000)
                               .toString(), 15, MainCanvas.halfHeight, graphics, 1);
-                        Text.draw(Text.format("------------------"), 10, MainCanvas.halfHeight + 15, graphics, 1);
-                        Text.draw(new StringBuffer().append(Text.get(150)).append("           : ").append(this.game.cursorX)
+                        TextRenderer.drawMarkupText(TextRenderer.translate("------------------"), 10, MainCanvas.halfHeight + 15, graphics, 1);
+                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(150)).append("           : ").append(this.game.cursorX)
                               .toString(), 15, MainCanvas.halfHeight + 30, graphics, 1);
-                        Text.draw(Text.get(141), MainCanvas.softKeyX, MainCanvas.softKeyY, graphics, 2);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(141), MainCanvas.softKeyX, MainCanvas.softKeyY, graphics, 2);
                         break;
                      }
                      if (this.tutorialStep >= 1) {
                         if (this.game.gameScreen.gameMode == 0) {
                            this.game.scenes[11].render(graphics);
                         }
-                        Text.draw(Text.get(14), MainCanvas.softKeyX, MainCanvas.softKeyY, graphics, 1);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(14), MainCanvas.softKeyX, MainCanvas.softKeyY, graphics, 1);
                      }
                      break;
                }
@@ -1594,15 +1594,15 @@ public final class Flags implements Screen
                if (this.subStep == 0) {
                   int lineY = 60;
                   for (int i = 0; i < this.messageLines.length; ++i) {
-                     Text.draw(this.messageLines[i], MainCanvas.halfWidth - Text.width(this.messageLines[i], 1) / 2, lineY, graphics, 1);
+                     TextRenderer.drawMarkupText(this.messageLines[i], MainCanvas.halfWidth - TextRenderer.textWidth(this.messageLines[i], 1) / 2, lineY, graphics, 1);
                      lineY += 15;
                   }
                }
                break;
             case 6:
                if (this.subStep >= 12 && this.stepIndex >= 12 && this.stepIndex <= 14) {
-                  Text.draw(Text.get(111), MainCanvas.halfWidth - Text.width(Text.get(111), 1) / 2, 30, graphics, 1);
-                  Text.draw(Text.get(57), 5, MainCanvas.screenHeight - 13, graphics, 1);
+                  TextRenderer.drawMarkupText(TextRenderer.getString(111), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(111), 1) / 2, 30, graphics, 1);
+                  TextRenderer.drawMarkupText(TextRenderer.getString(57), 5, MainCanvas.screenHeight - 13, graphics, 1);
                }
                if (this.subStep >= 5 && this.subStep <= 7) {
                   if (this.stepIndex >= 5 && this.stepIndex < 7 && this.rightWin || this.stepIndex >= 5 && this.stepIndex <= 7 && this.leftWin) {
@@ -1612,16 +1612,16 @@ public final class Flags implements Screen
                         }
                         if (!this.needsZoom) {
                            if (this.slideX < MainCanvas.halfWidth && !this.slideBack) {
-                              Text.draw(Text.get(116), this.slideX - Text.width(Text.get(116), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                              TextRenderer.drawMarkupText(TextRenderer.getString(116), this.slideX - TextRenderer.textWidth(TextRenderer.getString(116), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                            }
                            else {
-                              Text.draw(Text.get(116), MainCanvas.halfWidth - Text.width(Text.get(116), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                              TextRenderer.drawMarkupText(TextRenderer.getString(116), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(116), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                               if (this.slideX > MainCanvas.halfWidth && this.slideBack) {
-                                 Text.draw(Text.get(117), this.slideX + Text.width(Text.get(116), 3) / 2 - Text.width(Text.get(117), 3) / 2, MainCanvas.halfHeight,
+                                 TextRenderer.drawMarkupText(TextRenderer.getString(117), this.slideX + TextRenderer.textWidth(TextRenderer.getString(116), 3) / 2 - TextRenderer.textWidth(TextRenderer.getString(117), 3) / 2, MainCanvas.halfHeight,
                                        graphics, 3);
                               }
                               else if (this.slideX <= MainCanvas.halfWidth && this.slideBack) {
-                                 Text.draw(Text.get(117), MainCanvas.halfWidth + 8 + Text.width(Text.get(116), 3) / 2 - Text.width(Text.get(117), 3) / 2, MainCanvas.halfHeight,
+                                 TextRenderer.drawMarkupText(TextRenderer.getString(117), MainCanvas.halfWidth + 8 + TextRenderer.textWidth(TextRenderer.getString(116), 3) / 2 - TextRenderer.textWidth(TextRenderer.getString(117), 3) / 2, MainCanvas.halfHeight,
                                        graphics, 3);
                               }
                            }
@@ -1631,18 +1631,18 @@ public final class Flags implements Screen
                         for (int i = MainCanvas.halfHeight - 2; i < MainCanvas.halfHeight + 21; ++i) {
                            graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                         }
-                        final String[] words = Text.wrap(Text.get(69), 4);
+                        final String[] words = TextRenderer.wrapText(TextRenderer.getString(69), 4);
                         if (!this.needsZoom) {
                            if (this.slideX < MainCanvas.halfWidth && !this.slideBack) {
-                              Text.draw(words[0], this.slideX - Text.width(words[0], 3), MainCanvas.halfHeight, graphics, 3);
+                              TextRenderer.drawMarkupText(words[0], this.slideX - TextRenderer.textWidth(words[0], 3), MainCanvas.halfHeight, graphics, 3);
                            }
                            else {
-                              Text.draw(words[0], this.stageOffset + MainCanvas.halfWidth - Text.width(words[0], 3), MainCanvas.halfHeight, graphics, 3);
+                              TextRenderer.drawMarkupText(words[0], this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(words[0], 3), MainCanvas.halfHeight, graphics, 3);
                               if (this.slideX > MainCanvas.halfWidth && this.slideBack) {
-                                 Text.draw(words[1], this.slideX + Text.width(words[0], 3) - Text.width(words[1], 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                                 TextRenderer.drawMarkupText(words[1], this.slideX + TextRenderer.textWidth(words[0], 3) - TextRenderer.textWidth(words[1], 3) / 2, MainCanvas.halfHeight, graphics, 3);
                               }
                               else if (this.slideX <= MainCanvas.halfWidth && this.slideBack) {
-                                 Text.draw(words[1], MainCanvas.halfWidth + 5 + Text.width(words[0], 3) / 2 - Text.width(words[1], 3) / 2, MainCanvas.halfHeight, graphics,
+                                 TextRenderer.drawMarkupText(words[1], MainCanvas.halfWidth + 5 + TextRenderer.textWidth(words[0], 3) / 2 - TextRenderer.textWidth(words[1], 3) / 2, MainCanvas.halfHeight, graphics,
                                        3);
                               }
                            }
@@ -1655,7 +1655,7 @@ public final class Flags implements Screen
                            graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                         }
                      }
-                     Text.draw(Text.get(72), MainCanvas.halfWidth - Text.width(Text.get(72), 3) / 2, this.slideY, graphics, 3);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(72), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(72), 3) / 2, this.slideY, graphics, 3);
                   }
                   if (this.subStep >= 7) {
                      if (this.meterPanel.state == 3) {
@@ -1664,32 +1664,32 @@ public final class Flags implements Screen
                               graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                            }
                         }
-                        Text.draw(Text.get(68), MainCanvas.halfWidth - Text.width(Text.get(68), 3) / 2, this.slideY, graphics, 3);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(68), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(68), 3) / 2, this.slideY, graphics, 3);
                         break;
                      }
                      if (this.attacker.angle == this.defender.angle) {
-                        for (int i = MainCanvas.halfHeight - 17; i < MainCanvas.halfHeight - 13 + Text.lineHeight; ++i) {
+                        for (int i = MainCanvas.halfHeight - 17; i < MainCanvas.halfHeight - 13 + TextRenderer.glyphHeight; ++i) {
                            graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                         }
                         if (this.attacker == this.fighter1) {
-                           Text.draw(Text.get(51), MainCanvas.halfWidth - Text.width(Text.get(51), 3) / 2, MainCanvas.halfHeight - 15, graphics, 3);
+                           TextRenderer.drawMarkupText(TextRenderer.getString(51), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(51), 3) / 2, MainCanvas.halfHeight - 15, graphics, 3);
                            break;
                         }
-                        Text.draw(Text.get(52), MainCanvas.halfWidth - Text.width(Text.get(52), 3) / 2, MainCanvas.halfHeight - 15, graphics, 3);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(52), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(52), 3) / 2, MainCanvas.halfHeight - 15, graphics, 3);
                         break;
                      }
-                     for (int i = MainCanvas.halfHeight - 32; i < MainCanvas.halfHeight - 28 + Text.lineHeight; ++i) {
+                     for (int i = MainCanvas.halfHeight - 32; i < MainCanvas.halfHeight - 28 + TextRenderer.glyphHeight; ++i) {
                         graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                      }
                      if (this.actionTimer <= -15) {
-                        for (int i = MainCanvas.halfHeight - 2; i < MainCanvas.halfHeight + 2 + Text.lineHeight; ++i) {
+                        for (int i = MainCanvas.halfHeight - 2; i < MainCanvas.halfHeight + 2 + TextRenderer.glyphHeight; ++i) {
                            graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                         }
                      }
                      if (this.actionTimer <= 0) {
-                        Text.draw(Text.get(17 + this.attacker.angle), this.bannerX1 - Text.width(Text.get(17 + this.attacker.angle), 3) / 2, MainCanvas.halfHeight - 30, graphics, 3);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(17 + this.attacker.angle), this.bannerX1 - TextRenderer.textWidth(TextRenderer.getString(17 + this.attacker.angle), 3) / 2, MainCanvas.halfHeight - 30, graphics, 3);
                         if (this.actionTimer <= -15) {
-                           Text.draw(Text.get(71), this.bannerX2 - Text.width(Text.get(71), 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(TextRenderer.getString(71), this.bannerX2 - TextRenderer.textWidth(TextRenderer.getString(71), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                         }
                      }
                   }
@@ -1904,7 +1904,7 @@ public final class Flags implements Screen
                      if (this.slideX >= MainCanvas.halfWidth) {
                         this.slideX = MainCanvas.halfWidth;
                         ++this.stepIndex;
-                        this.stageName = Text.get(112 + this.roundNumber);
+                        this.stageName = TextRenderer.getString(112 + this.roundNumber);
                         this.slideY = 0;
                      }
                      return;
@@ -2304,10 +2304,10 @@ public final class Flags implements Screen
                         this.panelHeight = 0;
                      }
                      if (this.messageShown) {
-                        if (this.panelHeight <= this.messageLines.length * Text.lineHeight) {
+                        if (this.panelHeight <= this.messageLines.length * TextRenderer.glyphHeight) {
                            this.panelHeight += 6;
                         }
-                        if (this.panelHeight > this.messageLines.length * Text.lineHeight) {
+                        if (this.panelHeight > this.messageLines.length * TextRenderer.glyphHeight) {
                            if (this.actionTimer <= 0) {
                               this.actionTimer = 60;
                            }
@@ -2339,7 +2339,7 @@ public final class Flags implements Screen
                                  }
                                  if (this.roundInfo.result == 2) {
                                     this.activeIndex = this.fighter2.angle;
-                                    this.messageLines = Text.wrap(Text.get(this.activeIndex + 17), 15);
+                                    this.messageLines = TextRenderer.wrapText(TextRenderer.getString(this.activeIndex + 17), 15);
                                     if (this.gameMode != 0 && this.gameMode != 4) {
                                        if (this.game.dataLoader.hasRecord(this.roundInfo.wins, 2) && this.gameMode != 0) {
                                           this.game.sceneId = 13;
@@ -2494,13 +2494,13 @@ public final class Flags implements Screen
                         if (this.roundInfo.result != 0 && this.roundInfo.result == 1) {
                            switch (this.activeIndex) {
                               case 0:
-                                 this.messageLines = Text.wrap(Text.get(76), 17);
+                                 this.messageLines = TextRenderer.wrapText(TextRenderer.getString(76), 17);
                                  break;
                               case 1:
-                                 this.messageLines = Text.wrap(Text.get(78), 17);
+                                 this.messageLines = TextRenderer.wrapText(TextRenderer.getString(78), 17);
                                  break;
                               case 2:
-                                 this.messageLines = Text.wrap(Text.get(80), 17);
+                                 this.messageLines = TextRenderer.wrapText(TextRenderer.getString(80), 17);
                                  break;
                            }
                            this.slideX = 0;
@@ -3278,13 +3278,13 @@ public final class Flags implements Screen
       this.attacker.figures[this.attacker.motionIndex].hits = 2;
       switch (this.attacker.angle) {
          case 0:
-            this.messageLines = Text.wrap(Text.get(75), 15);
+            this.messageLines = TextRenderer.wrapText(TextRenderer.getString(75), 15);
             break;
          case 1:
-            this.messageLines = Text.wrap(Text.get(77), 15);
+            this.messageLines = TextRenderer.wrapText(TextRenderer.getString(77), 15);
             break;
          case 2:
-            this.messageLines = Text.wrap(Text.get(79), 15);
+            this.messageLines = TextRenderer.wrapText(TextRenderer.getString(79), 15);
             break;
       }
       this.battle.posX[this.activeIndex] = 0;
@@ -3391,7 +3391,7 @@ public final class Flags implements Screen
          switch (this.subState) {
             case 0:
                graphics.setClip(50, MainCanvas.halfHeight - 10, MainCanvas.screenWidth - 100, this.tutorialFlow.entry.caption.length() * 4 + 6);
-               Text.draw(this.tutorialFlow.entry.title, MainCanvas.halfWidth - Text.width(this.tutorialFlow.entry.title, 1) / 2, MainCanvas.halfHeight, graphics, 1);
+               TextRenderer.drawMarkupText(this.tutorialFlow.entry.title, MainCanvas.halfWidth - TextRenderer.textWidth(this.tutorialFlow.entry.title, 1) / 2, MainCanvas.halfHeight, graphics, 1);
                break;
             case 1:
                if (this.subStep == 0 || this.subStep == 1) {
@@ -3404,17 +3404,17 @@ public final class Flags implements Screen
                   this.drawBorder(0, top + this.panelHeight, graphics);
                   if (this.subStep == 1) {
                      for (int i = 0; i < this.messageLines.length; ++i) {
-                        Text.draw(this.messageLines[i], MainCanvas.halfWidth - Text.measure(this.messageLines[i]) / 2, this.slideY + 7, graphics, 1);
+                        TextRenderer.drawMarkupText(this.messageLines[i], MainCanvas.halfWidth - TextRenderer.measureText(this.messageLines[i]) / 2, this.slideY + 7, graphics, 1);
                         this.slideY += 15;
                      }
                      this.slideY = top;
                   }
                   if (this.subStep == 1) {
                      if (!this.promptAccepted) {
-                        Text.draw(Text.get(14), 10, MainCanvas.screenHeight - 13, graphics, 1);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(14), 10, MainCanvas.screenHeight - 13, graphics, 1);
                      }
                      else {
-                        Text.draw(Text.get(141), 10, MainCanvas.screenHeight - 13, graphics, 1);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(141), 10, MainCanvas.screenHeight - 13, graphics, 1);
                      }
                   }
                   graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -3429,34 +3429,34 @@ public final class Flags implements Screen
                      this.drawBorder(0, top, graphics);
                      this.drawBorder(0, top + this.panelHeight, graphics);
                      for (int i = 0; i < this.messageLines.length; ++i) {
-                        Text.draw(this.messageLines[i], MainCanvas.halfWidth - Text.measure(this.messageLines[i]) / 2, this.slideY + 7, graphics, 1);
+                        TextRenderer.drawMarkupText(this.messageLines[i], MainCanvas.halfWidth - TextRenderer.measureText(this.messageLines[i]) / 2, this.slideY + 7, graphics, 1);
                         this.slideY += 15;
                      }
                      this.slideY = top;
                      graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                     Text.draw(Text.get(14), 10, MainCanvas.screenHeight - 13, graphics, 1);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(14), 10, MainCanvas.screenHeight - 13, graphics, 1);
                      break;
                   }
-                  Text.draw(Text.get(141), 10, MainCanvas.screenHeight - 13, graphics, 1);
+                  TextRenderer.drawMarkupText(TextRenderer.getString(141), 10, MainCanvas.screenHeight - 13, graphics, 1);
                }
                break;
             case 2:
-               Text.draw(Text.get(57), 5, MainCanvas.screenHeight - 13, graphics, 1);
+               TextRenderer.drawMarkupText(TextRenderer.getString(57), 5, MainCanvas.screenHeight - 13, graphics, 1);
                if (this.subStep == 2) {
-                  Text.draw(this.tutorialFlow.entry.caption, MainCanvas.halfWidth - (Text.width(this.tutorialFlow.entry.caption, 1) >> 1), MainCanvas.halfHeight - 30, graphics, 1);
+                  TextRenderer.drawMarkupText(this.tutorialFlow.entry.caption, MainCanvas.halfWidth - (TextRenderer.textWidth(this.tutorialFlow.entry.caption, 1) >> 1), MainCanvas.halfHeight - 30, graphics, 1);
                }
                break;
             case 3:
-               Text.draw(Text.get(49), MainCanvas.halfWidth - Text.width(Text.get(49), 1) / 2, MainCanvas.halfHeight - 10, graphics, 1);
+               TextRenderer.drawMarkupText(TextRenderer.getString(49), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(49), 1) / 2, MainCanvas.halfHeight - 10, graphics, 1);
                break;
             case 4:
                if ((this.gameMode == 0 && this.stateId == 1 || this.gameMode == 1 && this.subState == 4 && this.seState == 1 || this.gameMode == 2 && this.stateId == 1) && !this.game.paused
                      && (this.nextState == this.stateId || this.nextState == this.subState)) {
                   if (!this.battle.inputEnabled) {
-                     Text.draw(Text.get(110), 5, this.meterPanel.frameImage.getHeight(), graphics, 1);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(110), 5, this.meterPanel.frameImage.getHeight(), graphics, 1);
                   }
                   if (this.battle.states[0].state != 19) {
-                     Text.draw(Text.get(134), MainCanvas.halfWidth - Text.width(Text.get(134), 2) / 2, MainCanvas.screenHeight - 20, graphics, 2);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(134), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(134), 2) / 2, MainCanvas.screenHeight - 20, graphics, 2);
                   }
                }
                break;
@@ -3794,7 +3794,7 @@ public final class Flags implements Screen
       this.battle.inputEnabled = false;
       this.panelHeight = 0;
       this.tutorialFlow.next();
-      this.messageLines = Text.wrap(this.tutorialFlow.entry.lesson.text, 25);
+      this.messageLines = TextRenderer.wrapText(this.tutorialFlow.entry.lesson.text, 25);
       this.bandPixels = new int[MainCanvas.screenWidth];
       for (int i = 0; i < width; ++i) {
          this.bandPixels[i] = 16776960;
@@ -4287,7 +4287,7 @@ public final class Flags implements Screen
          else {
             this.panelHeight = 8;
             this.battle.loadLesson(this.tutorialFlow.entry.lesson.setup);
-            this.messageLines = Text.wrap(this.tutorialFlow.entry.lesson.text, 24);
+            this.messageLines = TextRenderer.wrapText(this.tutorialFlow.entry.lesson.text, 24);
             this.nextState = 1;
             this.pendingHit = false;
             this.seqIndex = 0;
@@ -4318,11 +4318,11 @@ public final class Flags implements Screen
             case 1:
                switch (this.subStep) {
                   case 0:
-                     if (this.panelHeight <= this.messageLines.length * (Text.lineHeight + 4) + 10) {
+                     if (this.panelHeight <= this.messageLines.length * (TextRenderer.glyphHeight + 4) + 10) {
                         this.panelHeight += 7;
                      }
                      else {
-                        this.panelHeight = this.messageLines.length * (Text.lineHeight + 4) + 10;
+                        this.panelHeight = this.messageLines.length * (TextRenderer.glyphHeight + 4) + 10;
                         this.promptAccepted = false;
                         ++this.stepIndex;
                      }
@@ -4473,7 +4473,7 @@ public final class Flags implements Screen
                         else {
                            this.panelHeight = 8;
                            this.battle.loadLesson(this.tutorialFlow.entry.lesson.setup);
-                           this.messageLines = Text.wrap(this.tutorialFlow.entry.lesson.text, 24);
+                           this.messageLines = TextRenderer.wrapText(this.tutorialFlow.entry.lesson.text, 24);
                            this.nextState = 1;
                            this.pendingHit = false;
                            this.seqIndex = 0;

@@ -3,15 +3,15 @@ package app;
 import javax.microedition.lcdui.Graphics;
 
 final class HelpScreen extends ScrollText implements Screen {
-   GameCanvas canvas;
+   MainCanvas canvas;
 
-   public HelpScreen(GameCanvas canvas) {
+   public HelpScreen(MainCanvas canvas) {
       super("", 5, 50, canvas.getWidth() - 10, canvas.getHeight() - 70, "", "");
 
       try {
-         this.setText(TextUtil.getString(31), 0);
+         this.setText(TextRenderer.getString(31), 0);
       } catch (Exception e) {
-         GameCanvas.printLog("Scroller Init Exception " + e.toString());
+         MainCanvas.printLog("Scroller Init Exception " + e.toString());
       }
 
       this.canvas = canvas;
@@ -38,12 +38,12 @@ final class HelpScreen extends ScrollText implements Screen {
    public final void paint(Graphics g) {
       this.canvas.drawBackground(g);
       super.paint2(g);
-      TextUtil.drawMarkupText(TextUtil.getString(4), GameCanvas.halfWidth - TextUtil.measureText(TextUtil.getString(4)) / 2, 10, g, 2);
-      TextUtil.drawMarkupText(TextUtil.getString(16), GameCanvas.rightMargin - TextUtil.measureText(TextUtil.getString(16)), GameCanvas.bottomMarginAlt, g, 2);
+      TextRenderer.drawMarkupText(TextRenderer.getString(4), MainCanvas.halfWidth - TextRenderer.measureText(TextRenderer.getString(4)) / 2, 10, g, 2);
+      TextRenderer.drawMarkupText(TextRenderer.getString(16), MainCanvas.rightMargin - TextRenderer.measureText(TextRenderer.getString(16)), MainCanvas.bottomMarginAlt, g, 2);
    }
 
    public final void init() {
       this.setBounds(5, 30, this.canvas.getWidth() - 10, this.canvas.getHeight() - 30);
-      this.setTextWithFont(TextUtil.getString(31), 0, 1);
+      this.setTextWithFont(TextRenderer.getString(31), 0, 1);
    }
 }

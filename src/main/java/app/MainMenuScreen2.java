@@ -3,10 +3,10 @@ package app;
 import javax.microedition.lcdui.Graphics;
 
 final class MainMenuScreen2 implements Screen {
-   GameCanvas canvas;
-   public String[] menuItems = new String[]{TextUtil.getString(9), TextUtil.getString(10), TextUtil.getString(11), TextUtil.getString(157)};
+   MainCanvas canvas;
+   public String[] menuItems = new String[]{TextRenderer.getString(9), TextRenderer.getString(10), TextRenderer.getString(11), TextRenderer.getString(157)};
 
-   public MainMenuScreen2(GameCanvas canvas) {
+   public MainMenuScreen2(MainCanvas canvas) {
       this.canvas = canvas;
       this.canvas.settings.setItemsMode(this.menuItems, this.canvas.backgroundImage, "", "", 1);
    }
@@ -90,11 +90,11 @@ final class MainMenuScreen2 implements Screen {
 
    public final void paint(Graphics g) {
       g.setColor(0, 0, 0);
-      g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       this.canvas.drawMenuBackground(g);
       this.canvas.settings.draw(g);
-      TextUtil.drawMarkupText(TextUtil.getString(15), GameCanvas.topMargin, GameCanvas.bottomMargin, g, 2);
-      TextUtil.drawMarkupText(TextUtil.getString(16), GameCanvas.rightMargin - TextUtil.measureText(TextUtil.getString(16)), GameCanvas.bottomMarginAlt, g, 2);
+      TextRenderer.drawMarkupText(TextRenderer.getString(15), MainCanvas.topMargin, MainCanvas.bottomMargin, g, 2);
+      TextRenderer.drawMarkupText(TextRenderer.getString(16), MainCanvas.rightMargin - TextRenderer.measureText(TextRenderer.getString(16)), MainCanvas.bottomMarginAlt, g, 2);
    }
 
    public final void init() {

@@ -4,17 +4,17 @@ import fight.Puppet;
 import javax.microedition.lcdui.Graphics;
 
 final class ModelScreen extends ScrollText implements Screen {
-   GameCanvas canvas;
+   MainCanvas canvas;
    int index;
    public static int renderMode = 0;
 
-   public ModelScreen(GameCanvas canvas) {
+   public ModelScreen(MainCanvas canvas) {
       super("", 5, 64, canvas.getWidth() - 10, canvas.getHeight() - 40, "", "");
 
       try {
-         this.setText(TextUtil.getString(13), 0);
+         this.setText(TextRenderer.getString(13), 0);
       } catch (Exception e) {
-         GameCanvas.printLog("Scroller Init Exception " + e.toString());
+         MainCanvas.printLog("Scroller Init Exception " + e.toString());
       }
 
       this.canvas = canvas;
@@ -125,24 +125,24 @@ final class ModelScreen extends ScrollText implements Screen {
             this.canvas.drawBackground(g);
             super.paint2(g);
             if (this.canvas.running) {
-               TextUtil.drawMarkupText(TextUtil.getString(14), GameCanvas.topMargin, GameCanvas.bottomMargin, g, 2);
+               TextRenderer.drawMarkupText(TextRenderer.getString(14), MainCanvas.topMargin, MainCanvas.bottomMargin, g, 2);
             } else {
-               TextUtil.drawMarkupText(TextUtil.getString(16), GameCanvas.rightMargin - TextUtil.textWidth(TextUtil.getString(16), 1), GameCanvas.bottomMarginAlt, g, 2);
+               TextRenderer.drawMarkupText(TextRenderer.getString(16), MainCanvas.rightMargin - TextRenderer.textWidth(TextRenderer.getString(16), 1), MainCanvas.bottomMarginAlt, g, 2);
             }
 
-            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.halfHeight + 10);
+            g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.halfHeight + 10);
             this.canvas.graphics3D.bind(g);
             Puppet.fighterFigures[this.index].draw(this.canvas.graphics3D, 0, 0, this.canvas.effect3D);
             this.canvas.graphics3D.flush();
             this.canvas.graphics3D.release(g);
-            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
          } else {
             this.canvas.drawBackground(g);
             this.paint2(g);
-            TextUtil.drawMarkupText(TextUtil.getString(16), GameCanvas.rightMargin - TextUtil.textWidth(TextUtil.getString(16), 1), GameCanvas.bottomMarginAlt, g, 2);
+            TextRenderer.drawMarkupText(TextRenderer.getString(16), MainCanvas.rightMargin - TextRenderer.textWidth(TextRenderer.getString(16), 1), MainCanvas.bottomMarginAlt, g, 2);
          }
 
-         TextUtil.drawMarkupText(TextUtil.getString(17 + this.index), GameCanvas.halfWidth - TextUtil.textWidth(TextUtil.getString(17), 1) / 2, 8, g, 2);
+         TextRenderer.drawMarkupText(TextRenderer.getString(17 + this.index), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(17), 1) / 2, 8, g, 2);
       } catch (Exception e) {
       }
 
@@ -153,15 +153,15 @@ final class ModelScreen extends ScrollText implements Screen {
          this.setBounds(5, 74, this.canvas.getWidth() - 10, 50);
          switch (this.canvas.counter) {
             case 0:
-               this.setTextWithFont(TextUtil.getString(25), 0, 1);
+               this.setTextWithFont(TextRenderer.getString(25), 0, 1);
                this.index = 0;
                break;
             case 1:
-               this.setTextWithFont(TextUtil.getString(29), 0, 1);
+               this.setTextWithFont(TextRenderer.getString(29), 0, 1);
                this.index = 1;
                break;
             case 2:
-               this.setTextWithFont(TextUtil.getString(27), 0, 1);
+               this.setTextWithFont(TextRenderer.getString(27), 0, 1);
                this.index = 2;
          }
       } else {
@@ -174,13 +174,13 @@ final class ModelScreen extends ScrollText implements Screen {
          } catch (Exception e) {
          }
 
-         this.index = GameCanvas.excludedIndex;
+         this.index = MainCanvas.excludedIndex;
          if (this.index == 0) {
-            this.setTextWithFont(TextUtil.getString(84), 0, 1);
+            this.setTextWithFont(TextRenderer.getString(84), 0, 1);
          } else if (this.index == 1) {
-            this.setTextWithFont(TextUtil.getString(85), 0, 1);
+            this.setTextWithFont(TextRenderer.getString(85), 0, 1);
          } else if (this.index == 2) {
-            this.setTextWithFont(TextUtil.getString(86), 0, 1);
+            this.setTextWithFont(TextRenderer.getString(86), 0, 1);
          }
       }
 

@@ -28,8 +28,8 @@ public class ScrollText
         st1=txt1;
         st2=txt2;
         //wrap to the number of glyphs that fit in the width
-        workingwidth=(width / o.glyphWidth);
-        lines = o.wrapText(text,workingwidth);
+        workingwidth=(width / TextRenderer.glyphWidth);
+        lines = TextRenderer.wrapText(text,workingwidth);
         for (int i=lines.length-1;i>0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
@@ -40,8 +40,8 @@ public class ScrollText
         }
 
 
-        prepadding=(o.glyphHeight/2);
-        visible= ((height/(o.glyphHeight/2 + prepadding))-1);
+        prepadding=(TextRenderer.glyphHeight/2);
+        visible= ((height/(TextRenderer.glyphHeight/2 + prepadding))-1);
     }
 
     public final void setBounds(int x, int y, int w, int h)
@@ -51,8 +51,8 @@ public class ScrollText
         posY=y;
         width=w;
         height=h;
-        workingwidth=(width / o.glyphWidth);
-        lines = o.wrapText(text,workingwidth);
+        workingwidth=(width / TextRenderer.glyphWidth);
+        lines = TextRenderer.wrapText(text,workingwidth);
         for (int i=lines.length-1;i>0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
@@ -61,8 +61,8 @@ public class ScrollText
                 break;
             }
         }
-        prepadding=(o.glyphHeight/2);
-        visible= ((height/(o.glyphHeight/2 + prepadding))-1);
+        prepadding=(TextRenderer.glyphHeight/2);
+        visible= ((height/(TextRenderer.glyphHeight/2 + prepadding))-1);
     }
 
     public final void setBoundsAndFont(int x, int y, int w, int h, int fontStile)
@@ -75,15 +75,15 @@ public class ScrollText
         if (fontStile==1)
 		   {
 
-           o.glyphWidth= 10;
-           o.glyphHeight= 16;
+           TextRenderer.glyphWidth= 10;
+           TextRenderer.glyphHeight= 16;
 
 		   }
         else	    if (fontStile==2)
 		   {
 
-           o.glyphWidth= 10;
-           o.glyphHeight= 16;
+           TextRenderer.glyphWidth= 10;
+           TextRenderer.glyphHeight= 16;
 
 
 		   }
@@ -91,13 +91,13 @@ public class ScrollText
         else if (fontStile==3)
       	   {
 
-           o.glyphWidth= 18;
-           o.glyphHeight= 19;
+           TextRenderer.glyphWidth= 18;
+           TextRenderer.glyphHeight= 19;
 
 		   }
 
-        workingwidth=(width / o.glyphWidth);
-        lines = o.wrapText(text,workingwidth);
+        workingwidth=(width / TextRenderer.glyphWidth);
+        lines = TextRenderer.wrapText(text,workingwidth);
         for (int i=lines.length-1;i>0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
@@ -106,8 +106,8 @@ public class ScrollText
                 break;
             }
         }
-        prepadding=(o.glyphHeight/2);
-        visible= ((height/(o.glyphHeight/2 + prepadding))-1);
+        prepadding=(TextRenderer.glyphHeight/2);
+        visible= ((height/(TextRenderer.glyphHeight/2 + prepadding))-1);
 	   }
 
 
@@ -120,8 +120,8 @@ public class ScrollText
 
         align=alignement;
 
-        workingwidth=(width/ o.glyphWidth);
-        lines = o.wrapText(text,workingwidth);
+        workingwidth=(width/ TextRenderer.glyphWidth);
+        lines = TextRenderer.wrapText(text,workingwidth);
         for (int i=lines.length-1;i>0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
@@ -130,8 +130,8 @@ public class ScrollText
                 break;
             }
         }
-        prepadding=(o.glyphHeight/2);
-        visible= ((height/(o.glyphHeight/2 + prepadding))-1);
+        prepadding=(TextRenderer.glyphHeight/2);
+        visible= ((height/(TextRenderer.glyphHeight/2 + prepadding))-1);
     }
 
 
@@ -144,20 +144,20 @@ public class ScrollText
 
         if (fontStile==1)
 		   {
-           o.glyphWidth= 10;
-           o.glyphHeight= 16;
-           workingwidth=(width/ o.glyphWidth)+4;
+           TextRenderer.glyphWidth= 10;
+           TextRenderer.glyphHeight= 16;
+           workingwidth=(width/ TextRenderer.glyphWidth)+4;
 		   }
 
         else if (fontStile==3)
 		   {
-           o.glyphWidth= 14;
-           o.glyphHeight= 16;
-           workingwidth=(width/ o.glyphWidth);
+           TextRenderer.glyphWidth= 14;
+           TextRenderer.glyphHeight= 16;
+           workingwidth=(width/ TextRenderer.glyphWidth);
 		   }
 
 
-        lines = o.wrapText(text,workingwidth);
+        lines = TextRenderer.wrapText(text,workingwidth);
         for (int i=lines.length-1;i>0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
@@ -166,8 +166,8 @@ public class ScrollText
                 break;
             }
         }
-        prepadding=(o.glyphHeight/2);
-        visible= ((height/(o.glyphHeight/2 + prepadding))-1);
+        prepadding=(TextRenderer.glyphHeight/2);
+        visible= ((height/(TextRenderer.glyphHeight/2 + prepadding))-1);
 	   }
 
     public final void setLines(String[] ll, int alignement, int fontStile)
@@ -179,13 +179,13 @@ public class ScrollText
 
         if (fontStile==1)
 		   {
-           o.glyphWidth= 10;
-           o.glyphHeight= 16;
+           TextRenderer.glyphWidth= 10;
+           TextRenderer.glyphHeight= 16;
 		   }
         else if (fontStile==3)
 		   {
-           o.glyphWidth= 14;
-           o.glyphHeight= 16;
+           TextRenderer.glyphWidth= 14;
+           TextRenderer.glyphHeight= 16;
 		   }
 
 
@@ -198,8 +198,8 @@ public class ScrollText
                 break;
             }
         }
-        prepadding=(o.glyphHeight/2);
-        visible=(height/(o.glyphHeight/2 + prepadding))-1;
+        prepadding=(TextRenderer.glyphHeight/2);
+        visible=(height/(TextRenderer.glyphHeight/2 + prepadding))-1;
 	   }
 
     public final void paint2(Graphics g)
@@ -220,13 +220,13 @@ public class ScrollText
                 {
                     case 0 :
                     {
-                        o.drawMarkupText(lines[(i)+firstLine],posX+(width -o.textWidth(lines[i+firstLine],1))/2, posY + ( ((o.glyphHeight/2) + prepadding)* (i)),g,1);
+                        TextRenderer.drawMarkupText(lines[(i)+firstLine],posX+(width -TextRenderer.textWidth(lines[i+firstLine],1))/2, posY + ( ((TextRenderer.glyphHeight/2) + prepadding)* (i)),g,1);
                         break;
                     }
 
                     case 1 :
                     {
-                        o.drawMarkupText(lines[i+firstLine],posX, posY + ( ((o.glyphHeight/2) + prepadding)* i),g,1);
+                        TextRenderer.drawMarkupText(lines[i+firstLine],posX, posY + ( ((TextRenderer.glyphHeight/2) + prepadding)* i),g,1);
                         break;
                     }
 
@@ -238,17 +238,17 @@ public class ScrollText
 
         //point to say you can still scroll down
         if (firstLine<(numberOfLines-visible))
-            o.drawMarkupText("_",posX+(width -o.textWidth("_",1))/2, posY + ( ((o.glyphHeight/2) + prepadding) *visible)+4,g,1);
+            TextRenderer.drawMarkupText("_",posX+(width -TextRenderer.textWidth("_",1))/2, posY + ( ((TextRenderer.glyphHeight/2) + prepadding) *visible)+4,g,1);
 
 
 
         if (firstLine>0)
-            o.drawMarkupText("^",posX+(width -o.textWidth("^",1))/2, 20,g,1);
+            TextRenderer.drawMarkupText("^",posX+(width -TextRenderer.textWidth("^",1))/2, 20,g,1);
 
         if (st1!=null)  //can be null
-            o.drawMarkupText(st1,5, g.getClipHeight()-((o.glyphHeight/2) + prepadding),g,2);
+            TextRenderer.drawMarkupText(st1,5, g.getClipHeight()-((TextRenderer.glyphHeight/2) + prepadding),g,2);
         if (st2!=null)  //can be null
-            o.drawMarkupText(st2,ww-o.textWidth(st2,2)-5, g.getClipHeight()-((o.glyphHeight/2) + prepadding),g,2);
+            TextRenderer.drawMarkupText(st2,ww-TextRenderer.textWidth(st2,2)-5, g.getClipHeight()-((TextRenderer.glyphHeight/2) + prepadding),g,2);
 
     }
 

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class SplashScreen implements Screen {
-   GameCanvas canvas;
+   MainCanvas canvas;
    boolean blink;
    byte tick;
 
-   SplashScreen(GameCanvas canvas) {
+   SplashScreen(MainCanvas canvas) {
       this.canvas = canvas;
       this.blink = false;
       this.tick = 0;
@@ -19,18 +19,18 @@ final class SplashScreen implements Screen {
 
    public final void update() {
       try {
-         if (GameCanvas.stage == 0) {
+         if (MainCanvas.stage == 0) {
             if (!this.canvas.isKeyDown(16) && !this.canvas.isKeyDown(17)) {
                if (this.canvas.isKeyDown(18)) {
                   this.canvas.backgroundImage = Image.createImage("/title.png");
-                  GameCanvas.stage = 1;
+                  MainCanvas.stage = 1;
                   this.canvas.anyKeyDown = false;
                   Flags.musicMode = false;
                   Flags.sfxMode = false;
                }
             } else {
                this.canvas.backgroundImage = Image.createImage("/title.png");
-               GameCanvas.stage = 1;
+               MainCanvas.stage = 1;
                this.canvas.anyKeyDown = false;
                if (this.canvas.dataLoader.mode <= 1) {
                   Flags.musicMode = true;
@@ -43,7 +43,7 @@ final class SplashScreen implements Screen {
                this.canvas.soundPlayer.play(-1);
                this.canvas.soundPlayer.start();
             }
-         } else if (GameCanvas.stage == 1) {
+         } else if (MainCanvas.stage == 1) {
             ++this.tick;
             if (this.tick % 10 == 0) {
                this.blink = !this.blink;
@@ -130,17 +130,17 @@ final class SplashScreen implements Screen {
 
    public final void paint(Graphics g) {
       g.setColor(0, 0, 0);
-      g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       g.setColor(0, 255, 0);
-      if (GameCanvas.stage == 0) {
+      if (MainCanvas.stage == 0) {
          this.canvas.drawMenuBackground(g);
-         TextUtil.drawMarkupText(TextUtil.getString(135), GameCanvas.halfWidth - TextUtil.textWidth(TextUtil.getString(135), 1) / 2, GameCanvas.halfHeight, g, 1);
-         TextUtil.drawMarkupText(TextUtil.getString(23), GameCanvas.topMargin, GameCanvas.bottomMargin, g, 2);
-         TextUtil.drawMarkupText(TextUtil.getString(24), GameCanvas.rightMargin - TextUtil.measureText(TextUtil.getString(24)), GameCanvas.bottomMarginAlt, g, 2);
-      } else if (GameCanvas.stage == 1) {
-         g.drawImage(this.canvas.backgroundImage, GameCanvas.halfWidth, GameCanvas.halfHeight, 3);
+         TextRenderer.drawMarkupText(TextRenderer.getString(135), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(135), 1) / 2, MainCanvas.halfHeight, g, 1);
+         TextRenderer.drawMarkupText(TextRenderer.getString(23), MainCanvas.topMargin, MainCanvas.bottomMargin, g, 2);
+         TextRenderer.drawMarkupText(TextRenderer.getString(24), MainCanvas.rightMargin - TextRenderer.measureText(TextRenderer.getString(24)), MainCanvas.bottomMarginAlt, g, 2);
+      } else if (MainCanvas.stage == 1) {
+         g.drawImage(this.canvas.backgroundImage, MainCanvas.halfWidth, MainCanvas.halfHeight, 3);
          if (this.blink) {
-            TextUtil.drawMarkupText(TextUtil.getString(0), GameCanvas.halfWidth - TextUtil.measureText(TextUtil.getString(0)) / 2, GameCanvas.screenHeight - GameCanvas.screenHeight / 3, g, 2);
+            TextRenderer.drawMarkupText(TextRenderer.getString(0), MainCanvas.halfWidth - TextRenderer.measureText(TextRenderer.getString(0)) / 2, MainCanvas.screenHeight - MainCanvas.screenHeight / 3, g, 2);
          }
       }
 

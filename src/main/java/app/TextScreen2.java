@@ -3,16 +3,16 @@ package app;
 import javax.microedition.lcdui.Graphics;
 
 final class TextScreen2 extends ScrollText implements Screen {
-   GameCanvas canvas;
+   MainCanvas canvas;
    boolean highlight = false;
 
-   public TextScreen2(GameCanvas canvas) {
+   public TextScreen2(MainCanvas canvas) {
       super("", 5, 40, canvas.getWidth() - 10, canvas.getHeight() - 60, "", "");
 
       try {
-         this.setText(TextUtil.getString(32), 0);
+         this.setText(TextRenderer.getString(32), 0);
       } catch (Exception e) {
-         GameCanvas.printLog("Scroller Init Exception " + e.toString());
+         MainCanvas.printLog("Scroller Init Exception " + e.toString());
       }
 
       this.canvas = canvas;
@@ -41,10 +41,10 @@ final class TextScreen2 extends ScrollText implements Screen {
    public final void paint(Graphics g) {
       this.canvas.drawBackground(g);
       if (!this.canvas.soundStarted) {
-         TextUtil.drawMarkupText(TextUtil.getString(7), GameCanvas.halfWidth - TextUtil.textWidth(TextUtil.getString(7), 1) / 2, 10, g, 2);
+         TextRenderer.drawMarkupText(TextRenderer.getString(7), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(7), 1) / 2, 10, g, 2);
          super.paint2(g);
       } else {
-         TextUtil.drawMarkupText(TextUtil.getString(154), GameCanvas.halfWidth - TextUtil.textWidth(TextUtil.getString(154), 1) / 2, 12, g, 2);
+         TextRenderer.drawMarkupText(TextRenderer.getString(154), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(154), 1) / 2, 12, g, 2);
 
          for(int i = 0; i < this.visibleLines && i + this.firstLine <= this.lines.length - 1; ++i) {
             String text = " ";
@@ -55,32 +55,32 @@ final class TextScreen2 extends ScrollText implements Screen {
             }
 
             if (this.highlight) {
-               TextUtil.drawMarkupText(text, this.posX + (this.width - TextUtil.textWidth(text, 1)) / 2, this.posY + (TextUtil.glyphHeight / 2 + this.padding) * i, g, 1);
+               TextRenderer.drawMarkupText(text, this.posX + (this.width - TextRenderer.textWidth(text, 1)) / 2, this.posY + (TextRenderer.glyphHeight / 2 + this.padding) * i, g, 1);
                this.highlight = false;
             } else {
-               TextUtil.drawMarkupText(this.lines[i + this.firstLine], this.posX + (this.width - TextUtil.textWidth(this.lines[i + this.firstLine], 1)) / 2, this.posY + (TextUtil.glyphHeight / 2 + this.padding) * i, g, 2);
+               TextRenderer.drawMarkupText(this.lines[i + this.firstLine], this.posX + (this.width - TextRenderer.textWidth(this.lines[i + this.firstLine], 1)) / 2, this.posY + (TextRenderer.glyphHeight / 2 + this.padding) * i, g, 2);
             }
          }
 
          if (this.firstLine < this.lineCount - this.visibleLines) {
-            TextUtil.drawMarkupText("_", this.posX + (this.width - TextUtil.textWidth("_", 1)) / 2, this.posY + this.visibleLines * (TextUtil.glyphHeight / 2 + this.padding) + 6, g, 1);
+            TextRenderer.drawMarkupText("_", this.posX + (this.width - TextRenderer.textWidth("_", 1)) / 2, this.posY + this.visibleLines * (TextRenderer.glyphHeight / 2 + this.padding) + 6, g, 1);
          }
 
          if (this.firstLine > 0) {
-            TextUtil.drawMarkupText("^", this.posX + (this.width - TextUtil.textWidth("^", 1)) / 2, 20, g, 1);
+            TextRenderer.drawMarkupText("^", this.posX + (this.width - TextRenderer.textWidth("^", 1)) / 2, 20, g, 1);
          }
       }
 
-      TextUtil.drawMarkupText(TextUtil.getString(16), GameCanvas.rightMargin - TextUtil.textWidth(TextUtil.getString(16), 1), GameCanvas.bottomMarginAlt, g, 2);
+      TextRenderer.drawMarkupText(TextRenderer.getString(16), MainCanvas.rightMargin - TextRenderer.textWidth(TextRenderer.getString(16), 1), MainCanvas.bottomMarginAlt, g, 2);
    }
 
    public final void init() {
       if (!this.canvas.soundStarted) {
          this.setBounds(5, 30, this.canvas.getWidth() - 10, this.canvas.getHeight() - 30);
-         this.setTextWithFont(TextUtil.getString(32), 0, 1);
+         this.setTextWithFont(TextRenderer.getString(32), 0, 1);
       } else {
          this.setBounds(5, 30, this.canvas.getWidth() - 10, this.canvas.getHeight() - 30);
-         this.setTextWithFont(TextUtil.getString(155) + TextUtil.getString(156), 0, 1);
+         this.setTextWithFont(TextRenderer.getString(155) + TextRenderer.getString(156), 0, 1);
       }
 
    }

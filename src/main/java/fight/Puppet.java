@@ -15,7 +15,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class a
+public final class Puppet
 {
 	public static core.Waypoint lightsPrimary[], lightsSecondary[];
 	public static Vector3D lightDirection;
@@ -49,7 +49,7 @@ public final class a
 
 	public boolean ready = false;
 
-	public a(MainCanvas midlet)
+	public Puppet(MainCanvas midlet)
 	{
 		try
 		{
@@ -444,7 +444,7 @@ public final class a
 	/***
 	 * Call this when starting a fight to load the cutscene script that applies for the fighters
 	 */
-	public static final void loadScripts(a p1, a p2)
+	public static final void loadScripts(Puppet p1, Puppet p2)
 	{
 		try
 		{
@@ -755,7 +755,7 @@ public final class a
 	{
 		InputStream is;
 		Class cls;
-		is = (cls = Class.forName("fs.a")).getResourceAsStream(palPath);
+		is = (cls = Class.forName("fight.Puppet")).getResourceAsStream(palPath);
 		DataInputStream dis = new DataInputStream(is);
 
 		byte[] textureData = new byte[66614];

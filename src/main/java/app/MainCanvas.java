@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas 
+public final class MainCanvas 
 	extends Canvas implements Runnable 
 {	
 
@@ -116,7 +116,7 @@ public final class GameCanvas
 		repaint();
 	}
 
-	public GameCanvas( Mobile3DevMIDlet midlet)
+	public MainCanvas( Mobile3DevMIDlet midlet)
 	{
 		try 
 		{
@@ -268,9 +268,9 @@ public final class GameCanvas
 			this.light.setAmbientIntensity(1638);			
 			this.effect3D = new com.mascotcapsule.micro3d.v3.Effect3D(this.light, 0, true, null);
 			this.effect3D.setTransparency(true);
-			TextUtil.setClipSize(offscreenGraphics, screenHeight, screenWidth);
-			TextUtil.loadKeys("/FENGLISH.txt");
-			TextUtil.loadTranslations("/FENGLISH.txt");
+			TextRenderer.setClipSize(offscreenGraphics, screenHeight, screenWidth);
+			TextRenderer.loadKeys("/FENGLISH.txt");
+			TextRenderer.loadTranslations("/FENGLISH.txt");
 		} 
 		catch( Exception exception ) 
 		{
@@ -612,10 +612,10 @@ public final class GameCanvas
 			switch (level) 
 			{
 			case 1:
-				statusMessage = TextUtil.getString(50) + " " + TextUtil.getString(51);
+				statusMessage = TextRenderer.getString(50) + " " + TextRenderer.getString(51);
 			break;
 			case 2:	
-				statusMessage = TextUtil.getString(50) + " " + TextUtil.getString(52);
+				statusMessage = TextRenderer.getString(50) + " " + TextRenderer.getString(52);
 			break;
 
 			default:
@@ -650,7 +650,7 @@ public final class GameCanvas
 					fontImage = Image.createImage( "/Font.png" );
 					fontImage2 = Image.createImage( "/Font2.png" );
 					fontImageWhite = Image.createImage( "/Arial_black_18x19_white.png" );
-					TextUtil.setFontImages(fontImage, fontImage2, fontImageWhite);
+					TextRenderer.setFontImages(fontImage, fontImage2, fontImageWhite);
 					splashProgress = 60;
 				}
 				if( splashProgress > 70 )

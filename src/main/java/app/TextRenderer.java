@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
   Bitmap-font text rendering, word wrapping and lookup of translated strings.
 */
 
-public final class o {
+public final class TextRenderer {
 
     public static int spacing=-4;
 
