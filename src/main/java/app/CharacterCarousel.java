@@ -72,11 +72,11 @@ final class CharacterCarousel implements Screen {
 
       // spread the fighters around a ring
       for (int index = 0; index < this.slotCount; ++index) {
-         Puppet.fighterFigures[index].levelBackground = (int)(200.0 * Math.cos(Math.toRadians(index * this.slotAngle)));
-         Puppet.fighterFigures[index].levelBackgroundMask = 0;
-         Puppet.fighterFigures[index].posZ = (int)(200.0 * Math.sin(Math.toRadians(index * this.slotAngle)));
-         Puppet.fighterFigures[index].setAction(90 - index * this.slotAngle);
-         Puppet.fighterFigures[index].lightsSecondary = 0;
+         Puppet.fighterFigures[index].offX = (int)(200.0 * Math.cos(Math.toRadians(index * this.slotAngle)));
+         Puppet.fighterFigures[index].offY = 0;
+         Puppet.fighterFigures[index].offZ = (int)(200.0 * Math.sin(Math.toRadians(index * this.slotAngle)));
+         Puppet.fighterFigures[index].setYaw(90 - index * this.slotAngle);
+         Puppet.fighterFigures[index].rotZ = 0;
       }
 
       try {
@@ -96,7 +96,7 @@ final class CharacterCarousel implements Screen {
             this.reverse = false;
 
             for (index = 0; index < this.slotCount; ++index) {
-               Puppet.fighterFigures[index].lightsSecondary = 0;
+               Puppet.fighterFigures[index].rotZ = 0;
             }
 
             this.game.keyStates[15] = false;
@@ -108,7 +108,7 @@ final class CharacterCarousel implements Screen {
             }
 
             for (index = 0; index < this.slotCount; ++index) {
-               Puppet.fighterFigures[index].lightsSecondary = 0;
+               Puppet.fighterFigures[index].rotZ = 0;
             }
 
             this.game.keyStates[14] = false;
@@ -122,13 +122,13 @@ final class CharacterCarousel implements Screen {
             this.game.sceneId = 4;
             this.game.scenes[this.game.sceneId].init();
             if (this.game.gameState.tutorialMode) {
-               this.game.settings.option = 1;
+               this.game.settings.selected = 1;
             } else {
-               this.game.settings.option = 0;
+               this.game.settings.selected = 0;
             }
 
             if (this.game.gameState.gameMode == 2) {
-               this.game.settings.option = 2;
+               this.game.settings.selected = 2;
             }
 
             this.game.keyStates[18] = false;
@@ -191,22 +191,22 @@ final class CharacterCarousel implements Screen {
       }
 
       if (this.selected == 0) {
-         Puppet.fighterFigures[this.selected].levelBackground = -200;
-         Puppet.fighterFigures[this.selected].posZ = 120;
-         Puppet.fighterFigures[this.selected].levelBackgroundMask = -195;
+         Puppet.fighterFigures[this.selected].offX = -200;
+         Puppet.fighterFigures[this.selected].offZ = 120;
+         Puppet.fighterFigures[this.selected].offY = -195;
       } else {
-         Puppet.fighterFigures[1].posZ = 90;
-         Puppet.fighterFigures[1].levelBackgroundMask = -160;
-         Puppet.fighterFigures[2].posZ = 75;
-         Puppet.fighterFigures[2].levelBackgroundMask = -140;
-         Puppet.fighterFigures[1].setAction(90);
-         Puppet.fighterFigures[2].setAction(90);
+         Puppet.fighterFigures[1].offZ = 90;
+         Puppet.fighterFigures[1].offY = -160;
+         Puppet.fighterFigures[2].offZ = 75;
+         Puppet.fighterFigures[2].offY = -140;
+         Puppet.fighterFigures[1].setYaw(90);
+         Puppet.fighterFigures[2].setYaw(90);
       }
 
       if (this.step == 0 && !this.game.gameState.tutorialMode && this.ready) {
          if (this.liftY > 120) {
             this.liftY -= 40;
-            Puppet.fighterFigures[this.selected].posZ = this.liftY;
+            Puppet.fighterFigures[this.selected].offZ = this.liftY;
          } else if (this.liftY == 120) {
             this.showGauges = true;
          }
@@ -233,13 +233,13 @@ final class CharacterCarousel implements Screen {
             this.liftY += 40;
          }
 
-         Puppet.fighterFigures[this.selected].posZ = this.liftY;
+         Puppet.fighterFigures[this.selected].offZ = this.liftY;
       }
 
       if (this.step == 0 && this.game.gameState.tutorialMode && this.ready) {
          if (this.liftY > 120) {
             this.liftY -= 40;
-            Puppet.fighterFigures[this.selected].posZ = this.liftY;
+            Puppet.fighterFigures[this.selected].offZ = this.liftY;
          } else if (this.liftY == 120) {
             this.showGauges = true;
          }
@@ -248,7 +248,7 @@ final class CharacterCarousel implements Screen {
       if (this.step == 1 && !this.confirmed && this.ready) {
          if (this.liftY > 120) {
             this.liftY -= 40;
-            Puppet.fighterFigures[this.selected].posZ = this.liftY;
+            Puppet.fighterFigures[this.selected].offZ = this.liftY;
          } else if (this.liftY == 120) {
             this.showGauges = true;
          }
@@ -267,7 +267,7 @@ final class CharacterCarousel implements Screen {
                }
             }
 
-            Puppet.fighterFigures[this.selected].posZ = this.liftY;
+            Puppet.fighterFigures[this.selected].offZ = this.liftY;
             if (this.scrollX < 176 && this.atTop && this.posX <= -110) {
                this.scrollX += 20;
             } else if (this.scrollX > 176) {
@@ -287,7 +287,7 @@ final class CharacterCarousel implements Screen {
                this.liftY -= 40;
             }
 
-            Puppet.fighterFigures[this.selected].posZ = this.liftY;
+            Puppet.fighterFigures[this.selected].offZ = this.liftY;
             if (this.scrollX > MainCanvas.halfWidth - 30 && this.atTop) {
                this.scrollX -= 20;
                if (this.scrollX == MainCanvas.halfWidth - 30) {
@@ -303,14 +303,14 @@ final class CharacterCarousel implements Screen {
          this.isSlotReady(this.selected);
       }
 
-      Puppet.fighterFigures[this.selected].lightsSecondary = 0;
+      Puppet.fighterFigures[this.selected].rotZ = 0;
       // build the model transform: unit scale, ring rotation, tilt, then depth offset
       this.game.camera.reset();
       this.game.transform.setIdentity();
       this.game.transformB.setIdentity();
       this.game.transformC.setIdentity();
       this.game.transformD.setIdentity();
-      this.game.transform = this.game.camera.getMatrix();
+      this.game.transform = this.game.camera.getTransform();
       this.game.transformD.setIdentity();
       this.game.transformD.m00 = 4096;
       this.game.transformD.m11 = 4096;
@@ -335,9 +335,9 @@ final class CharacterCarousel implements Screen {
 
       this.game.transformB.mul(this.game.transformD, this.game.transformB);
       this.game.transformB.mul(this.game.transform, this.game.transformB);
-      Puppet.fighterFigures[0].animate(this.game.transformB, System.currentTimeMillis());
-      Puppet.fighterFigures[1].animate(this.game.transformB, System.currentTimeMillis());
-      Puppet.fighterFigures[2].animate(this.game.transformB, System.currentTimeMillis());
+      Puppet.fighterFigures[0].update(this.game.transformB, System.currentTimeMillis());
+      Puppet.fighterFigures[1].update(this.game.transformB, System.currentTimeMillis());
+      Puppet.fighterFigures[2].update(this.game.transformB, System.currentTimeMillis());
    }
 
    final boolean isSlotReady(int slot) {
@@ -384,7 +384,7 @@ final class CharacterCarousel implements Screen {
             this.game.light.setAmbientIntensity(1638);
          }
 
-         Puppet.fighterFigures[this.selected].draw(this.game.graphics3D, 0, 0, this.game.effect3D);
+         Puppet.fighterFigures[this.selected].render(this.game.graphics3D, 0, 0, this.game.effect3D);
          this.game.graphics3D.flush();
          this.game.graphics3D.release(g);
          if (this.showHint) {
@@ -496,7 +496,7 @@ final class CharacterCarousel implements Screen {
       this.order[0] = this.oneSlot;
       this.order[1] = this.zeroSlot;
       this.order[2] = this.twoSlot;
-      this.game.settings.option = 0;
+      this.game.settings.selected = 0;
       this.showGauges = false;
       this.ready = true;
       this.reverse = false;
@@ -515,26 +515,26 @@ final class CharacterCarousel implements Screen {
 
       int slot;
       try {
-         Puppet.fighterFigures[0].setPose(128, 8188, 60);
-         Puppet.fighterFigures[1].setPose(128, 8188, 60);
-         Puppet.fighterFigures[2].setPose(128, 8188, 60);
+         Puppet.fighterFigures[0].setPerspectiveAngle(128, 8188, 60);
+         Puppet.fighterFigures[1].setPerspectiveAngle(128, 8188, 60);
+         Puppet.fighterFigures[2].setPerspectiveAngle(128, 8188, 60);
       } catch (Exception e) {
       }
 
       // the third fighter sits on a smaller radius
       for (slot = 0; slot < this.slotCount; ++slot) {
          if (slot == 2) {
-            Puppet.fighterFigures[slot].levelBackground = (int)(240.0 * Math.cos(Math.toRadians(slot * this.slotAngle)));
-            Puppet.fighterFigures[slot].levelBackgroundMask = 0;
-            Puppet.fighterFigures[slot].posZ = (int)(240.0 * Math.sin(Math.toRadians(slot * this.slotAngle)));
-            Puppet.fighterFigures[slot].setAction(90 - slot * this.slotAngle);
-            Puppet.fighterFigures[slot].lightsSecondary = 0;
+            Puppet.fighterFigures[slot].offX = (int)(240.0 * Math.cos(Math.toRadians(slot * this.slotAngle)));
+            Puppet.fighterFigures[slot].offY = 0;
+            Puppet.fighterFigures[slot].offZ = (int)(240.0 * Math.sin(Math.toRadians(slot * this.slotAngle)));
+            Puppet.fighterFigures[slot].setYaw(90 - slot * this.slotAngle);
+            Puppet.fighterFigures[slot].rotZ = 0;
          } else {
-            Puppet.fighterFigures[slot].levelBackground = (int)(300.0 * Math.cos(Math.toRadians(slot * this.slotAngle)));
-            Puppet.fighterFigures[slot].levelBackgroundMask = 0;
-            Puppet.fighterFigures[slot].posZ = (int)(300.0 * Math.sin(Math.toRadians(slot * this.slotAngle)));
-            Puppet.fighterFigures[slot].setAction(90 - slot * this.slotAngle);
-            Puppet.fighterFigures[slot].lightsSecondary = 0;
+            Puppet.fighterFigures[slot].offX = (int)(300.0 * Math.cos(Math.toRadians(slot * this.slotAngle)));
+            Puppet.fighterFigures[slot].offY = 0;
+            Puppet.fighterFigures[slot].offZ = (int)(300.0 * Math.sin(Math.toRadians(slot * this.slotAngle)));
+            Puppet.fighterFigures[slot].setYaw(90 - slot * this.slotAngle);
+            Puppet.fighterFigures[slot].rotZ = 0;
          }
       }
 

@@ -354,14 +354,14 @@ public final class Flags implements Screen
       int n13 = 0;
       int n14 = 0;
       if (this.battle.states[n].state == 5) {
-         n12 = n9 * Puppet.figures[Puppet.motionIndex].hits;
-         n13 = n10 * Puppet.figures[Puppet.motionIndex].hits;
-         n14 = n11 * Puppet.figures[Puppet.motionIndex].hits;
+         n12 = n9 * Puppet.figures[Puppet.motionIndex].frame;
+         n13 = n10 * Puppet.figures[Puppet.motionIndex].frame;
+         n14 = n11 * Puppet.figures[Puppet.motionIndex].frame;
       }
       else if (this.battle.states[n].state == 12 || this.battle.states[n].state == 35) {
-         n12 = n9 * (Puppet.figures[Puppet.motionIndex].maxHits - Puppet.figures[Puppet.motionIndex].hits);
-         n13 = n10 * (Puppet.figures[Puppet.motionIndex].maxHits - Puppet.figures[Puppet.motionIndex].hits);
-         n14 = n11 * (Puppet.figures[Puppet.motionIndex].maxHits - Puppet.figures[Puppet.motionIndex].hits);
+         n12 = n9 * (Puppet.figures[Puppet.motionIndex].endFrame - Puppet.figures[Puppet.motionIndex].frame);
+         n13 = n10 * (Puppet.figures[Puppet.motionIndex].endFrame - Puppet.figures[Puppet.motionIndex].frame);
+         n14 = n11 * (Puppet.figures[Puppet.motionIndex].endFrame - Puppet.figures[Puppet.motionIndex].frame);
       }
       if (stateController.state == 5) {
          this.hitOffsetX[n] = n12;
@@ -370,7 +370,7 @@ public final class Flags implements Screen
          return;
       }
       if (stateController.state == 35) {
-         if (Puppet.figures[Puppet.motionIndex].hits > 1) {
+         if (Puppet.figures[Puppet.motionIndex].frame > 1) {
             this.hitOffsetX[n] = n12;
             if (this.hitOffsetX[n] > 0) {
                this.hitOffsetX[n] = 0;
@@ -382,7 +382,7 @@ public final class Flags implements Screen
          return;
       }
       if (stateController.state == 12) {
-         if (Puppet.figures[Puppet.motionIndex].hits > 1) {
+         if (Puppet.figures[Puppet.motionIndex].frame > 1) {
             this.hitOffsetX[n] = n12;
             if (this.hitOffsetX[n] > 0) {
                this.hitOffsetX[n] = 0;
@@ -399,11 +399,11 @@ public final class Flags implements Screen
    }
    
    public final void update() {
-      this.fighter1.figures[this.fighter1.motionIndex].setFlag(0);
-      this.fighter1.figures[this.fighter1.motionIndex].setPhase(0);
-      this.fighter2.figures[this.fighter2.motionIndex].setFlag(0);
-      this.fighter2.figures[this.fighter2.motionIndex].setPhase(0);
-      if (this.game.paused) {
+      this.fighter1.figures[this.fighter1.motionIndex].setPitch(0);
+      this.fighter1.figures[this.fighter1.motionIndex].setRoll(0);
+      this.fighter2.figures[this.fighter2.motionIndex].setPitch(0);
+      this.fighter2.figures[this.fighter2.motionIndex].setRoll(0);
+      if (this.game.pausedByHide) {
          if (this.game.isKeyDown(12)) {
             if (!Flags.menuOpen) {
                this.game.settings.selectNext();
@@ -426,7 +426,7 @@ public final class Flags implements Screen
             if (!Flags.menuOpen) {
                switch (this.game.settings.getSelected()) {
                    case 0:
-                       this.game.paused = false;
+                       this.game.pausedByHide = false;
                        this.game.clearKeys();
                        if (Flags.musicMode && this.musicStarted) {
                            this.bgm.setLoopCount(-1);
@@ -438,17 +438,17 @@ public final class Flags implements Screen
                        game.lastTime += System.currentTimeMillis() - this.game.pauseTime;
                        final MainCanvas game2 = this.game;
                        game2.frameTime += System.currentTimeMillis() - this.game.pauseTime;
-                       this.game.dataLoader.clear();
+                       this.game.dataLoader.loadState();
                        if (!Flags.musicMode && !Flags.sfxMode) {
-                           this.game.dataLoader.soundMode = 0;
+                           this.game.dataLoader.version = 0;
                        }
                        else if (Flags.musicMode) {
-                           this.game.dataLoader.soundMode = 1;
+                           this.game.dataLoader.version = 1;
                        }
                        else if (Flags.sfxMode) {
-                           this.game.dataLoader.soundMode = 2;
+                           this.game.dataLoader.version = 2;
                        }
-                       this.game.dataLoader.reload();
+                       this.game.dataLoader.saveState();
                        break;
                    case 1:
                        ModelScreen.renderMode = 1;
@@ -460,7 +460,7 @@ public final class Flags implements Screen
                    case 2:
                        if (this.tutorialMode && this.subState != 4) {
                            this.promptAccepted = false;
-                           this.game.paused = false;
+                           this.game.pausedByHide = false;
                            this.game.clearKeys();
                            if (Flags.musicMode && this.musicStarted) {
                                this.bgm.setLoopCount(-1);
@@ -491,7 +491,7 @@ public final class Flags implements Screen
                            }
                            try {
                                final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(45) };
-                               this.game.settings.setItems(items, null, "", "", 0);
+                               this.game.settings.setItemsMode(items, null, "", "", 0);
                                break;
                            }
                            catch (Exception ex) {
@@ -518,7 +518,7 @@ public final class Flags implements Screen
                            }
                            try {
                                final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(4), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(58) };
-                               this.game.settings.setItems(items, null, "", "", 0);
+                               this.game.settings.setItemsMode(items, null, "", "", 0);
                                break;
                            }
                            catch (Exception ex2) {
@@ -527,7 +527,7 @@ public final class Flags implements Screen
                        } else {
                            final String[] array3 = {TextRenderer.getString(23), TextRenderer.getString(24)};
                            this.stopSound((byte) -1);
-                           this.game.settings.setItems(array3, null, "", "", 0);
+                           this.game.settings.setItemsMode(array3, null, "", "", 0);
                            this.game.settings.selected = 1;
                            Flags.menuOpen = true;
                        }
@@ -535,18 +535,18 @@ public final class Flags implements Screen
                    case 4:
                        final String[] array4 = {TextRenderer.getString(23), TextRenderer.getString(24)};
                        this.stopSound((byte) -1);
-                       this.game.dataLoader.clear();
+                       this.game.dataLoader.loadState();
                        if (!Flags.musicMode && !Flags.sfxMode) {
-                           this.game.dataLoader.soundMode = 0;
+                           this.game.dataLoader.version = 0;
                        }
                        else if (Flags.musicMode) {
-                           this.game.dataLoader.soundMode = 1;
+                           this.game.dataLoader.version = 1;
                        }
                        else if (Flags.sfxMode) {
-                           this.game.dataLoader.soundMode = 2;
+                           this.game.dataLoader.version = 2;
                        }
-                       this.game.dataLoader.reload();
-                       this.game.settings.setItems(array4, null, "", "", 0);
+                       this.game.dataLoader.saveState();
+                       this.game.settings.setItemsMode(array4, null, "", "", 0);
                        this.game.settings.selected = 1;
                        Flags.menuOpen = true;
                        break;
@@ -557,10 +557,10 @@ public final class Flags implements Screen
                        case 0:
                            try {
                                Flags.menuOpen = false;
-                               this.game.paused = false;
+                               this.game.pausedByHide = false;
                                this.game.initDone = false;
                                this.battle.updateState();
-                               if (this.game.dataLoader.hasRecord(this.game.cursorY, 1) && this.gameMode == 0) {
+                               if (this.game.dataLoader.isNewHighScore(this.game.cursorY, 1) && this.gameMode == 0) {
                                    this.game.sceneId = 13;
                                    this.game.wasPaused = true;
                                    this.game.scenes[this.game.sceneId].init();
@@ -582,11 +582,11 @@ public final class Flags implements Screen
                                this.game.dataIndex = 0;
                                this.game.fadeStep = 0;
                                if (this.gameMode == 0 && this.stateId == 1 && this.meterPanel.state == 0) {
-                                   this.game.dataLoader.clear();
-                                   this.game.dataLoader.stage = MainCanvas.stageIndex;
-                                   this.game.dataLoader.track = this.game.orderPos;
+                                   this.game.dataLoader.loadState();
+                                   this.game.dataLoader.playCount = MainCanvas.excludedIndex;
+                                   this.game.dataLoader.bestTime = this.game.orderPos;
                                    this.game.dataLoader.round = this.roundInfo.wins;
-                                   this.game.dataLoader.reload();
+                                   this.game.dataLoader.saveState();
                                }
 
                            }
@@ -597,12 +597,12 @@ public final class Flags implements Screen
                            Flags.menuOpen = false;
                            if (this.tutorialMode && this.subState != 4) {
                                final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(4), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(58) };
-                               this.game.settings.setItems(items, null, "", "", 0);
+                               this.game.settings.setItemsMode(items, null, "", "", 0);
                                this.game.settings.selected = 4;
                                break;
                            }
                            final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(45) };
-                           this.game.settings.setItems(items, null, "", "", 0);
+                           this.game.settings.setItemsMode(items, null, "", "", 0);
                            this.game.settings.selected = 3;
                            break;
                    }
@@ -611,7 +611,7 @@ public final class Flags implements Screen
             this.game.keyStates[16] = false;
          }
       }
-      if (!this.game.paused) {
+      if (!this.game.pausedByHide) {
          try {
             this.scoreTotal = 0;
             if (this.game.isKeyDown(0)) {
@@ -672,9 +672,9 @@ public final class Flags implements Screen
             }
             else if (this.game.isKeyDown(18)) {
                 if (this.gameMode != 0 && this.gameMode != 4 || this.stateId != 4 || this.subStep != 2) {
-                    if (!this.game.paused
+                    if (!this.game.pausedByHide
                             && (this.stateId != 4 || this.stepIndex != 3)) {
-                        this.game.paused = true;
+                        this.game.pausedByHide = true;
                         if (this.game.initDone) {
                             this.battle.updateState();
                         }
@@ -689,7 +689,7 @@ public final class Flags implements Screen
                     this.isMatchBanner = false;
                 }
             }
-            if (this.battleReady && !this.game.paused) {
+            if (this.battleReady && !this.game.pausedByHide) {
                switch (this.gameMode) {
                    case 4:
                    case 2:
@@ -712,12 +712,12 @@ public final class Flags implements Screen
             try {
                this.currentAngle = this.battle.getCameraShift();
                if (this.battle.states[0].state == 29) {
-                  if (this.fighter1.figures[this.fighter1.motionIndex].hits == this.roundLimits[this.fighter1.angle]) {
+                  if (this.fighter1.figures[this.fighter1.motionIndex].frame == this.roundLimits[this.fighter1.fighter]) {
                      this.comboFlag = true;
                   }
                }
                if (this.battle.states[1].state == 29) {
-                  if (this.fighter2.figures[this.fighter2.motionIndex].hits == this.roundLimits[this.fighter2.angle]) {
+                  if (this.fighter2.figures[this.fighter2.motionIndex].frame == this.roundLimits[this.fighter2.fighter]) {
                      this.comboFlag = true;
                   }
                }
@@ -753,7 +753,7 @@ public final class Flags implements Screen
                this.turnAngle %= 360;
                this.cameraSideways = this.cameraDist;
                this.tiltAngle %= 360;
-               this.game.camera.setDistance(10);
+               this.game.camera.setTranslateZ(10);
                this.game.transform = this.game.camera.getTransform();
                if (this.comboFlag) {
                   this.setupHitEffect(60);
@@ -850,29 +850,29 @@ public final class Flags implements Screen
             }
             this.game.transformB.mul(this.game.transform, this.game.transformB);
             if (!this.battle.specialActive) {
-                Puppet.levelFigure.transform(this.game.transformB);
+                Puppet.levelFigure.applyTransformAdvance(this.game.transformB);
                 if (this.fighter1.motionIndex < 0) {
                     this.fighter1.motionIndex = 0;
                 }
                 if (this.fighter2.motionIndex < 0) {
                     this.fighter2.motionIndex = 0;
                 }
-                this.fighter1.figures[this.fighter1.motionIndex].posX = this.battle.posX[0];
-                this.fighter1.figures[this.fighter1.motionIndex].posY = this.battle.posY[0];
-                this.fighter1.figures[this.fighter1.motionIndex].posZ = this.battle.posZ[0];
-                this.fighter1.figures[this.fighter1.motionIndex].setAngle(this.battle.camRot[0]);
+                this.fighter1.figures[this.fighter1.motionIndex].offX = this.battle.posX[0];
+                this.fighter1.figures[this.fighter1.motionIndex].offY = this.battle.posY[0];
+                this.fighter1.figures[this.fighter1.motionIndex].offZ = this.battle.posZ[0];
+                this.fighter1.figures[this.fighter1.motionIndex].setYaw(this.battle.camRot[0]);
                 this.fighter1.transform(this.game.transformB);
-                this.fighter2.figures[this.fighter2.motionIndex].posX = this.battle.posX[1];
-                this.fighter2.figures[this.fighter2.motionIndex].posY = this.battle.posY[1];
-                this.fighter2.figures[this.fighter2.motionIndex].posZ = this.battle.posZ[1];
-                this.fighter2.figures[this.fighter2.motionIndex].setAngle(this.battle.camRot[1]);
+                this.fighter2.figures[this.fighter2.motionIndex].offX = this.battle.posX[1];
+                this.fighter2.figures[this.fighter2.motionIndex].offY = this.battle.posY[1];
+                this.fighter2.figures[this.fighter2.motionIndex].offZ = this.battle.posZ[1];
+                this.fighter2.figures[this.fighter2.motionIndex].setYaw(this.battle.camRot[1]);
                 this.fighter2.transform(this.game.transformB);
                 if (this.showShadows) {
-                    this.fighter1.figures[this.fighter1.motionIndex].transform(this.game.transformB);
-                    this.fighter2.figures[this.fighter2.motionIndex].transform(this.game.transformB);
+                    this.fighter1.figures[this.fighter1.motionIndex].applyTransform(this.game.transformB);
+                    this.fighter2.figures[this.fighter2.motionIndex].applyTransform(this.game.transformB);
                 }
                 if (((this.battle.states[0].state == 19 || this.battle.states[1].state == 19) ? true : false) & !this.battle.specialActive) {
-                    if (!this.game.paused) {
+                    if (!this.game.pausedByHide) {
                         this.orbitTransA.setIdentity();
                         this.orbitTransB.setIdentity();
                         this.orbitTransC.setIdentity();
@@ -921,7 +921,7 @@ public final class Flags implements Screen
                 if (this.needsRender) {
                     this.labelTrans.setIdentity();
                     if (this.sideIndex == 0) {
-                        switch (MainCanvas.stageIndex) {
+                        switch (MainCanvas.excludedIndex) {
                             case 0:
                             case 1:
                                 this.focusX = this.battle.posX[0] + (-this.battle.spacing / 2 + -this.battle.spacing / 4) * Util3D.cos(this.battle.facing[0] * 4096 / 360) / 4096;
@@ -951,7 +951,7 @@ public final class Flags implements Screen
                     this.p1Layout.setAffineTrans(this.labelTrans);
                 }
             }
-            if (this.battle.specialActive && Puppet.scripts[this.battle.specialIndex].frameIndex == Puppet.scripts[this.battle.specialIndex].frameCount - 1 && !this.game.paused) {
+            if (this.battle.specialActive && Puppet.scripts[this.battle.specialIndex].frame == Puppet.scripts[this.battle.specialIndex].frameCount - 1 && !this.game.pausedByHide) {
                 if (this.bannerPhase2 == 2) {
                     this.bannerPhase1 = 3;
                 }
@@ -1035,11 +1035,11 @@ public final class Flags implements Screen
       this.stopSound((byte)(-1));
       if (this.tutorialMode && this.subState != 4) {
          final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(4), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(58) };
-         this.game.settings.setItems(items, null, "", "", 0);
+         this.game.settings.setItemsMode(items, null, "", "", 0);
          return;
       }
       final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(45) };
-      this.game.settings.setItems(items, null, "", "", 0);
+      this.game.settings.setItemsMode(items, null, "", "", 0);
    }
 
    public final void setupHitEffect(final int n) {
@@ -1051,9 +1051,9 @@ public final class Flags implements Screen
       }
    }
 
-   public final void render(final Graphics graphics) {
+   public final void paint(final Graphics graphics) {
       int skyOffset = -15;
-      switch (Puppet.backgroundMode) {
+      switch (Puppet.levelId) {
          case 0:
             if (!this.battle.specialActive) {
                skyOffset = -30;
@@ -1076,7 +1076,7 @@ public final class Flags implements Screen
          }
          this.game.light.setParallelLightIntensity(0);
          this.game.light.setAmbientIntensity((this.ambientLevel - 30 << 12) / 100);
-         if (Puppet.skyImage != null && !this.game.paused) {
+         if (Puppet.levelBackground != null && !this.game.pausedByHide) {
             int scroll;
             if (this.stateId == -2 && this.subStep == 1) {
                scroll = Math.abs(this.rotationTarget) * MainCanvas.screenWidth / 360;
@@ -1092,24 +1092,24 @@ public final class Flags implements Screen
             }
             final int skyX = -(scroll * 5) % MainCanvas.screenWidth;
             final int skyY = skyOffset - this.tiltAngle * 2;
-            if (Puppet.backgroundMode == 0) {
-               graphics.drawImage(Puppet.floorImage, skyX, skyY + Puppet.skyImage.getHeight() - 20, 20);
-               graphics.drawImage(Puppet.floorImage, skyX - MainCanvas.screenWidth, skyY + Puppet.skyImage.getHeight() - 20, 20);
-               graphics.drawImage(Puppet.floorImage, skyX + MainCanvas.screenWidth, skyY + Puppet.skyImage.getHeight() - 20, 20);
+            if (Puppet.levelId == 0) {
+               graphics.drawImage(Puppet.levelBackgroundMask, skyX, skyY + Puppet.levelBackground.getHeight() - 20, 20);
+               graphics.drawImage(Puppet.levelBackgroundMask, skyX - MainCanvas.screenWidth, skyY + Puppet.levelBackground.getHeight() - 20, 20);
+               graphics.drawImage(Puppet.levelBackgroundMask, skyX + MainCanvas.screenWidth, skyY + Puppet.levelBackground.getHeight() - 20, 20);
             }
-            graphics.drawImage(Puppet.skyImage, skyX, skyY, 20);
-            graphics.drawImage(Puppet.skyImage, skyX - MainCanvas.screenWidth, skyY, 20);
-            graphics.drawImage(Puppet.skyImage, skyX + MainCanvas.screenWidth, skyY, 20);
+            graphics.drawImage(Puppet.levelBackground, skyX, skyY, 20);
+            graphics.drawImage(Puppet.levelBackground, skyX - MainCanvas.screenWidth, skyY, 20);
+            graphics.drawImage(Puppet.levelBackground, skyX + MainCanvas.screenWidth, skyY, 20);
          }
-         this.game.graphics3d.bind(graphics);
-         if (this.game.paused) {
+         this.game.graphics3D.bind(graphics);
+         if (this.game.pausedByHide) {
             this.lightParallel -= 10;
             if (this.lightParallel < 80) {
                this.lightParallel = 80;
             }
             this.game.light.setParallelLightIntensity((this.lightParallel << 12) / 100);
          }
-         if (this.game.paused) {
+         if (this.game.pausedByHide) {
             this.ambientLevel -= 10;
             if (this.ambientLevel < 20) {
                this.ambientLevel = 20;
@@ -1120,19 +1120,19 @@ public final class Flags implements Screen
             graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
          }
          if (!this.battle.specialActive && this.battle.flashTimer == 0) {
-            Puppet.levelFigure.render(this.game.graphics3d, 0, 0, this.game.effect);
+            Puppet.levelFigure.render(this.game.graphics3D, 0, 0, this.game.effect3D);
          }
          else {
-            Puppet.scripts[this.battle.specialIndex].renderStage(this.game.graphics3d, this.game.effect);
+            Puppet.scripts[this.battle.specialIndex].drawBackdrop(this.game.graphics3D, this.game.effect3D);
          }
          this.game.light.setParallelLightIntensity(0);
          this.game.light.setAmbientIntensity((this.ambientLevel << 12) / 100);
          if (this.battle.specialActive) {
-            Puppet.scripts[this.battle.specialIndex].renderFigures(this.game.graphics3d, this.game.effect);
+            Puppet.scripts[this.battle.specialIndex].drawFrame(this.game.graphics3D, this.game.effect3D);
          }
          else if (this.battle.flashTimer == 0) {
-            this.fighter1.render(this.game.graphics3d, 0, 0, this.game.effect);
-            this.fighter2.render(this.game.graphics3d, 0, 0, this.game.effect);
+            this.fighter1.draw(this.game.graphics3D, 0, 0, this.game.effect3D);
+            this.fighter2.draw(this.game.graphics3D, 0, 0, this.game.effect3D);
          }
          this.game.light.setParallelLightIntensity(0);
          this.game.light.setAmbientIntensity(0);
@@ -1140,17 +1140,17 @@ public final class Flags implements Screen
             if (this.battle.specialActive) {
                this.game.light.setParallelLightIntensity(0);
                this.game.light.setAmbientIntensity(0);
-               Puppet.scripts[this.battle.specialIndex].renderShadows(this.game.graphics3d, this.game.effect);
+               Puppet.scripts[this.battle.specialIndex].drawOverlay(this.game.graphics3D, this.game.effect3D);
             }
             else if (this.battle.flashTimer == 0) {
-               this.fighter1.renderShadow(this.game.graphics3d, 0, 0, this.game.effect);
-               this.fighter2.renderShadow(this.game.graphics3d, 0, 0, this.game.effect);
+               this.fighter1.drawShadow(this.game.graphics3D, 0, 0, this.game.effect3D);
+               this.fighter2.drawShadow(this.game.graphics3D, 0, 0, this.game.effect3D);
             }
          }
          if (((this.battle.states[0].state == 19 || this.battle.states[1].state == 19) ? true : false) & !this.battle.specialActive) {
-            if (!this.game.paused) {
+            if (!this.game.pausedByHide) {
                for (int i = 0; i < 3; ++i) {
-                  this.game.graphics3d.renderPrimitives(Puppet.effectTexture, 0, 0, this.p2Layout, this.game.effect, this.rimColor, 1, this.offsetVector, this.lightDirection, this.paletteB, this.lightColors);
+                  this.game.graphics3D.renderPrimitives(Puppet.levelTexture, 0, 0, this.p2Layout, this.game.effect3D, this.rimColor, 1, this.offsetVector, this.lightDirection, this.paletteB, this.lightColors);
                   if (i == 0) {
                      this.p2Layout.setAffineTrans(this.orbitTransB);
                   }
@@ -1164,39 +1164,39 @@ public final class Flags implements Screen
             }
          }
          if (this.needsRender) {
-            this.game.graphics3d.renderPrimitives(Puppet.effectTexture, 0, 0, this.p1Layout, this.game.effect, this.shadowColor, 1, this.offsetVector, this.lightDirection, this.paletteA, this.lightColors);
+            this.game.graphics3D.renderPrimitives(Puppet.levelTexture, 0, 0, this.p1Layout, this.game.effect3D, this.shadowColor, 1, this.offsetVector, this.lightDirection, this.paletteA, this.lightColors);
             this.needsRender = false;
          }
-         this.game.graphics3d.flush();
-         this.game.graphics3d.release(graphics);
+         this.game.graphics3D.flush();
+         this.game.graphics3D.release(graphics);
          graphics.setColor(0, 255, 0);
          graphics.setColor(255, 0, 0);
-         if (!this.game.paused && this.fighter1.visible && this.fighter2.visible && !this.battle.specialActive) {
+         if (!this.game.pausedByHide && this.fighter1.visible && this.fighter2.visible && !this.battle.specialActive) {
             this.meterPanel.draw(graphics);
          }
-         if (!this.game.paused && (this.gameMode != 0 || this.subStep != 2) && (this.stateId != 4 || this.stepIndex != 3)) {
+         if (!this.game.pausedByHide && (this.gameMode != 0 || this.subStep != 2) && (this.stateId != 4 || this.stepIndex != 3)) {
             TextRenderer.drawMarkupText("_", MainCanvas.screenWidth - 15, MainCanvas.screenHeight - 15, graphics, 1);
          }
          if (this.comboCount[1] > 0 && this.stateId == 1 && this.gameMode != 1) {
             if (this.comboCount[1] > 1 && !this.battle.specialActive && !this.battle.showBlockPrompt) {
                for (int i = 27; i < 47; ++i) {
-                  graphics.drawRGB(this.game.hudShade, 0, this.game.hudShade.length, 90, i, this.game.hudShade.length, 1, true);
+                  graphics.drawRGB(this.game.shadowBuffer, 0, this.game.shadowBuffer.length, 90, i, this.game.shadowBuffer.length, 1, true);
                }
                TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.comboCount[1]).toString(), 96, 30, graphics, 3);
                TextRenderer.drawMarkupText(TextRenderer.getString(123), 106, 33, graphics, 1);
             }
-            if (this.game.initDone && this.gameMode != 1 && !this.game.paused) {
+            if (this.game.initDone && this.gameMode != 1 && !this.game.pausedByHide) {
                TextRenderer.drawMarkupText(TextRenderer.getString(124), 90 - (TextRenderer.textWidth(TextRenderer.getString(124), 1) >> 1), 45, graphics, 1);
                TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.battle.comboHits).toString(),
                      95 - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboHits).toString(), 1) >> 1), 45, graphics, 1);
                TextRenderer.drawMarkupText(new StringBuffer().append(" ").append(TextRenderer.getString(112)).toString(), 110 - (TextRenderer.textWidth(TextRenderer.getString(112), 1) >> 1), 45,
                      graphics, 1);
-               TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.stageIndex][this.battle.comboIndex]).toString(),
-                     MainCanvas.halfWidth - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.stageIndex][this.battle.comboIndex]).toString(), 1) >> 1),
+               TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex]).toString(),
+                     MainCanvas.halfWidth - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex]).toString(), 1) >> 1),
                      MainCanvas.screenHeight - 20, graphics, 1);
             }
          }
-         if (this.battle.specialActive && Puppet.scripts[this.battle.specialIndex].frameIndex == Puppet.scripts[this.battle.specialIndex].frameCount - 1 && !this.game.paused) {
+         if (this.battle.specialActive && Puppet.scripts[this.battle.specialIndex].frame == Puppet.scripts[this.battle.specialIndex].frameCount - 1 && !this.game.pausedByHide) {
             if (this.actionTimer >= 15) {
                for (int i = MainCanvas.halfHeight + 8; i < MainCanvas.halfHeight + TextRenderer.glyphHeight + 14; ++i) {
                   graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
@@ -1210,7 +1210,7 @@ public final class Flags implements Screen
                TextRenderer.drawMarkupText(TextRenderer.getString(133), this.bannerX1 - TextRenderer.textWidth(TextRenderer.getString(133), 3) / 2, MainCanvas.halfHeight - 20, graphics, 3);
             }
          }
-         if (!this.game.paused) {
+         if (!this.game.pausedByHide) {
             switch (this.gameMode) {
                case 0:
                case 2:
@@ -1222,16 +1222,16 @@ public final class Flags implements Screen
                   break;
             }
          }
-         if (this.game.paused) {
+         if (this.game.pausedByHide) {
             if (!Flags.menuOpen) {
-               this.game.settings.paint(graphics);
+               this.game.settings.draw(graphics);
             }
             else {
                TextRenderer.drawMarkupText(TextRenderer.getString(40), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(40), 1) / 2, 30, graphics, 1);
-               this.game.settings.paint(graphics);
+               this.game.settings.draw(graphics);
             }
          }
-         if (this.battle.showDodgePrompt && !this.battle.inputLocked && !this.battle.specialActive && !this.game.paused) {
+         if (this.battle.showDodgePrompt && !this.battle.inputLocked && !this.battle.specialActive && !this.game.pausedByHide) {
             TextRenderer.drawMarkupText(TextRenderer.getString(125), MainCanvas.halfWidth - 30, MainCanvas.screenHeight - 20, graphics, 3);
             ++this.promptFrame;
             if (this.promptFrame >= 0 && this.promptFrame < 10) {
@@ -1257,7 +1257,7 @@ public final class Flags implements Screen
       catch (Exception ex2) {
          MainCanvas.statusMessage = new StringBuffer().append(MainCanvas.statusMessage).append(ex2.toString()).toString();
          this.game.drawMessage(new StringBuffer().append("GR:").append(ex2).toString());
-         this.game.graphics3d.release(graphics);
+         this.game.graphics3D.release(graphics);
       }
    }
 
@@ -1283,72 +1283,72 @@ public final class Flags implements Screen
          this.battle.flashTimer = 0;
          this.game.sceneId = 12;
          LoadingScreen.progress = 0;
-         this.game.scenes[this.game.sceneId].render(this.game.offscreen);
+         this.game.scenes[this.game.sceneId].paint(this.game.offscreenGraphics);
          this.game.repaint();
          if (this.ringImage == null) {
             this.ringImage = Image.createImage("/ring1.png");
          }
          System.gc();
-         if (this.fighter1 != null && this.fighter1.angle != MainCanvas.stageIndex) {
-            this.fighter1.unload();
+         if (this.fighter1 != null && this.fighter1.fighter != MainCanvas.excludedIndex) {
+            this.fighter1.dispose();
          }
          System.gc();
-         this.fighter2.unload();
+         this.fighter2.dispose();
          System.gc();
-         if (!this.fighter1.loaded) {
-            this.fighter1.load(MainCanvas.stageIndex);
-            this.fighter1.applyDefaultSkin();
+         if (!this.fighter1.ready) {
+            this.fighter1.setFighter(MainCanvas.excludedIndex);
+            this.fighter1.reload();
          }
          System.gc();
          LoadingScreen.progress = 16;
-         this.game.scenes[this.game.sceneId].render(this.game.offscreen);
+         this.game.scenes[this.game.sceneId].paint(this.game.offscreenGraphics);
          this.game.repaint();
-         this.fighter2.load(MainCanvas.opponentIndex);
-         if (MainCanvas.opponentIndex == MainCanvas.stageIndex) {
-            this.fighter2.applySkin(Puppet.altSkin);
+         this.fighter2.setFighter(MainCanvas.currentIndex);
+         if (MainCanvas.currentIndex == MainCanvas.excludedIndex) {
+            this.fighter2.reloadTextured(Puppet.altTexture);
          }
          else if (this.roundInfo.wins / 3 % 2 == 1) {
-            this.fighter2.applySkin(Puppet.altSkin);
+            this.fighter2.reloadTextured(Puppet.altTexture);
          }
          else {
-            this.fighter2.applyDefaultSkin();
+            this.fighter2.reload();
          }
          System.gc();
          for (byte b = 0; b < 38; ++b) {
             if (this.fighter1.figures[b] != null) {
-               this.fighter1.figures[b].power = this.battle.motionPower[this.fighter1.angle][b];
+               this.fighter1.figures[b].lastFrameF = this.battle.motionPower[this.fighter1.fighter][b];
             }
             if (this.fighter2.figures[b] != null) {
-               this.fighter2.figures[b].power = this.battle.motionPower[this.fighter2.angle][b];
+               this.fighter2.figures[b].lastFrameF = this.battle.motionPower[this.fighter2.fighter][b];
             }
          }
          for (byte b = 25; b < 29; ++b) {
             if (this.fighter1.figures[b] != null) {
-               this.fighter1.figures[b].power = 1;
+               this.fighter1.figures[b].lastFrameF = 1;
             }
             if (this.fighter2.figures[b] != null) {
-               this.fighter2.figures[b].power = 1;
+               this.fighter2.figures[b].lastFrameF = 1;
             }
          }
          LoadingScreen.progress = 32;
-         this.game.scenes[this.game.sceneId].render(this.game.offscreen);
+         this.game.scenes[this.game.sceneId].paint(this.game.offscreenGraphics);
          this.game.repaint();
-         Puppet.bindOpponents(this.fighter1, this.fighter2);
+         Puppet.loadScripts(this.fighter1, this.fighter2);
          LoadingScreen.progress = 48;
-         this.game.scenes[this.game.sceneId].render(this.game.offscreen);
+         this.game.scenes[this.game.sceneId].paint(this.game.offscreenGraphics);
          this.game.repaint();
          // the larger arena of the two fighters is used
-         if (BattleField.stageBounds[this.fighter1.angle][0] <= BattleField.stageBounds[this.fighter2.angle][0]) {
-            BattleField.boundLeft = BattleField.stageBounds[this.fighter2.angle][0];
-            BattleField.boundRight = BattleField.stageBounds[this.fighter2.angle][1];
-            BattleField.boundFront = BattleField.stageBounds[this.fighter2.angle][2];
-            BattleField.boundBack = BattleField.stageBounds[this.fighter2.angle][3];
+         if (BattleField.stageBounds[this.fighter1.fighter][0] <= BattleField.stageBounds[this.fighter2.fighter][0]) {
+            BattleField.boundLeft = BattleField.stageBounds[this.fighter2.fighter][0];
+            BattleField.boundRight = BattleField.stageBounds[this.fighter2.fighter][1];
+            BattleField.boundFront = BattleField.stageBounds[this.fighter2.fighter][2];
+            BattleField.boundBack = BattleField.stageBounds[this.fighter2.fighter][3];
          }
          else {
-            BattleField.boundLeft = BattleField.stageBounds[this.fighter1.angle][0];
-            BattleField.boundRight = BattleField.stageBounds[this.fighter1.angle][1];
-            BattleField.boundFront = BattleField.stageBounds[this.fighter1.angle][2];
-            BattleField.boundBack = BattleField.stageBounds[this.fighter1.angle][3];
+            BattleField.boundLeft = BattleField.stageBounds[this.fighter1.fighter][0];
+            BattleField.boundRight = BattleField.stageBounds[this.fighter1.fighter][1];
+            BattleField.boundFront = BattleField.stageBounds[this.fighter1.fighter][2];
+            BattleField.boundBack = BattleField.stageBounds[this.fighter1.fighter][3];
          }
          this.turnAngle = 0;
          this.tiltAngle = 0;
@@ -1358,16 +1358,16 @@ public final class Flags implements Screen
          this.stageOffset = 0;
          this.cameraDist = 0;
          this.cameraSideways = 0;
-         Puppet.loadStage(MainCanvas.opponentIndex, MainCanvas.screenWidth, MainCanvas.screenHeight);
+         Puppet.loadLevel(MainCanvas.currentIndex, MainCanvas.screenWidth, MainCanvas.screenHeight);
          Puppet.levelFigure.setScale(12288, 12288, 12288);
-         Puppet.levelFigure.setRotation(-90);
-         Puppet.levelFigure.offsetY = -40;
+         Puppet.levelFigure.setYaw(-90);
+         Puppet.levelFigure.offY = -40;
          if (this.bgm != null) {
             this.bgm.close();
             this.bgm = null;
          }
          System.gc();
-         switch (MainCanvas.opponentIndex) {
+         switch (MainCanvas.currentIndex) {
             case 0:
                this.bgm = new MidiPlayer("/buddha_temple.mid", 1);
                break;
@@ -1379,11 +1379,11 @@ public final class Flags implements Screen
                break;
          }
          LoadingScreen.progress = 64;
-         this.game.scenes[this.game.sceneId].render(this.game.offscreen);
+         this.game.scenes[this.game.sceneId].paint(this.game.offscreenGraphics);
          this.game.repaint();
          System.gc();
          LoadingScreen.progress = 100;
-         this.game.scenes[this.game.sceneId].render(this.game.offscreen);
+         this.game.scenes[this.game.sceneId].paint(this.game.offscreenGraphics);
          this.game.repaint();
          this.scoreTotal = 0;
          this.cameraHeightTarget = -70;
@@ -1425,10 +1425,10 @@ public final class Flags implements Screen
          if (!BattleField.replaying && !this.battle.specialActive) {
             if (this.gameMode != 2 && this.gameMode != 4) {
                if (this.fighter1.visible && this.fighter2.visible) {
-                  for (byte b = 0; b < this.roundInfo.tally.leftWins; ++b) {
+                  for (byte b = 0; b < this.roundInfo.scorer.player1Wins; ++b) {
                      graphics.drawImage(this.ringImage, MainCanvas.halfWidth + 40 - 8 + 10 * b, 15, 20);
                   }
-                  for (byte b = 0; b < this.roundInfo.tally.rightWins; ++b) {
+                  for (byte b = 0; b < this.roundInfo.scorer.player2Wins; ++b) {
                      graphics.drawImage(this.ringImage, MainCanvas.halfWidth - 40 - 8 - 10 * b, 15, 20);
                   }
                }
@@ -1444,7 +1444,7 @@ public final class Flags implements Screen
          }
          switch (this.stateId) {
             case 0:
-               if (this.meterPanel.leftHealth == 100 && this.meterPanel.rightHealth == 100 || this.gameMode == 2 && this.subStep >= 7) {
+               if (this.meterPanel.energy == 100 && this.meterPanel.health == 100 || this.gameMode == 2 && this.subStep >= 7) {
                   for (int i = MainCanvas.halfHeight - 8; i < MainCanvas.halfHeight + 20; ++i) {
                      graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                   }
@@ -1541,7 +1541,7 @@ public final class Flags implements Screen
                         this.drawBorder(0, 30 + this.panelHeight, graphics);
                         if (this.panelHeight >= this.messageLines.length * TextRenderer.glyphHeight) {
                            for (int i = 0; i < this.messageLines.length; ++i) {
-                              TextRenderer.drawMarkupText(this.messageLines[i], MainCanvas.halfWidth - TextRenderer.textWidth(this.messageLines[i], 1) / 2, lineY + 5, this.game.offscreen, 1);
+                              TextRenderer.drawMarkupText(this.messageLines[i], MainCanvas.halfWidth - TextRenderer.textWidth(this.messageLines[i], 1) / 2, lineY + 5, this.game.offscreenGraphics, 1);
                               lineY += 12;
                            }
                         }
@@ -1564,7 +1564,7 @@ public final class Flags implements Screen
                      for (int i = 0; i < MainCanvas.screenHeight; ++i) {
                         graphics.drawRGB(this.game.panelShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                      }
-                     if (this.attacker.angle == this.fighter1.angle && this.tutorialStep == 0) {
+                     if (this.attacker.fighter == this.fighter1.fighter && this.tutorialStep == 0) {
                         TextRenderer.drawMarkupText(TextRenderer.getString(149), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(149), 2) / 2, 5, graphics, 2);
                         new String(" ");
                         TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(145)).append("   : ").append(this.game.gameModeA).toString(),
@@ -1578,14 +1578,14 @@ public final class Flags implements Screen
                         TextRenderer.drawMarkupText(TextRenderer.translate("------------------"), 10, MainCanvas.halfHeight + 15, graphics, 1);
                         TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(150)).append("           : ").append(this.game.cursorX)
                               .toString(), 15, MainCanvas.halfHeight + 30, graphics, 1);
-                        TextRenderer.drawMarkupText(TextRenderer.getString(141), MainCanvas.softKeyX, MainCanvas.softKeyY, graphics, 2);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(141), MainCanvas.topMargin, MainCanvas.bottomMargin, graphics, 2);
                         break;
                      }
                      if (this.tutorialStep >= 1) {
-                        if (this.game.gameScreen.gameMode == 0) {
-                           this.game.scenes[11].render(graphics);
+                        if (this.game.gameState.gameMode == 0) {
+                           this.game.scenes[11].paint(graphics);
                         }
-                        TextRenderer.drawMarkupText(TextRenderer.getString(14), MainCanvas.softKeyX, MainCanvas.softKeyY, graphics, 1);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(14), MainCanvas.topMargin, MainCanvas.bottomMargin, graphics, 1);
                      }
                      break;
                }
@@ -1667,7 +1667,7 @@ public final class Flags implements Screen
                         TextRenderer.drawMarkupText(TextRenderer.getString(68), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(68), 3) / 2, this.slideY, graphics, 3);
                         break;
                      }
-                     if (this.attacker.angle == this.defender.angle) {
+                     if (this.attacker.fighter == this.defender.fighter) {
                         for (int i = MainCanvas.halfHeight - 17; i < MainCanvas.halfHeight - 13 + TextRenderer.glyphHeight; ++i) {
                            graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                         }
@@ -1687,7 +1687,7 @@ public final class Flags implements Screen
                         }
                      }
                      if (this.actionTimer <= 0) {
-                        TextRenderer.drawMarkupText(TextRenderer.getString(17 + this.attacker.angle), this.bannerX1 - TextRenderer.textWidth(TextRenderer.getString(17 + this.attacker.angle), 3) / 2, MainCanvas.halfHeight - 30, graphics, 3);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(17 + this.attacker.fighter), this.bannerX1 - TextRenderer.textWidth(TextRenderer.getString(17 + this.attacker.fighter), 3) / 2, MainCanvas.halfHeight - 30, graphics, 3);
                         if (this.actionTimer <= -15) {
                            TextRenderer.drawMarkupText(TextRenderer.getString(71), this.bannerX2 - TextRenderer.textWidth(TextRenderer.getString(71), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                         }
@@ -1712,23 +1712,23 @@ public final class Flags implements Screen
    private void updateState(final int input) {
       try {
          if (this.pendingHit) {
-            this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+            this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
          }
          if (this.battle.states[0].state == 31) {
-            if (this.fighter1.animDone) {
-               this.fighter1.resetAnim();
+            if (this.fighter1.finished) {
+               this.fighter1.lockPose();
             }
          }
-         else if (this.battle.states[1].state == 31 && this.fighter2.animDone) {
-            this.fighter2.resetAnim();
+         else if (this.battle.states[1].state == 31 && this.fighter2.finished) {
+            this.fighter2.lockPose();
          }
          switch (this.stateId) {
             case -2:
                switch (this.subStep) {
                   case 0:
                      this.meterPanel.timerRunning = false;
-                     this.fighter1.resetPose();
-                     this.fighter2.resetPose();
+                     this.fighter1.unlockPose();
+                     this.fighter2.unlockPose();
                      this.fighter1.visible = true;
                      this.fighter2.visible = true;
                      this.battle.states[0].state = 34;
@@ -1742,11 +1742,11 @@ public final class Flags implements Screen
                      this.battle.inputBuffer[2] = 0;
                      this.battle.inputBuffer[3] = 0;
                      if (this.gameMode == 0) {
-                        this.meterPanel.leftHealth = 0;
-                        this.meterPanel.rightHealth = 0;
+                        this.meterPanel.energy = 0;
+                        this.meterPanel.health = 0;
                         return;
                      }
-                     this.meterPanel.rightHealth = 0;
+                     this.meterPanel.health = 0;
                      return;
                   case 1:
                      if (this.gameMode == 0) {
@@ -1784,13 +1784,13 @@ public final class Flags implements Screen
                         }
                      }
                      else {
-                        this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                        this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                      }
-                     if (this.battle.states[0].state == 34 && this.fighter1.animDone) {
+                     if (this.battle.states[0].state == 34 && this.fighter1.finished) {
                         this.battle.states[0].state = 1;
                         this.battle.setMotion(1, this.fighter1);
                      }
-                     if (this.battle.states[1].state == 34 && this.fighter2.animDone) {
+                     if (this.battle.states[1].state == 34 && this.fighter2.finished) {
                         this.battle.states[1].state = 1;
                         this.battle.setMotion(1, this.fighter2);
                      }
@@ -1804,8 +1804,8 @@ public final class Flags implements Screen
                      this.rightWin = false;
                      this.leftWin = false;
                      this.matchEnd = false;
-                     this.fighter1.resetPose();
-                     this.fighter2.resetPose();
+                     this.fighter1.unlockPose();
+                     this.fighter2.unlockPose();
                      this.fighter1.visible = true;
                      this.fighter2.visible = true;
                      this.battle.inputBuffer[0] = 0;
@@ -1821,8 +1821,8 @@ public final class Flags implements Screen
                      this.actionTimer = 30;
                      if (this.gameMode != 2 && this.gameMode != 4) {
                         if (this.roundNumber > 1) {
-                           this.meterPanel.leftHealth = 0;
-                           this.meterPanel.rightHealth = 0;
+                           this.meterPanel.energy = 0;
+                           this.meterPanel.health = 0;
                            if (this.roundKind != 3 && this.battle.states[this.otherIndex].state == 31) {
                               this.battle.prepareRound();
                               this.battle.states[this.otherIndex].state = 30;
@@ -1846,8 +1846,8 @@ public final class Flags implements Screen
                            return;
                         }
                         if (this.isMatchBanner) {
-                           this.meterPanel.leftHealth = 0;
-                           this.meterPanel.rightHealth = 0;
+                           this.meterPanel.energy = 0;
+                           this.meterPanel.health = 0;
                         }
                         this.battle.states[0].state = 1;
                         this.battle.setMotion(1, this.fighter1);
@@ -1879,7 +1879,7 @@ public final class Flags implements Screen
                      return;
                   case 1:
                      if (this.roundNumber > 1) {
-                        if (this.battle.states[this.otherIndex].state == 30 && this.defender.animDone || this.battle.states[this.otherIndex].state != 30) {
+                        if (this.battle.states[this.otherIndex].state == 30 && this.defender.finished || this.battle.states[this.otherIndex].state != 30) {
                            this.battle.states[this.otherIndex].state = 1;
                            this.battle.setMotion(1, this.defender);
                            this.battle.prepareRound();
@@ -2005,12 +2005,12 @@ public final class Flags implements Screen
                            this.turnOffset = 0;
                            this.turnAngle = 0;
                            if (this.gameMode == 4) {
-                              this.meterPanel.timer = 8;
-                              this.meterPanel.timerStart = 8;
+                              this.meterPanel.secondsLeft = 8;
+                              this.meterPanel.timeLimit = 8;
                            }
                            else {
-                              this.meterPanel.timer = 90;
-                              this.meterPanel.timerStart = 90;
+                              this.meterPanel.secondsLeft = 90;
+                              this.meterPanel.timeLimit = 90;
                            }
                            this.musicStarted = true;
                            this.battle.resetPositions();
@@ -2026,7 +2026,7 @@ public final class Flags implements Screen
                            }
                            return;
                         }
-                        if (this.defender.animDone && this.battle.states[this.otherIndex].state == 30) {
+                        if (this.defender.finished && this.battle.states[this.otherIndex].state == 30) {
                            this.battle.states[this.otherIndex].state = 1;
                            this.battle.setMotion(1, this.defender);
                         }
@@ -2046,12 +2046,12 @@ public final class Flags implements Screen
                      this.turnOffset = 0;
                      this.turnAngle = 0;
                      if (this.gameMode == 4) {
-                        this.meterPanel.timer = 8;
-                        this.meterPanel.timerStart = 8;
+                        this.meterPanel.secondsLeft = 8;
+                        this.meterPanel.timeLimit = 8;
                      }
                      else {
-                        this.meterPanel.timer = 90;
-                        this.meterPanel.timerStart = 90;
+                        this.meterPanel.secondsLeft = 90;
+                        this.meterPanel.timeLimit = 90;
                      }
                      this.battle.resetPositions();
                      this.battle.states[0].state = 1;
@@ -2078,7 +2078,7 @@ public final class Flags implements Screen
                }
                return;
             case 1:
-               this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+               this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                this.resolveHit(0);
                this.resolveHit(1);
                this.fighter1.visible = true;
@@ -2129,7 +2129,7 @@ public final class Flags implements Screen
                         this.playSound((byte)4);
                      }
                      this.attacker = this.fighter2;
-                     this.attacker.resetAnim();
+                     this.attacker.lockPose();
                   }
                   else if (this.meterPanel.state == 1) {
                      if (Flags.sfxMode || Flags.musicMode) {
@@ -2144,50 +2144,50 @@ public final class Flags implements Screen
                         }
                      }
                      this.attacker = this.fighter1;
-                     this.attacker.resetAnim();
+                     this.attacker.lockPose();
                   }
                   else if (Flags.sfxMode || Flags.musicMode) {
                      this.bgm.stop();
                   }
-                  if (this.meterPanel.leftHealth != 0 && this.meterPanel.rightHealth != 0) {
+                  if (this.meterPanel.energy != 0 && this.meterPanel.health != 0) {
                      this.leftWin = true;
                   }
                   else {
                      this.rightWin = true;
                   }
-                  if (this.meterPanel.state != 3 && (this.meterPanel.rightHealth == 100 || this.meterPanel.leftHealth == 100)) {
+                  if (this.meterPanel.state != 3 && (this.meterPanel.health == 100 || this.meterPanel.energy == 100)) {
                      this.matchEnd = true;
                   }
                   if (this.roundInfo.result == 1 && this.gameMode == 0) {
-                     this.game.dataLoader.clear();
-                     this.game.dataLoader.stage = 0;
-                     this.game.dataLoader.track = 0;
+                     this.game.dataLoader.loadState();
+                     this.game.dataLoader.playCount = 0;
+                     this.game.dataLoader.bestTime = 0;
                      this.game.dataLoader.round = 0;
-                     this.game.dataLoader.reload();
+                     this.game.dataLoader.saveState();
                   }
                   else if (this.roundInfo.winner() != 0 && this.gameMode == 0) {
-                     this.game.dataLoader.clear();
+                     this.game.dataLoader.loadState();
                      if (this.roundInfo.winner() == 1) {
-                        switch (this.fighter2.angle) {
+                        switch (this.fighter2.fighter) {
                            case 1:
-                              this.game.dataLoader.firstUnlocked = true;
-                              this.game.firstUnlocked = true;
+                              this.game.dataLoader.vibrateOn = true;
+                              this.game.soundOn = true;
                               break;
                            case 2:
-                              this.game.dataLoader.secondUnlocked = true;
-                              this.game.secondUnlocked = true;
+                              this.game.dataLoader.musicOn = true;
+                              this.game.vibrateOn = true;
                               break;
                         }
                      }
                      if (this.roundInfo.winner() == 1) {
-                        this.game.dataLoader.track = (this.game.orderPos + 1) % 3;
+                        this.game.dataLoader.bestTime = (this.game.orderPos + 1) % 3;
                      }
                      else {
-                        this.game.dataLoader.track = this.game.orderPos;
+                        this.game.dataLoader.bestTime = this.game.orderPos;
                      }
-                     this.game.dataLoader.stage = MainCanvas.stageIndex;
+                     this.game.dataLoader.playCount = MainCanvas.excludedIndex;
                      this.game.dataLoader.round = this.roundInfo.wins;
-                     this.game.dataLoader.reload();
+                     this.game.dataLoader.saveState();
                   }
                   this.roundKind = this.meterPanel.state;
                   this.nextState = 6;
@@ -2199,13 +2199,13 @@ public final class Flags implements Screen
                return;
             case 3:
                this.battle.inputEnabled = false;
-               this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+               this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                this.slideX = 0;
                if (this.roundInfo.winner() != 0) {
                   if (this.gameMode == 2) {
-                     final byte savedHealth = this.meterPanel.leftHealth;
+                     final byte savedHealth = this.meterPanel.energy;
                      this.meterPanel.setTimer((byte)90);
-                     this.meterPanel.leftHealth = savedHealth;
+                     this.meterPanel.energy = savedHealth;
                   }
                   else if (this.gameMode == 4) {
                      this.meterPanel.setTimer((byte)8);
@@ -2237,21 +2237,21 @@ public final class Flags implements Screen
                this.nextState = 0;
                this.stepIndex = 0;
                if (this.gameMode != 2) {
-                  this.meterPanel.leftHealth = 0;
+                  this.meterPanel.energy = 0;
                }
-               this.meterPanel.rightHealth = 0;
+               this.meterPanel.health = 0;
                return;
             case 4:
                this.battle.inputEnabled = false;
                switch (this.subStep) {
                   case 1:
-                     switch (this.attacker.angle) {
+                     switch (this.attacker.fighter) {
                         case 0:
                            this.cameraX = 0;
                            this.cameraY = -100;
                            this.cameraZ = 100;
                            if (this.attacker.figures[this.attacker.motionIndex].finished) {
-                              this.attacker.resetAnim();
+                              this.attacker.lockPose();
                               if (this.camAngle > 120) {
                                  this.camAngle -= 3;
                                  this.cameraY -= 5;
@@ -2270,7 +2270,7 @@ public final class Flags implements Screen
                            if (this.camAngle > 280) {
                               this.camAngle -= 2;
                               if (this.attacker.figures[this.attacker.motionIndex].finished) {
-                                 this.attacker.resetAnim();
+                                 this.attacker.lockPose();
                                  this.cameraY -= 2;
                               }
                               else {
@@ -2286,7 +2286,7 @@ public final class Flags implements Screen
                            this.cameraY = -100;
                            this.cameraZ = 100;
                            if (this.attacker.figures[this.attacker.motionIndex].finished) {
-                              this.attacker.resetAnim();
+                              this.attacker.lockPose();
                               if (this.camAngle < 450) {
                                  this.camAngle += 3;
                                  this.cameraMoving = true;
@@ -2296,10 +2296,10 @@ public final class Flags implements Screen
                            }
                            break;
                      }
-                     if (this.battle.states[this.activeIndex].state == 33 && !this.cameraMoving && this.attacker.animDone && !this.messageShown) {
+                     if (this.battle.states[this.activeIndex].state == 33 && !this.cameraMoving && this.attacker.finished && !this.messageShown) {
                         this.pendingHit = false;
-                        this.attacker.figures[this.attacker.motionIndex].hits = this.attacker.figures[this.attacker.motionIndex].maxHits;
-                        this.attacker.resetAnim();
+                        this.attacker.figures[this.attacker.motionIndex].frame = this.attacker.figures[this.attacker.motionIndex].endFrame;
+                        this.attacker.lockPose();
                         this.messageShown = true;
                         this.panelHeight = 0;
                      }
@@ -2318,35 +2318,35 @@ public final class Flags implements Screen
                               if (this.roundInfo.result != 0) {
                                  if (this.gameMode == 0) {
                                     if (this.roundInfo.result == 1) {
-                                       this.game.dataLoader.clear();
-                                       this.game.dataLoader.stage = 0;
-                                       this.game.dataLoader.track = 0;
+                                       this.game.dataLoader.loadState();
+                                       this.game.dataLoader.playCount = 0;
+                                       this.game.dataLoader.bestTime = 0;
                                        this.game.dataLoader.round = 0;
-                                       this.game.dataLoader.reload();
+                                       this.game.dataLoader.saveState();
                                     }
                                     else {
-                                       this.game.dataLoader.clear();
-                                       this.game.dataLoader.stage = MainCanvas.stageIndex;
-                                       this.game.dataLoader.track = this.game.orderPos;
+                                       this.game.dataLoader.loadState();
+                                       this.game.dataLoader.playCount = MainCanvas.excludedIndex;
+                                       this.game.dataLoader.bestTime = this.game.orderPos;
                                        this.game.dataLoader.round = this.roundInfo.wins;
-                                       this.game.dataLoader.reload();
+                                       this.game.dataLoader.saveState();
                                     }
                                  }
                                  if (this.roundInfo.result == 1) {
-                                    this.activeIndex = this.fighter1.angle;
+                                    this.activeIndex = this.fighter1.fighter;
                                     this.stepIndex += 2;
                                     return;
                                  }
                                  if (this.roundInfo.result == 2) {
-                                    this.activeIndex = this.fighter2.angle;
+                                    this.activeIndex = this.fighter2.fighter;
                                     this.messageLines = TextRenderer.wrapText(TextRenderer.getString(this.activeIndex + 17), 15);
                                     if (this.gameMode != 0 && this.gameMode != 4) {
-                                       if (this.game.dataLoader.hasRecord(this.roundInfo.wins, 2) && this.gameMode != 0) {
+                                       if (this.game.dataLoader.isNewHighScore(this.roundInfo.wins, 2) && this.gameMode != 0) {
                                           this.game.sceneId = 13;
                                           this.game.scenes[this.game.sceneId].init();
                                           return;
                                        }
-                                       if (HighScoreScreen.newEntries[0] != 0) {
+                                       if (HighScoreScreen.scores[0] != 0) {
                                           this.game.sceneId = 14;
                                           this.game.scenes[this.game.sceneId].init();
                                           return;
@@ -2357,13 +2357,13 @@ public final class Flags implements Screen
                                        return;
                                     }
                                     ++this.stepIndex;
-                                    this.startTime = this.game.now;
+                                    this.startTime = this.game.elapsedTime;
                                     this.game.lastTime = 0L;
                                     this.countdown = 10L;
                                  }
                                  return;
                               }
-                              if (this.attacker.angle == this.fighter1.angle && this.gameMode == 0) {
+                              if (this.attacker.fighter == this.fighter1.fighter && this.gameMode == 0) {
                                  this.stepIndex += 2;
                                  return;
                               }
@@ -2375,16 +2375,16 @@ public final class Flags implements Screen
                               this.game.dataIndex = 0;
                               this.game.fadeStep = 0;
                               if (this.gameMode != 2) {
-                                 this.meterPanel.leftHealth = 0;
+                                 this.meterPanel.energy = 0;
                               }
-                              this.meterPanel.rightHealth = 0;
+                              this.meterPanel.health = 0;
                               this.battleReady = false;
                               this.nextState = -2;
-                              this.game.resetRound();
+                              this.game.nextIndex();
                               this.fighter1.visible = true;
                               this.fighter2.visible = true;
-                              this.fighter1.resetPose();
-                              this.fighter2.resetPose();
+                              this.fighter1.unlockPose();
+                              this.fighter2.unlockPose();
                               this.init();
                               this.intro = true;
                               if (this.gameMode == 2 || this.gameMode == 4) {
@@ -2397,7 +2397,7 @@ public final class Flags implements Screen
                               this.battle.resetPositions();
                               this.rotationTarget = 0;
                               this.intro = true;
-                              if (this.gameMode == 0 && this.roundInfo.wins < 2 && this.game.storyMode) {
+                              if (this.gameMode == 0 && this.roundInfo.wins < 2 && this.game.running) {
                                  this.nextState = 7;
                                  this.stepIndex = 1;
                                  this.update();
@@ -2410,7 +2410,7 @@ public final class Flags implements Screen
                      return;
                   case 2:
                      if (this.countdown >= 0L) {
-                        this.countdown = 10L - (this.game.now - this.startTime - this.game.lastTime) / 1000L;
+                        this.countdown = 10L - (this.game.elapsedTime - this.startTime - this.game.lastTime) / 1000L;
                      }
                      this.isMatchBanner = false;
                      if (this.countdown <= -1L) {
@@ -2422,9 +2422,9 @@ public final class Flags implements Screen
                         this.game.dataIndex = 0;
                         this.game.fadeStep = 0;
                         this.slideX = 0;
-                        this.game.saveResult(this.roundInfo.result);
+                        this.game.buildStatusMessage(this.roundInfo.result);
                         if (this.gameMode == 0) {
-                           if (this.game.dataLoader.hasRecord(this.game.cursorY, 1)) {
+                           if (this.game.dataLoader.isNewHighScore(this.game.cursorY, 1)) {
                               this.game.sceneId = 13;
                               this.game.scenes[this.game.sceneId].init();
                               this.game.wasPaused = true;
@@ -2436,10 +2436,10 @@ public final class Flags implements Screen
                            return;
                         }
                         if (this.gameMode == 4) {
-                           if (this.game.dataLoader.hasRecord(this.roundInfo.wins, 3)) {
+                           if (this.game.dataLoader.isNewHighScore(this.roundInfo.wins, 3)) {
                               this.game.sceneId = 13;
                               this.game.scenes[this.game.sceneId].init();
-                              this.game.recordPending = true;
+                              this.game.loaded = true;
                               return;
                            }
                            this.game.sceneId = 2;
@@ -2469,17 +2469,17 @@ public final class Flags implements Screen
                         this.nextState = -2;
                         this.subStep = 0;
                         this.stepIndex = 0;
-                        MainCanvas.stageIndex = this.game.dataLoader.stage;
+                        MainCanvas.excludedIndex = this.game.dataLoader.playCount;
                         if (this.gameMode != 4) {
                            if (this.gameMode == 0) {
-                              this.game.gameScreen.battle.setDifficulty(this.game.dataLoader.round - 1);
+                              this.game.gameState.battle.setDifficulty(this.game.dataLoader.round - 1);
                            }
                            else {
-                              this.game.gameScreen.battle.setAi(500 + (this.game.dataLoader.round - 500), 3000, 2000, 1000);
+                              this.game.gameState.battle.setAi(500 + (this.game.dataLoader.round - 500), 3000, 2000, 1000);
                            }
                         }
                         if (this.gameMode == 0) {
-                           this.game.gameScreen.roundInfo.wins = this.game.dataLoader.round;
+                           this.game.gameState.roundInfo.wins = this.game.dataLoader.round;
                            return;
                         }
                      }
@@ -2504,14 +2504,14 @@ public final class Flags implements Screen
                                  break;
                            }
                            this.slideX = 0;
-                           this.game.saveResult(this.roundInfo.result);
+                           this.game.buildStatusMessage(this.roundInfo.result);
                            if (this.gameMode != 0) {
-                              if (this.game.dataLoader.hasRecord(this.roundInfo.wins, 2) && this.gameMode != 0) {
+                              if (this.game.dataLoader.isNewHighScore(this.roundInfo.wins, 2) && this.gameMode != 0) {
                                  this.game.sceneId = 13;
                                  this.game.scenes[this.game.sceneId].init();
                                  return;
                               }
-                              if (HighScoreScreen.newEntries[0] != 0) {
+                              if (HighScoreScreen.scores[0] != 0) {
                                  this.game.sceneId = 14;
                                  this.game.scenes[this.game.sceneId].init();
                                  return;
@@ -2533,16 +2533,16 @@ public final class Flags implements Screen
                         this.game.dataIndex = 0;
                         this.game.fadeStep = 0;
                         if (this.gameMode != 2) {
-                           this.meterPanel.leftHealth = 0;
+                           this.meterPanel.energy = 0;
                         }
-                        this.meterPanel.rightHealth = 0;
+                        this.meterPanel.health = 0;
                         this.battleReady = false;
                         this.nextState = -2;
-                        this.game.resetRound();
+                        this.game.nextIndex();
                         this.fighter1.visible = true;
                         this.fighter2.visible = true;
-                        this.fighter1.resetPose();
-                        this.fighter2.resetPose();
+                        this.fighter1.unlockPose();
+                        this.fighter2.unlockPose();
                         this.init();
                         this.intro = true;
                         if (this.gameMode == 2 || this.gameMode == 4) {
@@ -2555,7 +2555,7 @@ public final class Flags implements Screen
                         this.battle.resetPositions();
                         this.rotationTarget = 0;
                         this.intro = true;
-                        if (this.gameMode == 0 && this.roundInfo.wins < 2 && this.game.storyMode) {
+                        if (this.gameMode == 0 && this.roundInfo.wins < 2 && this.game.running) {
                            this.nextState = 7;
                            this.stepIndex = 1;
                            this.update();
@@ -2577,20 +2577,20 @@ public final class Flags implements Screen
                         this.attacker = this.fighter1;
                         this.defender = this.fighter2;
                         this.otherIndex = 1;
-                        if (this.meterPanel.rightHealth == 0) {
+                        if (this.meterPanel.health == 0) {
                            if (!this.battle.skipReplay) {
                               this.battle.states[1].state = 29;
                               this.battle.setMotion(29, this.fighter2);
-                              this.attacker.figures[this.attacker.motionIndex].hits = this.battle.motionPower[this.attacker.angle][this.attacker.motionIndex];
-                              this.attacker.resetAnim();
+                              this.attacker.figures[this.attacker.motionIndex].frame = this.battle.motionPower[this.attacker.fighter][this.attacker.motionIndex];
+                              this.attacker.lockPose();
                            }
                            else {
                               this.battle.states[1].state = 31;
                               this.battle.setMotion(31, this.fighter2);
                               this.battle.states[0].state = 1;
                               this.battle.setMotion(1, this.fighter1);
-                              this.attacker.resetAnim();
-                              this.defender.resetAnim();
+                              this.attacker.lockPose();
+                              this.defender.lockPose();
                            }
                         }
                         else {
@@ -2608,20 +2608,20 @@ public final class Flags implements Screen
                         this.attacker = this.fighter2;
                         this.defender = this.fighter1;
                         this.otherIndex = 0;
-                        if (this.meterPanel.leftHealth == 0) {
+                        if (this.meterPanel.energy == 0) {
                            if (!this.battle.skipReplay) {
                               this.battle.states[0].state = 29;
                               this.battle.setMotion(29, this.fighter1);
-                              this.attacker.figures[this.attacker.motionIndex].hits = this.battle.motionPower[this.attacker.angle][this.attacker.motionIndex];
-                              this.attacker.resetAnim();
+                              this.attacker.figures[this.attacker.motionIndex].frame = this.battle.motionPower[this.attacker.fighter][this.attacker.motionIndex];
+                              this.attacker.lockPose();
                            }
                            else {
                               this.battle.states[0].state = 31;
                               this.battle.setMotion(31, this.fighter1);
                               this.battle.states[1].state = 1;
                               this.battle.setMotion(1, this.fighter2);
-                              this.attacker.resetAnim();
-                              this.defender.resetAnim();
+                              this.attacker.lockPose();
+                              this.defender.lockPose();
                            }
                         }
                         else {
@@ -2655,15 +2655,15 @@ public final class Flags implements Screen
                      }
                      return;
                   case 2:
-                     if (this.defender.figures[this.defender.motionIndex].hits < this.lightIntensity[this.defender.angle] && !this.battle.skipReplay) {
+                     if (this.defender.figures[this.defender.motionIndex].frame < this.lightIntensity[this.defender.fighter] && !this.battle.skipReplay) {
                         this.battle.recoverFighter(this.otherIndex);
                         return;
                      }
                      if (!this.battle.skipReplay) {
-                        this.attacker.figures[this.attacker.motionIndex].hits = this.battle.motionPower[this.attacker.angle][this.attacker.motionIndex];
+                        this.attacker.figures[this.attacker.motionIndex].frame = this.battle.motionPower[this.attacker.fighter][this.attacker.motionIndex];
                      }
-                     this.defender.resetAnim();
-                     this.attacker.resetAnim();
+                     this.defender.lockPose();
+                     this.attacker.lockPose();
                      ++this.stepIndex;
                      this.rotationTarget = 0;
                      this.turnOffset = 0;
@@ -2684,8 +2684,8 @@ public final class Flags implements Screen
                      if (this.actionTimer == 6) {
                         this.rotationTarget = 0;
                         this.turnOffset = 0;
-                        this.defender.resetPose();
-                        this.attacker.resetPose();
+                        this.defender.unlockPose();
+                        this.attacker.unlockPose();
                         this.cameraFixed = false;
                         this.battle.states[this.activeIndex].state = 1;
                         this.battle.setMotion(1, this.attacker);
@@ -2693,9 +2693,9 @@ public final class Flags implements Screen
                      }
                      return;
                   case 4:
-                     this.defender.resetPose();
-                     this.attacker.resetPose();
-                     if (this.battle.states[this.otherIndex].state == 29 && this.defender.animDone) {
+                     this.defender.unlockPose();
+                     this.attacker.unlockPose();
+                     if (this.battle.states[this.otherIndex].state == 29 && this.defender.finished) {
                         this.turnOffset = 0;
                         this.battle.states[this.otherIndex].state = 31;
                         this.battle.setMotion(31, this.defender);
@@ -2847,22 +2847,22 @@ public final class Flags implements Screen
                         this.battle.inputEnabled = false;
                         this.pendingHit = false;
                         this.eventIndex = 0;
-                        this.fighter1.resetAnim();
-                        this.fighter2.resetAnim();
+                        this.fighter1.lockPose();
+                        this.fighter2.lockPose();
                         this.battle.updateState();
                         try {
                            final Vector3D first = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).position;
                            this.battle.posX[0] = first.getX();
                            this.battle.posY[0] = first.getY();
                            this.battle.posZ[0] = first.getZ();
-                           this.game.gameScreen.meterPanel.leftHealth = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).health;
+                           this.game.gameState.meterPanel.energy = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).health;
                            this.battle.facing[0] = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).facing;
                            this.battle.camRot[0] = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).rotation;
                            final Vector3D second = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).position;
                            this.battle.posX[1] = second.getX();
                            this.battle.posY[1] = second.getY();
                            this.battle.posZ[1] = second.getZ();
-                           this.game.gameScreen.meterPanel.rightHealth = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).health;
+                           this.game.gameState.meterPanel.health = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).health;
                            this.battle.facing[1] = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).facing;
                            this.battle.camRot[1] = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).rotation;
                            this.turnOffset = 0;
@@ -2870,9 +2870,9 @@ public final class Flags implements Screen
                            this.battle.states[0].state = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).state;
                            this.battle.states[1].state = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).state;
                            this.battle.setMotion(this.battle.states[0].state, this.fighter1);
-                           this.fighter1.figures[this.fighter1.motionIndex].hits = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).frame;
+                           this.fighter1.figures[this.fighter1.motionIndex].frame = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).frame;
                            this.battle.setMotion(this.battle.states[1].state, this.fighter2);
-                           this.fighter2.figures[this.fighter2.motionIndex].hits = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).frame;
+                           this.fighter2.figures[this.fighter2.motionIndex].frame = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).frame;
                            if (this.battle.states[0].state == 20) {
                               this.battle.specialActive = true;
                               this.battle.specialIndex = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).frame;
@@ -2880,7 +2880,7 @@ public final class Flags implements Screen
                            BattleField.replaying = true;
                            this.battle.blocked = false;
                            this.needsRender = false;
-                           this.battle.step(this.game.now, ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).input, this.fighter1, this.fighter2);
+                           this.battle.step(this.game.elapsedTime, ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).input, this.fighter1, this.fighter2);
                            ++this.eventIndex;
                         }
                         catch (Exception ex) {
@@ -2908,8 +2908,8 @@ public final class Flags implements Screen
                         }
                         --this.actionTimer;
                         if (this.actionTimer <= 0) {
-                           this.fighter1.resetPose();
-                           this.fighter2.resetPose();
+                           this.fighter1.unlockPose();
+                           this.fighter2.unlockPose();
                            if (this.meterPanel.state != 3 && this.battle.states[this.otherIndex].state != 31) {
                               this.battle.states[this.otherIndex].state = 1;
                               this.battle.setMotion(1, this.defender);
@@ -2930,8 +2930,8 @@ public final class Flags implements Screen
                               else {
                                  this.game.gameModeA += 1000;
                                  this.game.fadeStep = this.game.gameModeB;
-                                 this.game.selection = this.meterPanel.timerStart * 10 + this.game.selection;
-                                 this.game.sceneTimer = this.meterPanel.leftHealth * 10 + this.game.sceneTimer;
+                                 this.game.selection = this.meterPanel.timeLimit * 10 + this.game.selection;
+                                 this.game.sceneTimer = this.meterPanel.energy * 10 + this.game.sceneTimer;
                                  this.game.dataIndex = this.game.gameModeA;
                               }
                            }
@@ -2952,26 +2952,26 @@ public final class Flags implements Screen
                            this.nextState = 0;
                            this.stepIndex = 0;
                            if (this.gameMode != 2) {
-                              this.meterPanel.leftHealth = 0;
+                              this.meterPanel.energy = 0;
                            }
-                           this.meterPanel.rightHealth = 0;
+                           this.meterPanel.health = 0;
                         }
                         return;
                      }
                      if (this.otherIndex != 0) {
                         this.game.gameModeA += 1000;
-                        this.game.selection = this.meterPanel.timerStart * 10 + this.game.selection;
-                        this.game.sceneTimer = this.meterPanel.leftHealth * 10 + this.game.sceneTimer;
+                        this.game.selection = this.meterPanel.timeLimit * 10 + this.game.selection;
+                        this.game.sceneTimer = this.meterPanel.energy * 10 + this.game.sceneTimer;
                         this.game.cursorX = this.game.gameModeA + this.game.selection + this.game.sceneTimer + this.game.gameModeB * 1000;
                         this.game.cursorY = this.game.cursorX;
                      }
-                     this.fighter1.resetPose();
-                     this.fighter2.resetPose();
+                     this.fighter1.unlockPose();
+                     this.fighter2.unlockPose();
                      if (this.roundInfo.winner() != 0) {
                         if (this.gameMode == 2) {
-                           final byte savedHealth = this.meterPanel.leftHealth;
+                           final byte savedHealth = this.meterPanel.energy;
                            this.meterPanel.setTimer((byte)90);
-                           this.meterPanel.leftHealth = savedHealth;
+                           this.meterPanel.energy = savedHealth;
                         }
                         else if (this.gameMode == 4) {
                            this.meterPanel.setTimer((byte)8);
@@ -3006,9 +3006,9 @@ public final class Flags implements Screen
                      this.nextState = 0;
                      this.stepIndex = 0;
                      if (this.gameMode != 2) {
-                        this.meterPanel.leftHealth = 0;
+                        this.meterPanel.energy = 0;
                      }
-                     this.meterPanel.rightHealth = 0;
+                     this.meterPanel.health = 0;
                      return;
                   case 12:
                      if (this.eventIndex < this.battle.replay[0].size()) {
@@ -3018,27 +3018,27 @@ public final class Flags implements Screen
                               this.battle.posX[0] = first.getX();
                               this.battle.posY[0] = first.getY();
                               this.battle.posZ[0] = first.getZ();
-                              this.game.gameScreen.meterPanel.leftHealth = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).health;
+                              this.game.gameState.meterPanel.energy = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).health;
                               this.battle.facing[0] = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).facing;
                               this.battle.camRot[0] = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).rotation;
                               final Vector3D second = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).position;
                               this.battle.posX[1] = second.getX();
                               this.battle.posY[1] = second.getY();
                               this.battle.posZ[1] = second.getZ();
-                              this.game.gameScreen.meterPanel.rightHealth = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).health;
+                              this.game.gameState.meterPanel.health = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).health;
                               this.battle.facing[1] = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).facing;
                               this.battle.camRot[1] = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).rotation;
                               this.turnAngle = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).cameraAngle;
                               this.battle.states[0].state = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).state;
                               this.battle.states[1].state = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).state;
                               this.battle.setMotion(this.battle.states[0].state, this.fighter1);
-                              this.fighter1.figures[this.fighter1.motionIndex].hits = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).frame;
+                              this.fighter1.figures[this.fighter1.motionIndex].frame = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).frame;
                               this.battle.setMotion(this.battle.states[1].state, this.fighter2);
-                              this.fighter2.figures[this.fighter2.motionIndex].hits = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).frame;
+                              this.fighter2.figures[this.fighter2.motionIndex].frame = ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).frame;
                               if (this.battle.states[0].state == 20) {
                                  this.battle.specialActive = true;
                                  this.battle.specialIndex = ((FrameRecord)this.battle.replay[0].elementAt(this.eventIndex)).frame;
-                                 this.battle.step(this.game.now, ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).input, this.fighter1, this.fighter2);
+                                 this.battle.step(this.game.elapsedTime, ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).input, this.fighter1, this.fighter2);
                                  if (this.battle.skipReplay) {
                                     this.battle.posX[0] = 150;
                                     this.battle.posY[0] = 0;
@@ -3051,14 +3051,14 @@ public final class Flags implements Screen
                                  }
                               }
                               else {
-                                 this.battle.step(this.game.now, ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).input, this.fighter1, this.fighter2);
+                                 this.battle.step(this.game.elapsedTime, ((FrameRecord)this.battle.replay[1].elementAt(this.eventIndex)).input, this.fighter1, this.fighter2);
                                  ++this.eventIndex;
                               }
                               this.resolveHit(0);
                               this.resolveHit(1);
                            }
                            else {
-                              this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                              this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                               if (!this.battle.specialActive) {
                                  ++this.eventIndex;
                                  this.battle.replay[0].size();
@@ -3083,10 +3083,10 @@ public final class Flags implements Screen
                            this.battle.inputEnabled = false;
                            this.battle.specialActive = false;
                            if (this.otherIndex == 0) {
-                              this.meterPanel.leftHealth = 0;
+                              this.meterPanel.energy = 0;
                               return;
                            }
-                           this.meterPanel.rightHealth = 0;
+                           this.meterPanel.health = 0;
                         }
                         return;
                      }
@@ -3095,13 +3095,13 @@ public final class Flags implements Screen
                      this.battle.inputEnabled = false;
                      this.game.initDone = false;
                      this.battle.updateState();
-                     this.fighter1.resetPose();
-                     this.fighter2.resetPose();
+                     this.fighter1.unlockPose();
+                     this.fighter2.unlockPose();
                      if (this.otherIndex == 0) {
-                        this.meterPanel.leftHealth = 0;
+                        this.meterPanel.energy = 0;
                      }
                      else {
-                        this.meterPanel.rightHealth = 0;
+                        this.meterPanel.health = 0;
                      }
                      if (this.battle.skipReplay) {
                         this.battle.states[this.otherIndex].state = 31;
@@ -3132,10 +3132,10 @@ public final class Flags implements Screen
                         this.pendingHit = false;
                         this.battle.inputEnabled = false;
                         if (this.otherIndex == 0) {
-                           this.meterPanel.leftHealth = 0;
+                           this.meterPanel.energy = 0;
                            return;
                         }
-                        this.meterPanel.rightHealth = 0;
+                        this.meterPanel.health = 0;
                         return;
                      }
                      if (this.battle.skipReplay) {
@@ -3171,10 +3171,10 @@ public final class Flags implements Screen
                         this.pendingHit = false;
                         this.battle.inputEnabled = false;
                         if (this.otherIndex == 0) {
-                           this.meterPanel.leftHealth = 0;
+                           this.meterPanel.energy = 0;
                            return;
                         }
-                        this.meterPanel.rightHealth = 0;
+                        this.meterPanel.health = 0;
                         return;
                      }
                      if (this.actionTimer <= 0) {
@@ -3186,8 +3186,8 @@ public final class Flags implements Screen
                            this.turnOffset = 0;
                            this.battle.states[this.activeIndex].state = 1;
                            this.battle.setMotion(1, this.attacker);
-                           this.defender.resetPose();
-                           this.attacker.resetPose();
+                           this.defender.unlockPose();
+                           this.attacker.unlockPose();
                            ++this.stepIndex;
                            this.clearPrompts();
                            return;
@@ -3195,8 +3195,8 @@ public final class Flags implements Screen
                         this.turnOffset = 0;
                         this.battle.states[this.activeIndex].state = 1;
                         this.battle.setMotion(1, this.attacker);
-                        this.defender.resetPose();
-                        this.attacker.resetPose();
+                        this.defender.unlockPose();
+                        this.attacker.unlockPose();
                         ++this.stepIndex;
                         this.clearPrompts();
                      }
@@ -3207,7 +3207,7 @@ public final class Flags implements Screen
                         this.clearPrompts();
                         return;
                      }
-                     if (this.battle.states[this.otherIndex].state == 29 && this.defender.animDone) {
+                     if (this.battle.states[this.otherIndex].state == 29 && this.defender.finished) {
                         this.battle.states[this.otherIndex].state = 31;
                         this.battle.setMotion(31, this.defender);
                         this.stepIndex = 9;
@@ -3231,14 +3231,14 @@ public final class Flags implements Screen
                switch (this.subStep) {
                   case 0:
                      this.game.sceneId = 7;
-                     this.game.modelIndex = MainCanvas.stageIndex;
+                     this.game.counter = MainCanvas.excludedIndex;
                      ModelScreen.renderMode = 0;
                      this.game.scenes[this.game.sceneId].init();
                      ++this.stepIndex;
                      return;
                   case 1:
                      this.game.sceneId = 7;
-                     this.game.modelIndex = MainCanvas.opponentIndex;
+                     this.game.counter = MainCanvas.currentIndex;
                      ModelScreen.renderMode = 0;
                      this.game.scenes[this.game.sceneId].init();
                      this.game.scenes[this.game.sceneId].update();
@@ -3271,12 +3271,12 @@ public final class Flags implements Screen
    }
 
    private void startVictoryPose() {
-      this.fighter1.resetPose();
-      this.fighter2.resetPose();
+      this.fighter1.unlockPose();
+      this.fighter2.unlockPose();
       this.battle.states[this.activeIndex].state = 33;
       this.battle.setMotion(33, this.attacker);
-      this.attacker.figures[this.attacker.motionIndex].hits = 2;
-      switch (this.attacker.angle) {
+      this.attacker.figures[this.attacker.motionIndex].frame = 2;
+      switch (this.attacker.fighter) {
          case 0:
             this.messageLines = TextRenderer.wrapText(TextRenderer.getString(75), 15);
             break;
@@ -3296,15 +3296,15 @@ public final class Flags implements Screen
       this.intro = false;
       this.actionTimer = 0;
       this.pendingHit = false;
-      if (this.attacker.angle == 1) {
+      if (this.attacker.fighter == 1) {
          this.camAngle = 350;
          return;
       }
-      if (this.attacker.angle == 2) {
+      if (this.attacker.fighter == 2) {
          this.camAngle = 380;
          return;
       }
-      if (this.attacker.angle == 0) {
+      if (this.attacker.fighter == 0) {
          this.camAngle = 160;
       }
    }
@@ -3390,8 +3390,8 @@ public final class Flags implements Screen
       try {
          switch (this.subState) {
             case 0:
-               graphics.setClip(50, MainCanvas.halfHeight - 10, MainCanvas.screenWidth - 100, this.tutorialFlow.entry.caption.length() * 4 + 6);
-               TextRenderer.drawMarkupText(this.tutorialFlow.entry.title, MainCanvas.halfWidth - TextRenderer.textWidth(this.tutorialFlow.entry.title, 1) / 2, MainCanvas.halfHeight, graphics, 1);
+               graphics.setClip(50, MainCanvas.halfHeight - 10, MainCanvas.screenWidth - 100, this.tutorialFlow.source.value.length() * 4 + 6);
+               TextRenderer.drawMarkupText(this.tutorialFlow.source.name, MainCanvas.halfWidth - TextRenderer.textWidth(this.tutorialFlow.source.name, 1) / 2, MainCanvas.halfHeight, graphics, 1);
                break;
             case 1:
                if (this.subStep == 0 || this.subStep == 1) {
@@ -3443,17 +3443,17 @@ public final class Flags implements Screen
             case 2:
                TextRenderer.drawMarkupText(TextRenderer.getString(57), 5, MainCanvas.screenHeight - 13, graphics, 1);
                if (this.subStep == 2) {
-                  TextRenderer.drawMarkupText(this.tutorialFlow.entry.caption, MainCanvas.halfWidth - (TextRenderer.textWidth(this.tutorialFlow.entry.caption, 1) >> 1), MainCanvas.halfHeight - 30, graphics, 1);
+                  TextRenderer.drawMarkupText(this.tutorialFlow.source.value, MainCanvas.halfWidth - (TextRenderer.textWidth(this.tutorialFlow.source.value, 1) >> 1), MainCanvas.halfHeight - 30, graphics, 1);
                }
                break;
             case 3:
                TextRenderer.drawMarkupText(TextRenderer.getString(49), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(49), 1) / 2, MainCanvas.halfHeight - 10, graphics, 1);
                break;
             case 4:
-               if ((this.gameMode == 0 && this.stateId == 1 || this.gameMode == 1 && this.subState == 4 && this.seState == 1 || this.gameMode == 2 && this.stateId == 1) && !this.game.paused
+               if ((this.gameMode == 0 && this.stateId == 1 || this.gameMode == 1 && this.subState == 4 && this.seState == 1 || this.gameMode == 2 && this.stateId == 1) && !this.game.pausedByHide
                      && (this.nextState == this.stateId || this.nextState == this.subState)) {
                   if (!this.battle.inputEnabled) {
-                     TextRenderer.drawMarkupText(TextRenderer.getString(110), 5, this.meterPanel.frameImage.getHeight(), graphics, 1);
+                     TextRenderer.drawMarkupText(TextRenderer.getString(110), 5, this.meterPanel.hudImage.getHeight(), graphics, 1);
                   }
                   if (this.battle.states[0].state != 19) {
                      TextRenderer.drawMarkupText(TextRenderer.getString(134), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(134), 2) / 2, MainCanvas.screenHeight - 20, graphics, 2);
@@ -3483,14 +3483,14 @@ public final class Flags implements Screen
          otherSide = 0;
       }
       int firstFrame;
-      if (self.figures[self.motionIndex].hits == 1) {
+      if (self.figures[self.motionIndex].frame == 1) {
          firstFrame = 1;
       }
       else {
          firstFrame = 0;
       }
-      if ((this.battle.states[otherSide].state == 12 || this.battle.states[otherSide].state == 15 || this.battle.states[otherSide].state == 9) && other.figures[other.motionIndex].hits == 1) {
-         this.playShout(other.angle);
+      if ((this.battle.states[otherSide].state == 12 || this.battle.states[otherSide].state == 15 || this.battle.states[otherSide].state == 9) && other.figures[other.motionIndex].frame == 1) {
+         this.playShout(other.fighter);
       }
       if (MoveCategory.categoryOf(this.battle.states[side].state) == 6) {
          this.comboCount[otherSide] = 0;
@@ -3499,7 +3499,7 @@ public final class Flags implements Screen
          this.comboCount[otherSide] = 0;
       }
       else if (this.battle.states[otherSide].state != 19 && this.battle.states[side].state != 19) {
-         if (MoveCategory.categoryOf(this.battle.states[otherSide].state) == 6 && other.figures[other.motionIndex].hits == 1) {
+         if (MoveCategory.categoryOf(this.battle.states[otherSide].state) == 6 && other.figures[other.motionIndex].frame == 1) {
             ++this.comboCount[otherSide];
             if (otherSide == 1) {
                switch (this.battle.states[side].state) {
@@ -3640,7 +3640,7 @@ public final class Flags implements Screen
                break;
          }
       }
-      if (other.angle == 1 && damage != 0) {
+      if (other.fighter == 1 && damage != 0) {
          if (this.battle.states[otherSide].state == 15) {
             damage += 8;
          }
@@ -3655,18 +3655,18 @@ public final class Flags implements Screen
          this.comboCount[otherSide] = 0;
          this.comboCount[side] = 0;
       }
-      this.meterPanel.damage(side, damage);
-      this.meterPanel.refresh();
+      this.meterPanel.applyDamage(side, damage);
+      this.meterPanel.updateTimer();
       if (damage != 0 && firstFrame != 0) {
          try {
             if (this.battle.flashTimer != 0) {
                this.queueSound(17);
             }
             else if (this.random.nextInt() % 2 == 0) {
-               this.playHitShout(other.angle);
+               this.playHitShout(other.fighter);
             }
             else if (this.battle.states[side].state == 29) {
-               if (self.angle == 1) {
+               if (self.fighter == 1) {
                   this.queueSound(16);
                }
                else {
@@ -3694,7 +3694,7 @@ public final class Flags implements Screen
       this.tutorialMode = false;
       this.game.initDone = false;
       this.battle.updateState();
-      if (this.game.storyMode) {
+      if (this.game.running) {
          this.nextState = 7;
       }
       else {
@@ -3724,10 +3724,10 @@ public final class Flags implements Screen
       this.rotationTarget = 0;
       this.pendingHit = false;
       this.panelHeight = 0;
-      this.roundInfo.tally.roundsToWin = 3;
+      this.roundInfo.scorer.defaultRounds = 3;
       this.roundInfo.setLength(6);
       this.roundInfo.resetRounds();
-      this.roundInfo.resetScores();
+      this.roundInfo.resetScore();
       this.cameraFixed = false;
       this.rotationTarget = 0;
       this.stepIndex = 0;
@@ -3735,18 +3735,18 @@ public final class Flags implements Screen
       this.lightParallel = 700;
       this.ambientLevel = 100;
       this.battle.updateState();
-      this.roundInfo.clearHistory();
+      this.roundInfo.resetWins();
       this.battle.resetTimers();
-      this.meterPanel.leftHealth = 0;
-      this.meterPanel.rightHealth = 0;
+      this.meterPanel.energy = 0;
+      this.meterPanel.health = 0;
       this.meterPanel.timerRunning = false;
       this.leftWin = false;
       this.rightWin = false;
       this.matchEnd = false;
       this.fighter1.visible = true;
       this.fighter2.visible = true;
-      this.fighter1.resetPose();
-      this.fighter2.resetPose();
+      this.fighter1.unlockPose();
+      this.fighter2.unlockPose();
       this.messageShown = false;
       this.showShadows = true;
       this.intro = true;
@@ -3785,16 +3785,16 @@ public final class Flags implements Screen
       this.game.initDone = false;
       this.battle.updateState();
       this.subState = 0;
-      this.tutorialFlow.rewind();
+      this.tutorialFlow.reset();
       this.battle.resetPositions();
       this.meterPanel.setTimer((byte)90);
-      this.meterPanel.leftHealth = 100;
-      this.meterPanel.rightHealth = 100;
+      this.meterPanel.energy = 100;
+      this.meterPanel.health = 100;
       this.actionTimer = -1;
       this.battle.inputEnabled = false;
       this.panelHeight = 0;
       this.tutorialFlow.next();
-      this.messageLines = TextRenderer.wrapText(this.tutorialFlow.entry.lesson.text, 25);
+      this.messageLines = TextRenderer.wrapText(this.tutorialFlow.source.settings.label, 25);
       this.bandPixels = new int[MainCanvas.screenWidth];
       for (int i = 0; i < width; ++i) {
          this.bandPixels[i] = 16776960;
@@ -3820,8 +3820,8 @@ public final class Flags implements Screen
       this.rotOffset = 0;
       this.tiltAngle = 0;
       this.cutIn = false;
-      this.fighter1.resetPose();
-      this.fighter2.resetPose();
+      this.fighter1.unlockPose();
+      this.fighter2.unlockPose();
       this.fighter1.visible = true;
       this.fighter2.visible = true;
       this.showShadows = true;
@@ -3870,7 +3870,7 @@ public final class Flags implements Screen
    }
 
    public final boolean advanceIntro() {
-      if (this.game.paused) {
+      if (this.game.pausedByHide) {
          return false;
       }
       switch (this.introPhase) {
@@ -4011,11 +4011,11 @@ public final class Flags implements Screen
                Math.cos(Math.toRadians(this.battle.facing[side]));
                this.needsRender = true;
                if (side == 0) {
-                  this.selectEffect(this.fighter2.angle, side);
+                  this.selectEffect(this.fighter2.fighter, side);
                   ++this.battle.hitCount;
                   return;
                }
-               this.selectEffect(this.fighter1.angle, side);
+               this.selectEffect(this.fighter1.fighter, side);
                break;
             }
          case 6:
@@ -4085,10 +4085,10 @@ public final class Flags implements Screen
                Math.cos(Math.toRadians(this.battle.facing[side]));
                this.needsRender = true;
                if (side == 0) {
-                  this.selectEffect(this.fighter2.angle, side);
+                  this.selectEffect(this.fighter2.fighter, side);
                   return;
                }
-               this.selectEffect(this.fighter1.angle, side);
+               this.selectEffect(this.fighter1.fighter, side);
                return;
             }
       }
@@ -4269,7 +4269,7 @@ public final class Flags implements Screen
 
    public final void startQuickMatch() {
       this.resetMatch();
-      this.roundInfo.tally.roundsToWin = 1;
+      this.roundInfo.scorer.defaultRounds = 1;
       this.roundInfo.setLength(2);
       this.roundInfo.resetRounds();
       this.gameMode = 2;
@@ -4286,25 +4286,25 @@ public final class Flags implements Screen
          }
          else {
             this.panelHeight = 8;
-            this.battle.loadLesson(this.tutorialFlow.entry.lesson.setup);
-            this.messageLines = TextRenderer.wrapText(this.tutorialFlow.entry.lesson.text, 24);
+            this.battle.loadLesson(this.tutorialFlow.source.settings.total);
+            this.messageLines = TextRenderer.wrapText(this.tutorialFlow.source.settings.label, 24);
             this.nextState = 1;
             this.pendingHit = false;
             this.seqIndex = 0;
             this.stepIndex = 0;
             this.subStep = 0;
             this.subState = this.nextState;
-            this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
-            this.battle.states[0].state = this.tutorialFlow.entry.lesson.moves[0];
-            this.battle.setMotion(this.tutorialFlow.entry.lesson.moves[0], this.fighter1);
-            this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+            this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
+            this.battle.states[0].state = this.tutorialFlow.source.settings.counts[0];
+            this.battle.setMotion(this.tutorialFlow.source.settings.counts[0], this.fighter1);
+            this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
          }
          this.game.keyStates[17] = false;
       }
       try {
          switch (this.subState) {
             case 0:
-               this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+               this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                if (this.advanceIntro()) {
                   this.nextState = 1;
                   this.stepIndex = 0;
@@ -4326,7 +4326,7 @@ public final class Flags implements Screen
                         this.promptAccepted = false;
                         ++this.stepIndex;
                      }
-                     this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                     this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                      break;
                   case 1:
                      if (!this.promptAccepted && this.game.isKeyDown(17)) {
@@ -4334,15 +4334,15 @@ public final class Flags implements Screen
                         ++this.stepIndex;
                         this.game.keyStates[17] = false;
                      }
-                     this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                     this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                      break;
                   case 2:
                      if (this.promptAccepted) {
-                        if (this.tutorialFlow.entry.lesson.moves[this.tutorialFlow.entry.lesson.length] == 38) {
+                        if (this.tutorialFlow.source.settings.counts[this.tutorialFlow.source.settings.level] == 38) {
                            if (input == 4) {
-                              this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                              this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                            }
-                           if (this.battle.states[0].state == this.tutorialFlow.entry.lesson.moves[this.tutorialFlow.entry.lesson.length - 1]) {
+                           if (this.battle.states[0].state == this.tutorialFlow.source.settings.counts[this.tutorialFlow.source.settings.level - 1]) {
                               this.battle.setMotion(38, this.fighter1);
                               this.nextState = 2;
                               this.seqIndex = 0;
@@ -4350,11 +4350,11 @@ public final class Flags implements Screen
                               this.actionTimer = 0;
                            }
                         }
-                        else if (this.tutorialFlow.entry.lesson.moves[this.tutorialFlow.entry.lesson.length] == 37) {
+                        else if (this.tutorialFlow.source.settings.counts[this.tutorialFlow.source.settings.level] == 37) {
                            if (input == 6) {
-                              this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                              this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                            }
-                           if (this.battle.states[0].state == this.tutorialFlow.entry.lesson.moves[this.tutorialFlow.entry.lesson.length - 1]) {
+                           if (this.battle.states[0].state == this.tutorialFlow.source.settings.counts[this.tutorialFlow.source.settings.level - 1]) {
                               this.battle.setMotion(37, this.fighter1);
                               this.nextState = 2;
                               this.seqIndex = 0;
@@ -4363,32 +4363,32 @@ public final class Flags implements Screen
                            }
                         }
                         else {
-                           if (this.tutorialFlow.entry.lesson.moves[this.seqIndex] == this.battle.states[0].state) {
-                              if (this.tutorialFlow.entry.lesson.keys[this.seqIndex] == input) {
-                                 this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                           if (this.tutorialFlow.source.settings.counts[this.seqIndex] == this.battle.states[0].state) {
+                              if (this.tutorialFlow.source.settings.values[this.seqIndex] == input) {
+                                 this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                               }
                               else if (input != 4 && input != 6) {
-                                 this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                                 this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                               }
                               else if (this.battle.states[0].state == 2 || this.battle.states[0].state == 3 || this.battle.states[0].state == 25) {
-                                 this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                                 this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                               }
                            }
                            else {
-                              this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
-                              if (this.battle.states[0].state == this.tutorialFlow.entry.lesson.moves[0]) {
+                              this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
+                              if (this.battle.states[0].state == this.tutorialFlow.source.settings.counts[0]) {
                                  this.seqIndex = 0;
                               }
-                              if (this.tutorialFlow.index == 9) {
+                              if (this.tutorialFlow.position == 9) {
                                  this.battle.states[0].state = 1;
                                  this.battle.setMotion(1, this.fighter1);
                               }
                            }
-                           if (this.battle.states[0].state == this.tutorialFlow.entry.lesson.moves[this.seqIndex + 1]) {
+                           if (this.battle.states[0].state == this.tutorialFlow.source.settings.counts[this.seqIndex + 1]) {
                               ++this.seqIndex;
                            }
                         }
-                        if (this.seqIndex == this.tutorialFlow.entry.lesson.length) {
+                        if (this.seqIndex == this.tutorialFlow.source.settings.level) {
                            this.nextState = 2;
                            this.seqIndex = 0;
                            this.stepIndex = 0;
@@ -4397,7 +4397,7 @@ public final class Flags implements Screen
                         break;
                      }
                      if (!this.promptAccepted) {
-                        this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                        this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                         if (this.game.isKeyDown(17)) {
                            this.promptAccepted = true;
                            this.game.keyStates[17] = false;
@@ -4421,44 +4421,44 @@ public final class Flags implements Screen
                      }
                      if (this.battle.states[0].state == 25) {
                         if (input == 9) {
-                           this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                           this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                            this.seqIndex = 0;
                         }
                      }
-                     else if (this.tutorialFlow.entry.lesson.moves[this.seqIndex] == this.battle.states[0].state) {
-                        if (this.tutorialFlow.entry.lesson.keys[this.seqIndex] == input) {
-                           this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                     else if (this.tutorialFlow.source.settings.counts[this.seqIndex] == this.battle.states[0].state) {
+                        if (this.tutorialFlow.source.settings.values[this.seqIndex] == input) {
+                           this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                         }
                         else if (input != 4 && input != 6) {
-                           this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                           this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                         }
                         else if (this.battle.states[0].state == 2 || this.battle.states[0].state == 3 || this.battle.states[0].state == 25) {
-                           this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                           this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                         }
                      }
                      else if (input != 4 && input != 6) {
-                        this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                        this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                         this.seqIndex = 0;
                      }
                      else if (this.battle.states[0].state == 2 || this.battle.states[0].state == 3 || this.battle.states[0].state == 25) {
-                        this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                        this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                      }
-                     if (this.battle.states[0].state == this.tutorialFlow.entry.lesson.moves[this.seqIndex + 1]) {
+                     if (this.battle.states[0].state == this.tutorialFlow.source.settings.counts[this.seqIndex + 1]) {
                         ++this.seqIndex;
                      }
-                     if (this.seqIndex == this.tutorialFlow.entry.lesson.length) {
+                     if (this.seqIndex == this.tutorialFlow.source.settings.level) {
                         this.seqIndex = 0;
                      }
                      break;
                   case 1:
-                     this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                     this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                      if (this.battle.states[0].state != 1 && this.battle.states[0].state != 6 || this.battle.states[1].state != 1 && this.battle.states[1].state != 6) {
                         break;
                      }
                      ++this.stepIndex;
                      break;
                   case 2:
-                     this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                     this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                      if (this.actionTimer <= 0) {
                         this.actionTimer = 10;
                      }
@@ -4472,16 +4472,16 @@ public final class Flags implements Screen
                         }
                         else {
                            this.panelHeight = 8;
-                           this.battle.loadLesson(this.tutorialFlow.entry.lesson.setup);
-                           this.messageLines = TextRenderer.wrapText(this.tutorialFlow.entry.lesson.text, 24);
+                           this.battle.loadLesson(this.tutorialFlow.source.settings.total);
+                           this.messageLines = TextRenderer.wrapText(this.tutorialFlow.source.settings.label, 24);
                            this.nextState = 1;
                            this.pendingHit = false;
                            this.seqIndex = 0;
                            this.stepIndex = 0;
-                           this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
-                           this.battle.states[0].state = this.tutorialFlow.entry.lesson.moves[0];
-                           this.battle.setMotion(this.tutorialFlow.entry.lesson.moves[0], this.fighter1);
-                           this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+                           this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
+                           this.battle.states[0].state = this.tutorialFlow.source.settings.counts[0];
+                           this.battle.setMotion(this.tutorialFlow.source.settings.counts[0], this.fighter1);
+                           this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                         }
                      }
                      break;
@@ -4489,7 +4489,7 @@ public final class Flags implements Screen
                break;
             case 3:
                this.battle.inputEnabled = false;
-               this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+               this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                if (this.actionTimer <= 0) {
                   this.actionTimer = 30;
                }
@@ -4501,7 +4501,7 @@ public final class Flags implements Screen
                   this.nextState = 4;
                   this.game.initDone = false;
                   this.battle.updateState();
-                  if (Puppet.backgroundMode != 2) {}
+                  if (Puppet.levelId != 2) {}
                }
                break;
             case 4:
@@ -4515,17 +4515,17 @@ public final class Flags implements Screen
                   }
                }
                if (this.seState == 1) {
-                  this.battle.step(this.game.now, input, this.fighter1, this.fighter2);
+                  this.battle.step(this.game.elapsedTime, input, this.fighter1, this.fighter2);
                   this.resolveHit(0);
                   this.resolveHit(1);
-                  if (this.meterPanel.leftHealth == 0) {
+                  if (this.meterPanel.energy == 0) {
                      this.seState = 0;
                      this.battle.inputEnabled = false;
                      if (Flags.musicMode) {
                         this.bgm.stop();
                      }
                   }
-                  if (this.meterPanel.rightHealth == 0) {
+                  if (this.meterPanel.health == 0) {
                      this.seState = 0;
                      this.battle.inputEnabled = false;
                      if (Flags.musicMode) {
@@ -4534,7 +4534,7 @@ public final class Flags implements Screen
                   }
                   break;
                }
-               this.battle.step(this.game.now, 0, this.fighter1, this.fighter2);
+               this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                if (this.battle.states[0].state == 6 || this.battle.states[0].state == 10 || this.battle.states[0].state == 14) {
                   this.battle.states[0].state = 1;
                   this.battle.setMotion(1, this.fighter1);

@@ -19,7 +19,7 @@ public final class HealthHud {
    public byte state;
    public byte secondsLeft;
    int startTime;
-   private boolean timing;
+   boolean timerRunning;
    String timerText;
    int hitBarRight;
    int hitBarLeft;
@@ -69,7 +69,7 @@ public final class HealthHud {
       this.hudWidth = this.hudImage.getWidth();
       this.hudHeight = this.hudImage.getHeight();
       this.timerText = new String();
-      this.resetTimer(this.timeLimit);
+      this.setTimer(this.timeLimit);
       this.barX = 6;
       this.barBaseY = 190;
       this.barWidth = 2;
@@ -197,7 +197,7 @@ public final class HealthHud {
    }
 
    final void updateTimer() {
-      if (this.timing) {
+      if (this.timerRunning) {
          // remaining whole seconds since the round clock was started
          this.secondsLeft = (byte)((int)(this.timeLimit - (this.game.elapsedTime - this.startTime - this.game.lastTime) / 1000L));
          if (this.secondsLeft < 0) {
@@ -229,12 +229,12 @@ public final class HealthHud {
 
    }
 
-   final void resetTimer(byte limit) {
+   final void setTimer(byte limit) {
       this.timeLimit = limit;
       this.secondsLeft = this.timeLimit;
       this.startTime = (int)this.game.elapsedTime;
       this.game.lastTime = 0L;
-      this.timing = false;
+      this.timerRunning = false;
       this.timerText = "";
       this.timerText = this.timerText + 90;
       this.state = 0;
@@ -242,14 +242,14 @@ public final class HealthHud {
       this.health = 100;
    }
 
-   final void beginTimer() {
-      this.timing = true;
+   final void startTimer() {
+      this.timerRunning = true;
       this.startTime = (int)this.game.elapsedTime;
       this.game.lastTime = 0L;
    }
 
    public final void stopTimer() {
-      this.timing = false;
+      this.timerRunning = false;
    }
 
    public final void applyDamage(int side, int amount) {
@@ -280,7 +280,7 @@ public final class HealthHud {
 
    }
 
-   public final boolean restore(int amount) {
+   public final boolean showIntro(int amount) {
       this.healthFlash = 255;
       this.energyFlash = 255;
       if (this.energy + amount >= this.maxHealth) {
@@ -298,7 +298,7 @@ public final class HealthHud {
       return this.energy == this.maxHealth && this.health == this.maxHealth;
    }
 
-   public final boolean restoreHealth(int amount) {
+   public final boolean showIntroShort(int amount) {
       this.healthFlash = 255;
       if (this.health + amount >= this.maxHealth) {
          this.health = this.maxHealth;

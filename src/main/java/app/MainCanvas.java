@@ -17,9 +17,9 @@ public final class MainCanvas
 	public Screen[] scenes;
 	public static String statusMessage;
 	public core.HighScoreStore dataLoader;
-	int[] lineBuffer1;
+	int[] bannerShade;
 	int[] shadowBuffer;
-	int[] lineBuffer2;
+	int[] panelShade;
 	public static int currentIndex;
 	int[] indexOrder;
 	public static int excludedIndex;
@@ -37,7 +37,7 @@ public final class MainCanvas
 	public static int bottomMarginAlt = 106;
 
 	public Mobile3DevMIDlet midlet;
-	public boolean optionsOpen;
+	public boolean pending;
 	public boolean ready;
 	public boolean initialized;
 	public boolean debugMode;
@@ -63,7 +63,7 @@ public final class MainCanvas
 	public Image gongImage = null;
 	public Image arrowImage = null;
 	public int deviceModel = 0;
-	public static int unusedCounter = 0;
+	public static int stage = 0;
 	public boolean loaded = false;
 
 	public int gameModeA = 0;
@@ -151,18 +151,18 @@ public final class MainCanvas
 			arrowImage = Image.createImage("/arrow.png");
 
 			indexOrder = new int[6];
-			lineBuffer1 = new int[screenWidth];
+			bannerShade = new int[screenWidth];
 			shadowBuffer = new int[38];                            
-			lineBuffer2 = new int[screenWidth];	
+			panelShade = new int[screenWidth];	
 			
 			for (int i = 0; i < screenWidth; i++) 
-				lineBuffer1[i] = 0xAAAA0000;
+				bannerShade[i] = 0xAAAA0000;
 			
 			for (int i = 0; i < 38; i++) 
 				shadowBuffer[i] = 0x88000000;		
 			
 			for (int i = 0; i < screenWidth; i++) 
-				lineBuffer2[i] = 0x88000000;		
+				panelShade[i] = 0x88000000;		
 			
 			soundPlayer = new core.MidiPlayer("/title.mid", 1);
 			gameThread = new Thread( this );

@@ -28,15 +28,15 @@ final class MainMenu implements Screen {
                 if (canvas.isKeyDown(16) || canvas.isKeyDown(17)) {
                     canvas.keyStates[16] = false;
                     canvas.keyStates[17] = false;
-                    canvas.dataLoader.scrollUp();
-                    canvas.dataLoader.align = 0;
-                    canvas.dataLoader.save();
+                    canvas.dataLoader.loadState();
+                    canvas.dataLoader.round = 0;
+                    canvas.dataLoader.saveState();
 
                     canvas.sceneId = 10;
 
 
                     canvas.scenes[canvas.sceneId].init();
-                    canvas.gameState.resetRound();
+                    canvas.gameState.resetMatch();
                     canvas.gameState.gameMode = 0;
                     canvas.scenes[canvas.sceneId].update();
                     canvas.pending = false;
@@ -65,15 +65,15 @@ final class MainMenu implements Screen {
                     case 0:
                         canvas.running = false;
                         canvas.sceneId = 3;
-                        canvas.dataLoader.scrollUp();
+                        canvas.dataLoader.loadState();
                         canvas.gameState.gameMode = 0;
-                        canvas.gameState.resetRound();
-                        canvas.excludedIndex = canvas.dataLoader.excludedIndex;
+                        canvas.gameState.resetMatch();
+                        canvas.excludedIndex = canvas.dataLoader.playCount;
                         canvas.computeOrder();
-                        canvas.orderPos = canvas.dataLoader.background;
-                        canvas.gameState.stageData.select(canvas.dataLoader.align - 1);
-                        canvas.gameState.roundInfo.stage = canvas.dataLoader.align;
-                         canvas.currentIndex = canvas.indexOrder[canvas.gameState.roundInfo.stage % 3];
+                        canvas.orderPos = canvas.dataLoader.bestTime;
+                        canvas.gameState.battle.setDifficulty(canvas.dataLoader.round - 1);
+                        canvas.gameState.roundInfo.wins = canvas.dataLoader.round;
+                         canvas.currentIndex = canvas.indexOrder[canvas.gameState.roundInfo.wins % 3];
                          canvas.camera.setYaw(0);
                          canvas.camera.setPitch(0);
                         canvas.scenes[canvas.sceneId].init();

@@ -99,14 +99,14 @@ final class MainMenuScreen implements Screen {
                 if (canvas.isKeyDown(16) || canvas.isKeyDown(17)) {
                     canvas.keyStates[16] = false;
                     canvas.keyStates[17] = false;
-                    canvas.dataLoader.scrollUp();
+                    canvas.dataLoader.loadState();
                     if(!Flags.musicMode && !Flags.sfxMode)
-                        canvas.dataLoader.firstLine = 0;
+                        canvas.dataLoader.version = 0;
                     else if(Flags.musicMode)
-                        canvas.dataLoader.firstLine = 1;
+                        canvas.dataLoader.version = 1;
                     else if(Flags.sfxMode)
-                        canvas.dataLoader.firstLine = 2;
-                    canvas.dataLoader.save();                    
+                        canvas.dataLoader.version = 2;
+                    canvas.dataLoader.saveState();                    
                      canvas.midlet.quit(true);
                 } else if (canvas.isKeyDown(16) || canvas.isKeyDown(18)) {
                     canvas.keyStates[16] = false;

@@ -28,9 +28,9 @@ final class MainMenuScreen2 implements Screen {
          this.canvas.keyStates[17] = false;
          switch (this.canvas.settings.getSelected()) {
             case 0:
-               this.canvas.dataLoader.confirm();
-               if (this.canvas.dataLoader.selectedIndex == 0) {
-                  if (!this.canvas.dataLoader.hasSave) {
+               this.canvas.dataLoader.loadState();
+               if (this.canvas.dataLoader.round == 0) {
+                  if (!this.canvas.dataLoader.soundOn) {
                      this.canvas.running = true;
                      this.canvas.sceneId = 5;
                      this.canvas.scenes[this.canvas.sceneId].init();
@@ -39,7 +39,7 @@ final class MainMenuScreen2 implements Screen {
                      this.canvas.running = true;
                      this.canvas.sceneId = 10;
                      this.canvas.scenes[this.canvas.sceneId].init();
-                     this.canvas.gameState.resetRound();
+                     this.canvas.gameState.resetMatch();
                      this.canvas.gameState.gameMode = 0;
                      this.canvas.scenes[this.canvas.sceneId].update();
                   }
@@ -57,8 +57,8 @@ final class MainMenuScreen2 implements Screen {
                this.canvas.dataIndex = 0;
                this.canvas.fadeStep = 0;
                this.canvas.cursorY = 0;
-               this.canvas.gameState.meterPanel.shadowColor = 90;
-               this.canvas.gameState.meterPanel.players = 90;
+               this.canvas.gameState.meterPanel.secondsLeft = 90;
+               this.canvas.gameState.meterPanel.timeLimit = 90;
                return;
             case 1:
                this.canvas.sceneId = 10;
@@ -77,10 +77,10 @@ final class MainMenuScreen2 implements Screen {
             case 3:
                this.canvas.gameState.gameMode = 4;
                this.canvas.sceneId = 10;
-               this.canvas.gameState.startPractice();
+               this.canvas.gameState.startQuickMatch();
                this.canvas.gameState.gameMode = 4;
-               this.canvas.gameState.meterPanel.shadowColor = 8;
-               this.canvas.gameState.meterPanel.players = 8;
+               this.canvas.gameState.meterPanel.secondsLeft = 8;
+               this.canvas.gameState.meterPanel.timeLimit = 8;
                this.canvas.scenes[this.canvas.sceneId].init();
                this.canvas.scenes[this.canvas.sceneId].update();
          }

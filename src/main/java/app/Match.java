@@ -3,7 +3,7 @@ package app;
 public final class Match {
 
     public int wins;
-    public int state;
+    public int result;
     public int  limit;
     public RoundScorer scorer;   
     public int score;
@@ -11,46 +11,46 @@ public final class Match {
 
     public Match() {
         limit = maxRounds;
-        state = 0;
+        result = 0;
         wins = 0;
         score = 0;
         scorer = new RoundScorer();
     }
 
-    public final int play(int d, int pt) {
+    public final int recordRound(int d, int pt) {
         switch (scorer.record(d, pt)) {
             case 1:
                 wins++;
                 score += scorer.getPoints();
                 break;
             case 2:
-                state= 2;
+                result= 2;
                 break;
         }
         if (wins == limit) {
-            state= 1;
+            result= 1;
         }
-        return state;
+        return result;
 
     }
-    public final int getResult()
+    public final int winner()
     {
         return scorer.getResult();
     }
-    public final void addRounds(int n)
+    public final void advance(int n)
     {
         maxRounds+=n;
     }
-    public final void reset() {    
+    public final void resetRounds() {    
         scorer.reset();
         limit = maxRounds;
-        state= 0;
+        result= 0;
     }
    public final void resetScore()
    {
         score=0;
    }
-    public final void setMaxRounds(int n) {       
+    public final void setLength(int n) {       
         this.maxRounds = n;
         limit = n;
     }

@@ -24,19 +24,19 @@ final class ModelScreen extends ScrollText implements Screen {
       this.canvas.light.setParallelLightDirection(Flags.axisZ);
       this.canvas.light.setParallelLightIntensity(8192);
       this.canvas.light.setAmbientIntensity(1638);
-      Puppet.fighterFigures[this.index].posX = (int)(270.0D * Math.cos(Math.toRadians(0.0D)));
-      Puppet.fighterFigures[this.index].posY = 0;
-      Puppet.fighterFigures[this.index].posZ = (int)(200.0D * Math.sin(Math.toRadians(0.0D)));
-      Puppet.fighterFigures[this.index].setAngle(45);
+      Puppet.fighterFigures[this.index].offX = (int)(270.0D * Math.cos(Math.toRadians(0.0D)));
+      Puppet.fighterFigures[this.index].offY = 0;
+      Puppet.fighterFigures[this.index].offZ = (int)(200.0D * Math.sin(Math.toRadians(0.0D)));
+      Puppet.fighterFigures[this.index].setYaw(45);
       if (this.index == 0) {
-         Puppet.fighterFigures[this.index].posZ = 0;
+         Puppet.fighterFigures[this.index].offZ = 0;
       } else if (this.index == 2) {
-         Puppet.fighterFigures[this.index].posX = 200;
-         Puppet.fighterFigures[this.index].setAngle(135);
+         Puppet.fighterFigures[this.index].offX = 200;
+         Puppet.fighterFigures[this.index].setYaw(135);
       }
 
       try {
-         Puppet.fighterFigures[this.index].setLight(128, 8188, 60);
+         Puppet.fighterFigures[this.index].setPerspectiveAngle(128, 8188, 60);
       } catch (Exception e) {
       }
 
@@ -45,14 +45,14 @@ final class ModelScreen extends ScrollText implements Screen {
       this.canvas.transformB.setIdentity();
       this.canvas.transformC.setIdentity();
       this.canvas.transformD.setIdentity();
-      this.canvas.camera.translate(-250);
+      this.canvas.camera.setTranslateY(-250);
       if (this.index == 2) {
-         this.canvas.camera.rotate(-100);
+         this.canvas.camera.setPitch(-100);
       } else {
-         this.canvas.camera.rotate(-100);
+         this.canvas.camera.setPitch(-100);
       }
 
-      this.canvas.transform = this.canvas.camera.getMatrix();
+      this.canvas.transform = this.canvas.camera.getTransform();
       this.canvas.transformD.setIdentity();
       this.canvas.transformD.m00 = 4096;
       this.canvas.transformD.m11 = 4096;
@@ -73,10 +73,10 @@ final class ModelScreen extends ScrollText implements Screen {
       this.canvas.transformB.mul(this.canvas.transformD, this.canvas.transformB);
       this.canvas.transformB.mul(this.canvas.transform, this.canvas.transformB);
       if (this.index != 0) {
-         Puppet.fighterFigures[this.index].posY = 20;
+         Puppet.fighterFigures[this.index].offY = 20;
       }
 
-      Puppet.fighterFigures[this.index].applyTransform(this.canvas.transformB);
+      Puppet.fighterFigures[this.index].applyTransformAdvance(this.canvas.transformB);
    }
 
    public final void update() {
@@ -107,10 +107,10 @@ final class ModelScreen extends ScrollText implements Screen {
          this.canvas.keyStates[16] = false;
          this.canvas.keyStates[17] = false;
          // run the game scene twice, once with the flag off and once with it on
-         this.canvas.secondPass = false;
+         this.canvas.pausedByHide = false;
          this.canvas.gameState.update();
          this.canvas.gameState.paint(this.canvas.offscreenGraphics);
-         this.canvas.secondPass = true;
+         this.canvas.pausedByHide = true;
          this.canvas.gameState.update();
          this.canvas.gameState.paint(this.canvas.offscreenGraphics);
          this.canvas.settings.selected = 1;
@@ -132,7 +132,7 @@ final class ModelScreen extends ScrollText implements Screen {
 
             g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - MainCanvas.halfHeight + 10);
             this.canvas.graphics3D.bind(g);
-            Puppet.fighterFigures[this.index].draw(this.canvas.graphics3D, 0, 0, this.canvas.effect3D);
+            Puppet.fighterFigures[this.index].render(this.canvas.graphics3D, 0, 0, this.canvas.effect3D);
             this.canvas.graphics3D.flush();
             this.canvas.graphics3D.release(g);
             g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);

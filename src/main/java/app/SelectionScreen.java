@@ -18,7 +18,7 @@ final class SelectionScreen extends ScrollText implements Screen {
 
         try {
             if (canvas.isKeyDown(17) || canvas.isKeyDown(16)) {
-                if (canvas.dataLoader.isMarked(canvas.cursorY, 1) == true && canvas.gameState.gameMode == 0) {
+                if (canvas.dataLoader.isNewHighScore(canvas.cursorY, 1) == true && canvas.gameState.gameMode == 0) {
                     canvas.sceneId = 13;
                     canvas.wasPaused=true;
                     canvas.gameState.tutorialStep = 0;
@@ -53,7 +53,7 @@ final class SelectionScreen extends ScrollText implements Screen {
         try {
             setBoundsAndFont(5, 30, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 30,1);
            
-                if (canvas.gameState.roundInfo.outcome == 1) 
+                if (canvas.gameState.roundInfo.result == 1) 
                     setLines(canvas.gameState.messageLines, 0,1);               
                
 

@@ -32,16 +32,16 @@ final class SplashScreen implements Screen {
                this.canvas.backgroundImage = Image.createImage("/title.png");
                MainCanvas.stage = 1;
                this.canvas.anyKeyDown = false;
-               if (this.canvas.dataLoader.mode <= 1) {
+               if (this.canvas.dataLoader.version <= 1) {
                   Flags.musicMode = true;
                   Flags.sfxMode = false;
-               } else if (this.canvas.dataLoader.mode == 2) {
+               } else if (this.canvas.dataLoader.version == 2) {
                   Flags.musicMode = false;
                   Flags.sfxMode = true;
                }
 
-               this.canvas.soundPlayer.play(-1);
-               this.canvas.soundPlayer.start();
+               this.canvas.soundPlayer.setLoopCount(-1);
+               this.canvas.soundPlayer.play();
             }
          } else if (MainCanvas.stage == 1) {
             ++this.tick;
@@ -111,7 +111,7 @@ final class SplashScreen implements Screen {
                this.canvas.repaint();
                this.canvas.sceneId = 2;
                this.canvas.scenes[this.canvas.sceneId].init();
-               this.canvas.soundPlayer.release();
+               this.canvas.soundPlayer.close();
                this.canvas.soundPlayer = null;
             }
          }

@@ -24,7 +24,7 @@ final class TextCursor {
         }
     }
 
-    final boolean advance() {
+    final boolean next() {
         try {
             if (this.loaded && !this.atEnd) {
                 if (this.position < this.source.count) {

@@ -35,12 +35,12 @@ final class TextScreen extends ScrollText implements Screen {
                 canvas.scenes[canvas.sceneId].init();
 
                 
-                canvas.gameState.resetRound();
+                canvas.gameState.resetMatch();
                 canvas.gameState.gameMode = 0;
                 canvas.scenes[canvas.sceneId].update();
-                canvas.dataLoader.scrollUp();
-                canvas.dataLoader.introShown = true;
-                canvas.dataLoader.save();
+                canvas.dataLoader.loadState();
+                canvas.dataLoader.soundOn = true;
+                canvas.dataLoader.saveState();
                 
                
             }

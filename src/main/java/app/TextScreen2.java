@@ -46,7 +46,7 @@ final class TextScreen2 extends ScrollText implements Screen {
       } else {
          TextRenderer.drawMarkupText(TextRenderer.getString(154), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(154), 1) / 2, 12, g, 2);
 
-         for(int i = 0; i < this.visibleLines && i + this.firstLine <= this.lines.length - 1; ++i) {
+         for(int i = 0; i < this.visible && i + this.firstLine <= this.lines.length - 1; ++i) {
             String text = " ";
             // a leading '1' marks a line drawn in the other font
             if (this.lines[i + this.firstLine].length() != 0 && this.lines[i + this.firstLine].charAt(0) == '1') {
@@ -55,15 +55,15 @@ final class TextScreen2 extends ScrollText implements Screen {
             }
 
             if (this.highlight) {
-               TextRenderer.drawMarkupText(text, this.posX + (this.width - TextRenderer.textWidth(text, 1)) / 2, this.posY + (TextRenderer.glyphHeight / 2 + this.padding) * i, g, 1);
+               TextRenderer.drawMarkupText(text, this.posX + (this.width - TextRenderer.textWidth(text, 1)) / 2, this.posY + (TextRenderer.glyphHeight / 2 + this.prepadding) * i, g, 1);
                this.highlight = false;
             } else {
-               TextRenderer.drawMarkupText(this.lines[i + this.firstLine], this.posX + (this.width - TextRenderer.textWidth(this.lines[i + this.firstLine], 1)) / 2, this.posY + (TextRenderer.glyphHeight / 2 + this.padding) * i, g, 2);
+               TextRenderer.drawMarkupText(this.lines[i + this.firstLine], this.posX + (this.width - TextRenderer.textWidth(this.lines[i + this.firstLine], 1)) / 2, this.posY + (TextRenderer.glyphHeight / 2 + this.prepadding) * i, g, 2);
             }
          }
 
-         if (this.firstLine < this.lineCount - this.visibleLines) {
-            TextRenderer.drawMarkupText("_", this.posX + (this.width - TextRenderer.textWidth("_", 1)) / 2, this.posY + this.visibleLines * (TextRenderer.glyphHeight / 2 + this.padding) + 6, g, 1);
+         if (this.firstLine < this.numberOfLines - this.visible) {
+            TextRenderer.drawMarkupText("_", this.posX + (this.width - TextRenderer.textWidth("_", 1)) / 2, this.posY + this.visible * (TextRenderer.glyphHeight / 2 + this.prepadding) + 6, g, 1);
          }
 
          if (this.firstLine > 0) {

@@ -142,9 +142,7 @@ public final class CutScene {
     public final void loadKeyframes(String resourceName) {
         try {
             ResourceReader reader = new ResourceReader(resourceName);
-            reader.close();
             frameCount = (byte) reader.readInt();
-            reader.close();
             keyframes = new short[frameCount][columnCount];
             for (byte frameIndex = 0; frameIndex < frameCount; frameIndex++) {
                 keyframes[frameIndex][0] = (short) reader.readInt();
@@ -155,6 +153,7 @@ public final class CutScene {
                     keyframes[frameIndex][columnIndex] = (short) reader.readInt();
                 }
             }
+            reader.close();
         } catch (Exception e) {
         }
     }
@@ -187,21 +186,21 @@ public final class CutScene {
             localTrans.setRotation(Flags.axisZ, (keyframes[frame][colRotC] << 12) / 360);
             worldTrans.mul(localTrans, worldTrans);
             worldTrans.mul(cameraTrans, worldTrans);
-            mainStage.figures[keyframes[frame][colMainStage]].motionFrame = keyframes[frame][colMainStageParam];
-            subStage.figures[keyframes[frame][colSubStage]].motionFrame = keyframes[frame][colSubStageParam];
-            mainStage.figures[keyframes[frame][colMainStage]].posX = keyframes[frame][colPosX];
-            mainStage.figures[keyframes[frame][colMainStage]].posY = keyframes[frame][colPosY];
-            mainStage.figures[keyframes[frame][colMainStage]].posZ = keyframes[frame][colPosZ];
-            mainStage.figures[keyframes[frame][colMainStage]].setHeading(-90);
-            subStage.figures[keyframes[frame][colSubStage]].posX = keyframes[frame][colSubPosX];
-            subStage.figures[keyframes[frame][colSubStage]].posY = keyframes[frame][colSubPosY];
-            subStage.figures[keyframes[frame][colSubStage]].posZ = keyframes[frame][colSubPosZ];
-            subStage.figures[keyframes[frame][colSubStage]].setHeading(90);
-            subStage.figures[keyframes[frame][colSubStage]].applyParam(keyframes[frame][colSubParam]);
-            mainStage.figures[keyframes[frame][colMainStage]].setViewTrans(worldTrans);
-            mainStage.figures[keyframes[frame][colMainStage]].applyTrans(worldTrans);
-            subStage.figures[keyframes[frame][colSubStage]].setViewTrans(worldTrans);
-            subStage.figures[keyframes[frame][colSubStage]].applyTrans(worldTrans);
+            mainStage.figures[keyframes[frame][colMainStage]].frame = keyframes[frame][colMainStageParam];
+            subStage.figures[keyframes[frame][colSubStage]].frame = keyframes[frame][colSubStageParam];
+            mainStage.figures[keyframes[frame][colMainStage]].offX = keyframes[frame][colPosX];
+            mainStage.figures[keyframes[frame][colMainStage]].offY = keyframes[frame][colPosY];
+            mainStage.figures[keyframes[frame][colMainStage]].offZ = keyframes[frame][colPosZ];
+            mainStage.figures[keyframes[frame][colMainStage]].setYaw(-90);
+            subStage.figures[keyframes[frame][colSubStage]].offX = keyframes[frame][colSubPosX];
+            subStage.figures[keyframes[frame][colSubStage]].offY = keyframes[frame][colSubPosY];
+            subStage.figures[keyframes[frame][colSubStage]].offZ = keyframes[frame][colSubPosZ];
+            subStage.figures[keyframes[frame][colSubStage]].setYaw(90);
+            subStage.figures[keyframes[frame][colSubStage]].setRoll(keyframes[frame][colSubParam]);
+            mainStage.figures[keyframes[frame][colMainStage]].applyTransformStatic(worldTrans);
+            mainStage.figures[keyframes[frame][colMainStage]].applyTransform(worldTrans);
+            subStage.figures[keyframes[frame][colSubStage]].applyTransformStatic(worldTrans);
+            subStage.figures[keyframes[frame][colSubStage]].applyTransform(worldTrans);
             try {
                 if (Puppet.motionLoaded[keyframes[frame][colMainStage]][mainStage.fighter]) {
                     position.x = keyframes[frame][colPosX];
@@ -247,7 +246,7 @@ public final class CutScene {
                 }
                 currentSound = (byte) keyframes[frame][colSound];
             }
-            Puppet.levelFigure.updateTrans(worldTrans);
+            Puppet.levelFigure.applyTransformAdvance(worldTrans);
             return true;
         } catch (Exception e) {
             System.out.println("CutScene::update(AffineTrans) error " + frame + " " + keyframes[frame][0] + " " + e);
@@ -257,18 +256,18 @@ public final class CutScene {
     }
 
     public final void drawBackdrop(Graphics3D graphics, Effect3D effect) {
-        Puppet.levelFigure.draw(graphics, 0, 0, effect);
+        Puppet.levelFigure.render(graphics, 0, 0, effect);
     }
 
     public final void drawFrame(Graphics3D graphics, Effect3D effect) {
         int primitiveIndex = 0;
         try {
             if (frame == -1) {
-                mainStage.figures[keyframes[0][colMainStage]].draw(graphics, 0, 0, effect);
-                subStage.figures[keyframes[0][colSubStage]].draw(graphics, 0, 0, effect);
+                mainStage.figures[keyframes[0][colMainStage]].render(graphics, 0, 0, effect);
+                subStage.figures[keyframes[0][colSubStage]].render(graphics, 0, 0, effect);
             } else {
-                mainStage.figures[keyframes[frame][colMainStage]].draw(graphics, 0, 0, effect);
-                subStage.figures[keyframes[frame][colSubStage]].draw(graphics, 0, 0, effect);
+                mainStage.figures[keyframes[frame][colMainStage]].render(graphics, 0, 0, effect);
+                subStage.figures[keyframes[frame][colSubStage]].render(graphics, 0, 0, effect);
                 try {
                     if (Puppet.motionLoaded[keyframes[frame][colMainStage]][mainStage.fighter]) {
                         mainStage.motions[keyframes[frame][colMainStage]].draw(graphics, effect);
@@ -288,11 +287,11 @@ public final class CutScene {
 
     public final void drawOverlay(Graphics3D graphics, Effect3D effect) {
         if (frame == -1) {
-            mainStage.figures[keyframes[0][colMainStage]].drawOverlay(graphics, 0, 0, effect);
-            subStage.figures[keyframes[0][colSubStage]].drawOverlay(graphics, 0, 0, effect);
+            mainStage.figures[keyframes[0][colMainStage]].renderAlt(graphics, 0, 0, effect);
+            subStage.figures[keyframes[0][colSubStage]].renderAlt(graphics, 0, 0, effect);
         } else {
-            mainStage.figures[keyframes[frame][colMainStage]].drawOverlay(graphics, 0, 0, effect);
-            subStage.figures[keyframes[frame][colSubStage]].drawOverlay(graphics, 0, 0, effect);
+            mainStage.figures[keyframes[frame][colMainStage]].renderAlt(graphics, 0, 0, effect);
+            subStage.figures[keyframes[frame][colSubStage]].renderAlt(graphics, 0, 0, effect);
         }
     }
 

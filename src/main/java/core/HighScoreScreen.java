@@ -87,7 +87,7 @@ public final class HighScoreScreen implements Screen {
                 if (game.isKeyDown(17) || game.isKeyDown(16)) {
                     game.sceneId = 10;
                     game.scenes[game.sceneId].init();
-                    game.gameState.reset();
+                    game.gameState.startQuickMatch();
                     game.gameState.gameMode = 2;
                     game.clearKeys();
                     game.keyStates[17] = false;
@@ -244,58 +244,58 @@ public final class HighScoreScreen implements Screen {
     @Override
     public final void init() {
         // Load scores from the appropriate category
-        game.dataLoader.loadScores();
+        game.dataLoader.loadState();
         if (game.wasPaused) {
             // Entries 25..49, scores 5..9
-            this.names[0] = new String(game.dataLoader.nameData, 25, 5);
-            this.names[1] = new String(game.dataLoader.nameData, 30, 5);
-            this.names[2] = new String(game.dataLoader.nameData, 35, 5);
-            this.names[3] = new String(game.dataLoader.nameData, 40, 5);
-            this.names[4] = new String(game.dataLoader.nameData, 45, 5);
-            this.codes[0] = new String(game.dataLoader.codeData, 25, 5);
-            this.codes[1] = new String(game.dataLoader.codeData, 30, 5);
-            this.codes[2] = new String(game.dataLoader.codeData, 35, 5);
-            this.codes[3] = new String(game.dataLoader.codeData, 40, 5);
-            this.codes[4] = new String(game.dataLoader.codeData, 45, 5);
-            this.scores[0] = game.dataLoader.scoreData[5];
-            this.scores[1] = game.dataLoader.scoreData[6];
-            this.scores[2] = game.dataLoader.scoreData[7];
-            this.scores[3] = game.dataLoader.scoreData[8];
-            this.scores[4] = game.dataLoader.scoreData[9];
+            this.names[0] = new String(game.dataLoader.names, 25, 5);
+            this.names[1] = new String(game.dataLoader.names, 30, 5);
+            this.names[2] = new String(game.dataLoader.names, 35, 5);
+            this.names[3] = new String(game.dataLoader.names, 40, 5);
+            this.names[4] = new String(game.dataLoader.names, 45, 5);
+            this.codes[0] = new String(game.dataLoader.altNames, 25, 5);
+            this.codes[1] = new String(game.dataLoader.altNames, 30, 5);
+            this.codes[2] = new String(game.dataLoader.altNames, 35, 5);
+            this.codes[3] = new String(game.dataLoader.altNames, 40, 5);
+            this.codes[4] = new String(game.dataLoader.altNames, 45, 5);
+            this.scores[0] = game.dataLoader.scores[5];
+            this.scores[1] = game.dataLoader.scores[6];
+            this.scores[2] = game.dataLoader.scores[7];
+            this.scores[3] = game.dataLoader.scores[8];
+            this.scores[4] = game.dataLoader.scores[9];
         } else if (game.loaded) {
             // Entries 50..74, scores 10..14
-            this.names[0] = new String(game.dataLoader.nameData, 50, 5);
-            this.names[1] = new String(game.dataLoader.nameData, 55, 5);
-            this.names[2] = new String(game.dataLoader.nameData, 60, 5);
-            this.names[3] = new String(game.dataLoader.nameData, 65, 5);
-            this.names[4] = new String(game.dataLoader.nameData, 70, 5);
-            this.codes[0] = new String(game.dataLoader.codeData, 50, 5);
-            this.codes[1] = new String(game.dataLoader.codeData, 55, 5);
-            this.codes[2] = new String(game.dataLoader.codeData, 60, 5);
-            this.codes[3] = new String(game.dataLoader.codeData, 65, 5);
-            this.codes[4] = new String(game.dataLoader.codeData, 70, 5);
-            this.scores[0] = game.dataLoader.scoreData[10];
-            this.scores[1] = game.dataLoader.scoreData[11];
-            this.scores[2] = game.dataLoader.scoreData[12];
-            this.scores[3] = game.dataLoader.scoreData[13];
-            this.scores[4] = game.dataLoader.scoreData[14];
+            this.names[0] = new String(game.dataLoader.names, 50, 5);
+            this.names[1] = new String(game.dataLoader.names, 55, 5);
+            this.names[2] = new String(game.dataLoader.names, 60, 5);
+            this.names[3] = new String(game.dataLoader.names, 65, 5);
+            this.names[4] = new String(game.dataLoader.names, 70, 5);
+            this.codes[0] = new String(game.dataLoader.altNames, 50, 5);
+            this.codes[1] = new String(game.dataLoader.altNames, 55, 5);
+            this.codes[2] = new String(game.dataLoader.altNames, 60, 5);
+            this.codes[3] = new String(game.dataLoader.altNames, 65, 5);
+            this.codes[4] = new String(game.dataLoader.altNames, 70, 5);
+            this.scores[0] = game.dataLoader.scores[10];
+            this.scores[1] = game.dataLoader.scores[11];
+            this.scores[2] = game.dataLoader.scores[12];
+            this.scores[3] = game.dataLoader.scores[13];
+            this.scores[4] = game.dataLoader.scores[14];
         } else {
             // Entries 0..24, scores 0..4
-            this.names[0] = new String(game.dataLoader.nameData, 0, 5);
-            this.names[1] = new String(game.dataLoader.nameData, 5, 5);
-            this.names[2] = new String(game.dataLoader.nameData, 10, 5);
-            this.names[3] = new String(game.dataLoader.nameData, 15, 5);
-            this.names[4] = new String(game.dataLoader.nameData, 20, 5);
-            this.codes[0] = new String(game.dataLoader.codeData, 0, 5);
-            this.codes[1] = new String(game.dataLoader.codeData, 5, 5);
-            this.codes[2] = new String(game.dataLoader.codeData, 10, 5);
-            this.codes[3] = new String(game.dataLoader.codeData, 15, 5);
-            this.codes[4] = new String(game.dataLoader.codeData, 20, 5);
-            this.scores[0] = game.dataLoader.scoreData[0];
-            this.scores[1] = game.dataLoader.scoreData[1];
-            this.scores[2] = game.dataLoader.scoreData[2];
-            this.scores[3] = game.dataLoader.scoreData[3];
-            this.scores[4] = game.dataLoader.scoreData[4];
+            this.names[0] = new String(game.dataLoader.names, 0, 5);
+            this.names[1] = new String(game.dataLoader.names, 5, 5);
+            this.names[2] = new String(game.dataLoader.names, 10, 5);
+            this.names[3] = new String(game.dataLoader.names, 15, 5);
+            this.names[4] = new String(game.dataLoader.names, 20, 5);
+            this.codes[0] = new String(game.dataLoader.altNames, 0, 5);
+            this.codes[1] = new String(game.dataLoader.altNames, 5, 5);
+            this.codes[2] = new String(game.dataLoader.altNames, 10, 5);
+            this.codes[3] = new String(game.dataLoader.altNames, 15, 5);
+            this.codes[4] = new String(game.dataLoader.altNames, 20, 5);
+            this.scores[0] = game.dataLoader.scores[0];
+            this.scores[1] = game.dataLoader.scores[1];
+            this.scores[2] = game.dataLoader.scores[2];
+            this.scores[3] = game.dataLoader.scores[3];
+            this.scores[4] = game.dataLoader.scores[4];
         }
     }
 }

@@ -19,7 +19,7 @@ public final class HighScoreStore  {
     public int[] scores;
     public int playCount;
     public int bestTime;
-    public int streak;
+    public int round;
     public boolean soundOn;
     public boolean vibrateOn;
     public boolean musicOn;
@@ -201,7 +201,7 @@ public final class HighScoreStore  {
         scores[14] = 0;
         playCount = 0;
         bestTime = 0;
-        streak = 0;
+        round = 0;
         soundOn = false;
         vibrateOn = false;
         musicOn = false;
@@ -428,7 +428,7 @@ public final class HighScoreStore  {
             writer.writeByte(altNames[74]);
             writer.writeInt(playCount);
             writer.writeInt(bestTime);
-            writer.writeInt(streak);
+            writer.writeInt(round);
             writer.writeBoolean(soundOn);
             writer.writeBoolean(vibrateOn);
             writer.writeBoolean(musicOn);
@@ -612,7 +612,7 @@ public final class HighScoreStore  {
             scores[14] = 0;
             playCount = 0;
             bestTime = 0;
-            streak = 0;
+            round = 0;
             soundOn = false;
             vibrateOn = false;
             musicOn = false;
@@ -789,7 +789,7 @@ public final class HighScoreStore  {
                 writer.writeByte(altNames[74]);
                 writer.writeInt(playCount);
                 writer.writeInt(bestTime);
-                writer.writeInt(streak);
+                writer.writeInt(round);
                 writer.writeBoolean(soundOn);
                 writer.writeBoolean(vibrateOn);
                 writer.writeBoolean(musicOn);
@@ -974,7 +974,7 @@ public final class HighScoreStore  {
             altNames[74] = reader.readByte();
             playCount = reader.readInt();
             bestTime = reader.readInt();
-            streak = reader.readInt();
+            round = reader.readInt();
             soundOn = reader.readBoolean();
             vibrateOn = reader.readBoolean();
             musicOn = reader.readBoolean();

@@ -26,7 +26,7 @@ public final class MenuScreen implements Screen
 
 		try
 		{
-			game.settings.open(labels, game.backgroundImage, "", "", 0);
+			game.settings.setItemsMode(labels, game.backgroundImage, "", "", 0);
 
 			selected = 1;
 
@@ -40,12 +40,12 @@ public final class MenuScreen implements Screen
 	{
 		if (game.isKeyDown(12))
 		{
-			game.settings.moveUp();
+			game.settings.selectPrevious();
 
 			game.keyStates[12] = false;
 		} else if (game.isKeyDown(13))
 		{
-			game.settings.moveDown();
+			game.settings.selectNext();
 
 			game.keyStates[13] = false;
 		} else if (game.isKeyDown(16)
@@ -148,7 +148,7 @@ public final class MenuScreen implements Screen
 
 				game.scenes[game.sceneId].init();
 
-				game.settings.state = 5;
+				game.settings.selected = 5;
 			}
 
 			game.keyStates[18] = false;
@@ -186,7 +186,7 @@ public final class MenuScreen implements Screen
 			// ****************************************
 			game.drawBackground(graphics);
 
-			game.settings.paint(graphics);
+			game.settings.draw(graphics);
 
 			TextRenderer.drawMarkupText(TextRenderer.getString(6),
 					app.MainCanvas.halfWidth
@@ -221,6 +221,6 @@ public final class MenuScreen implements Screen
 		}
 		labels[0] = TextRenderer.getString(37 + selected);
 
-		game.settings.open(labels, null, "", "", 0);
+		game.settings.setItemsMode(labels, null, "", "", 0);
 	}
 }

@@ -20,24 +20,24 @@ public final class NameEntryScreen implements Screen {
 
     public final void shiftEntries(int from, int to) {
         for (int i = from; i >= to; i--) {
-            game.dataLoader.nameData[i] = game.dataLoader.nameData[i - 5];
+            game.dataLoader.names[i] = game.dataLoader.names[i - 5];
         }
         for (int i = from; i >= to; i--) {
-            game.dataLoader.codeData[i] = game.dataLoader.codeData[i - 5];
+            game.dataLoader.altNames[i] = game.dataLoader.altNames[i - 5];
         }
     }
 
     public final void writeEntry(int pos) {
-        game.dataLoader.nameData[pos] = (byte) name.charAt(0);
-        game.dataLoader.nameData[pos + 1] = (byte) name.charAt(1);
-        game.dataLoader.nameData[pos + 2] = (byte) name.charAt(2);
-        game.dataLoader.nameData[pos + 3] = (byte) name.charAt(3);
-        game.dataLoader.nameData[pos + 4] = (byte) name.charAt(4);
-        game.dataLoader.codeData[pos] = (byte) code.charAt(0);
-        game.dataLoader.codeData[pos + 1] = (byte) code.charAt(1);
-        game.dataLoader.codeData[pos + 2] = (byte) code.charAt(2);
-        game.dataLoader.codeData[pos + 3] = (byte) code.charAt(3);
-        game.dataLoader.codeData[pos + 4] = (byte) code.charAt(4);
+        game.dataLoader.names[pos] = (byte) name.charAt(0);
+        game.dataLoader.names[pos + 1] = (byte) name.charAt(1);
+        game.dataLoader.names[pos + 2] = (byte) name.charAt(2);
+        game.dataLoader.names[pos + 3] = (byte) name.charAt(3);
+        game.dataLoader.names[pos + 4] = (byte) name.charAt(4);
+        game.dataLoader.altNames[pos] = (byte) code.charAt(0);
+        game.dataLoader.altNames[pos + 1] = (byte) code.charAt(1);
+        game.dataLoader.altNames[pos + 2] = (byte) code.charAt(2);
+        game.dataLoader.altNames[pos + 3] = (byte) code.charAt(3);
+        game.dataLoader.altNames[pos + 4] = (byte) code.charAt(4);
     }
 
     @Override
@@ -83,43 +83,43 @@ public final class NameEntryScreen implements Screen {
 
             if (game.wasPaused) {
                 // Save to entries 25..49, scores 5..9
-                if (game.cursorY > game.dataLoader.scoreData[5]) {
-                    game.dataLoader.scoreData[9] = game.dataLoader.scoreData[8];
-                    game.dataLoader.scoreData[8] = game.dataLoader.scoreData[7];
-                    game.dataLoader.scoreData[7] = game.dataLoader.scoreData[6];
-                    game.dataLoader.scoreData[6] = game.dataLoader.scoreData[5];
-                    game.dataLoader.scoreData[5] = game.cursorY;
+                if (game.cursorY > game.dataLoader.scores[5]) {
+                    game.dataLoader.scores[9] = game.dataLoader.scores[8];
+                    game.dataLoader.scores[8] = game.dataLoader.scores[7];
+                    game.dataLoader.scores[7] = game.dataLoader.scores[6];
+                    game.dataLoader.scores[6] = game.dataLoader.scores[5];
+                    game.dataLoader.scores[5] = game.cursorY;
                     this.shiftEntries(49, 30);
                     this.writeEntry(25);
                     HighScoreScreen.selectedRow = (byte) 0;
-                } else if (game.cursorY > game.dataLoader.scoreData[6]) {
-                    game.dataLoader.scoreData[9] = game.dataLoader.scoreData[8];
-                    game.dataLoader.scoreData[8] = game.dataLoader.scoreData[7];
-                    game.dataLoader.scoreData[7] = game.dataLoader.scoreData[6];
-                    game.dataLoader.scoreData[6] = game.cursorY;
+                } else if (game.cursorY > game.dataLoader.scores[6]) {
+                    game.dataLoader.scores[9] = game.dataLoader.scores[8];
+                    game.dataLoader.scores[8] = game.dataLoader.scores[7];
+                    game.dataLoader.scores[7] = game.dataLoader.scores[6];
+                    game.dataLoader.scores[6] = game.cursorY;
                     this.shiftEntries(49, 35);
                     this.writeEntry(30);
                     HighScoreScreen.selectedRow = (byte) 1;
-                } else if (game.cursorY > game.dataLoader.scoreData[7]) {
-                    game.dataLoader.scoreData[9] = game.dataLoader.scoreData[8];
-                    game.dataLoader.scoreData[8] = game.dataLoader.scoreData[7];
-                    game.dataLoader.scoreData[7] = game.cursorY;
+                } else if (game.cursorY > game.dataLoader.scores[7]) {
+                    game.dataLoader.scores[9] = game.dataLoader.scores[8];
+                    game.dataLoader.scores[8] = game.dataLoader.scores[7];
+                    game.dataLoader.scores[7] = game.cursorY;
                     this.shiftEntries(49, 40);
                     this.writeEntry(35);
                     HighScoreScreen.selectedRow = (byte) 2;
-                } else if (game.cursorY > game.dataLoader.scoreData[8]) {
-                    game.dataLoader.scoreData[9] = game.dataLoader.scoreData[8];
-                    game.dataLoader.scoreData[8] = game.cursorY;
+                } else if (game.cursorY > game.dataLoader.scores[8]) {
+                    game.dataLoader.scores[9] = game.dataLoader.scores[8];
+                    game.dataLoader.scores[8] = game.cursorY;
                     this.shiftEntries(49, 45);
                     this.writeEntry(40);
                     HighScoreScreen.selectedRow = (byte) 3;
-                } else if (game.cursorY > game.dataLoader.scoreData[9]) {
-                    game.dataLoader.scoreData[9] = game.cursorY;
+                } else if (game.cursorY > game.dataLoader.scores[9]) {
+                    game.dataLoader.scores[9] = game.cursorY;
                     this.writeEntry(45);
                     HighScoreScreen.selectedRow = (byte) 4;
                 }
 
-                game.dataLoader.saveScores();
+                game.dataLoader.saveState();
                 // Go to high score screen
                 game.sceneId = 14;
                 game.scenes[game.sceneId].init();
@@ -130,43 +130,43 @@ public final class NameEntryScreen implements Screen {
 
             } else if (game.loaded) {
                 // Save to entries 50..74, scores 10..14
-                if (this.score > game.dataLoader.scoreData[10]) {
-                    game.dataLoader.scoreData[14] = game.dataLoader.scoreData[13];
-                    game.dataLoader.scoreData[13] = game.dataLoader.scoreData[12];
-                    game.dataLoader.scoreData[12] = game.dataLoader.scoreData[11];
-                    game.dataLoader.scoreData[11] = game.dataLoader.scoreData[10];
-                    game.dataLoader.scoreData[10] = this.score;
+                if (this.score > game.dataLoader.scores[10]) {
+                    game.dataLoader.scores[14] = game.dataLoader.scores[13];
+                    game.dataLoader.scores[13] = game.dataLoader.scores[12];
+                    game.dataLoader.scores[12] = game.dataLoader.scores[11];
+                    game.dataLoader.scores[11] = game.dataLoader.scores[10];
+                    game.dataLoader.scores[10] = this.score;
                     this.shiftEntries(74, 55);
                     this.writeEntry(50);
                     HighScoreScreen.selectedRow = (byte) 0;
-                } else if (this.score > game.dataLoader.scoreData[11]) {
-                    game.dataLoader.scoreData[14] = game.dataLoader.scoreData[13];
-                    game.dataLoader.scoreData[13] = game.dataLoader.scoreData[12];
-                    game.dataLoader.scoreData[12] = game.dataLoader.scoreData[11];
-                    game.dataLoader.scoreData[11] = this.score;
+                } else if (this.score > game.dataLoader.scores[11]) {
+                    game.dataLoader.scores[14] = game.dataLoader.scores[13];
+                    game.dataLoader.scores[13] = game.dataLoader.scores[12];
+                    game.dataLoader.scores[12] = game.dataLoader.scores[11];
+                    game.dataLoader.scores[11] = this.score;
                     this.shiftEntries(74, 60);
                     this.writeEntry(55);
                     HighScoreScreen.selectedRow = (byte) 1;
-                } else if (this.score > game.dataLoader.scoreData[12]) {
-                    game.dataLoader.scoreData[14] = game.dataLoader.scoreData[13];
-                    game.dataLoader.scoreData[13] = game.dataLoader.scoreData[12];
-                    game.dataLoader.scoreData[12] = this.score;
+                } else if (this.score > game.dataLoader.scores[12]) {
+                    game.dataLoader.scores[14] = game.dataLoader.scores[13];
+                    game.dataLoader.scores[13] = game.dataLoader.scores[12];
+                    game.dataLoader.scores[12] = this.score;
                     this.shiftEntries(74, 65);
                     this.writeEntry(60);
                     HighScoreScreen.selectedRow = (byte) 2;
-                } else if (this.score > game.dataLoader.scoreData[13]) {
-                    game.dataLoader.scoreData[14] = game.dataLoader.scoreData[13];
-                    game.dataLoader.scoreData[13] = this.score;
+                } else if (this.score > game.dataLoader.scores[13]) {
+                    game.dataLoader.scores[14] = game.dataLoader.scores[13];
+                    game.dataLoader.scores[13] = this.score;
                     this.shiftEntries(74, 70);
                     this.writeEntry(65);
                     HighScoreScreen.selectedRow = (byte) 3;
-                } else if (this.score > game.dataLoader.scoreData[14]) {
-                    game.dataLoader.scoreData[14] = this.score;
+                } else if (this.score > game.dataLoader.scores[14]) {
+                    game.dataLoader.scores[14] = this.score;
                     this.writeEntry(70);
                     HighScoreScreen.selectedRow = (byte) 4;
                 }
 
-                game.dataLoader.saveScores();
+                game.dataLoader.saveState();
                 // Go to high score screen
                 game.sceneId = 14;
                 game.scenes[game.sceneId].init();
@@ -175,43 +175,43 @@ public final class NameEntryScreen implements Screen {
 
             } else {
                 // Save to entries 0..24, scores 0..4
-                if (this.score > game.dataLoader.scoreData[0]) {
-                    game.dataLoader.scoreData[4] = game.dataLoader.scoreData[3];
-                    game.dataLoader.scoreData[3] = game.dataLoader.scoreData[2];
-                    game.dataLoader.scoreData[2] = game.dataLoader.scoreData[1];
-                    game.dataLoader.scoreData[1] = game.dataLoader.scoreData[0];
-                    game.dataLoader.scoreData[0] = this.score;
+                if (this.score > game.dataLoader.scores[0]) {
+                    game.dataLoader.scores[4] = game.dataLoader.scores[3];
+                    game.dataLoader.scores[3] = game.dataLoader.scores[2];
+                    game.dataLoader.scores[2] = game.dataLoader.scores[1];
+                    game.dataLoader.scores[1] = game.dataLoader.scores[0];
+                    game.dataLoader.scores[0] = this.score;
                     this.shiftEntries(24, 5);
                     this.writeEntry(0);
                     HighScoreScreen.selectedRow = (byte) 0;
-                } else if (this.score > game.dataLoader.scoreData[1]) {
-                    game.dataLoader.scoreData[4] = game.dataLoader.scoreData[3];
-                    game.dataLoader.scoreData[3] = game.dataLoader.scoreData[2];
-                    game.dataLoader.scoreData[2] = game.dataLoader.scoreData[1];
-                    game.dataLoader.scoreData[1] = this.score;
+                } else if (this.score > game.dataLoader.scores[1]) {
+                    game.dataLoader.scores[4] = game.dataLoader.scores[3];
+                    game.dataLoader.scores[3] = game.dataLoader.scores[2];
+                    game.dataLoader.scores[2] = game.dataLoader.scores[1];
+                    game.dataLoader.scores[1] = this.score;
                     this.shiftEntries(24, 10);
                     this.writeEntry(5);
                     HighScoreScreen.selectedRow = (byte) 1;
-                } else if (this.score > game.dataLoader.scoreData[2]) {
-                    game.dataLoader.scoreData[4] = game.dataLoader.scoreData[3];
-                    game.dataLoader.scoreData[3] = game.dataLoader.scoreData[2];
-                    game.dataLoader.scoreData[2] = this.score;
+                } else if (this.score > game.dataLoader.scores[2]) {
+                    game.dataLoader.scores[4] = game.dataLoader.scores[3];
+                    game.dataLoader.scores[3] = game.dataLoader.scores[2];
+                    game.dataLoader.scores[2] = this.score;
                     this.shiftEntries(24, 15);
                     this.writeEntry(10);
                     HighScoreScreen.selectedRow = (byte) 2;
-                } else if (this.score > game.dataLoader.scoreData[3]) {
-                    game.dataLoader.scoreData[4] = game.dataLoader.scoreData[3];
-                    game.dataLoader.scoreData[3] = this.score;
+                } else if (this.score > game.dataLoader.scores[3]) {
+                    game.dataLoader.scores[4] = game.dataLoader.scores[3];
+                    game.dataLoader.scores[3] = this.score;
                     this.shiftEntries(24, 20);
                     this.writeEntry(15);
                     HighScoreScreen.selectedRow = (byte) 3;
-                } else if (this.score > game.dataLoader.scoreData[4]) {
-                    game.dataLoader.scoreData[4] = this.score;
+                } else if (this.score > game.dataLoader.scores[4]) {
+                    game.dataLoader.scores[4] = this.score;
                     this.writeEntry(20);
                     HighScoreScreen.selectedRow = (byte) 4;
                 }
 
-                game.dataLoader.saveScores();
+                game.dataLoader.saveState();
                 // Go to high score screen
                 game.sceneId = 14;
                 game.scenes[game.sceneId].init();
@@ -317,7 +317,7 @@ public final class NameEntryScreen implements Screen {
 
     @Override
     public final void init() {
-        this.score = game.gameState.stats.score;
+        this.score = game.gameState.roundInfo.score;
         this.name = TextRenderer.getString(46);
         this.cursorPos = 0;
     }

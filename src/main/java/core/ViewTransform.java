@@ -89,6 +89,11 @@ public final class ViewTransform {
         this.pitch = pitch % 360 * 4096 / 360;
     }
 
+    /** Set the yaw of the affine transform. */
+    public final void setYaw(int yaw) {
+        this.yaw = yaw % 360 * 4096 / 360;
+    }
+
     /**
      * Set vertical translation
      * @param y y position

@@ -90,7 +90,7 @@ public final class FigureRenderer {
 
     }
 
-    public final void transform(AffineTrans si, Vector3D spriteTrans,
+    public final void update(AffineTrans si, Vector3D spriteTrans,
             Vector3D rot, int spriteIndex) {
         try {
             spriteIndex--;

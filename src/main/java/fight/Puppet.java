@@ -612,7 +612,7 @@ public final class Puppet
 	public final void transform(AffineTrans currentTransform)
 	{
 		if (!posing)
-			figures[motionIndex].applyTransform(currentTransform, game.elapsedTime);
+			figures[motionIndex].update(currentTransform, game.elapsedTime);
 		else
 			figures[motionIndex].applyTransformPosed(currentTransform);
 
