@@ -188,7 +188,7 @@ public final class TextRenderer {
     {
         int count = 0;
         DataInputStream dis;
-        Class cl=Class.forName("app.o");
+        Class cl=Class.forName("app.TextRenderer");
         InputStream is=cl.getResourceAsStream(resource);
 
         dis = new DataInputStream(is);
@@ -208,7 +208,7 @@ public final class TextRenderer {
     {
         int count = 0;
         DataInputStream dis;
-        Class cl=Class.forName("app.o");
+        Class cl=Class.forName("app.TextRenderer");
         InputStream is=cl.getResourceAsStream(resource);
 
         dis = new DataInputStream(is);

@@ -192,7 +192,7 @@ public final class AnimatedModel {
 
         // Set and load model, and texture
         if (fig.charAt(0) != '/')
-            this.figure = new Figure("/" + "/" + fig);
+            this.figure = new Figure("/" + fig);
         else
             this.figure = new Figure(fig);
 

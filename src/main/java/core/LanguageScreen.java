@@ -22,7 +22,7 @@ public final class LanguageScreen implements Screen {
         System.gc();
         Runtime.getRuntime().gc();
         this.game = game;
-        this.configPath = "/lan.cfg";
+        this.configPath = "lan.cfg";
 
         try {
             Class cls = getClass();
