@@ -47,9 +47,9 @@ final class ModelScreen extends ScrollText implements Screen {
       this.canvas.transformD.setIdentity();
       this.canvas.camera.setTranslateY(-250);
       if (this.index == 2) {
-         this.canvas.camera.setPitch(-100);
+         this.canvas.camera.rotate(-100);
       } else {
-         this.canvas.camera.setPitch(-100);
+         this.canvas.camera.rotate(-100);
       }
 
       this.canvas.transform = this.canvas.camera.getTransform();

@@ -30,7 +30,7 @@ public class ScrollText
         //wrap to the number of glyphs that fit in the width
         workingwidth=(width / TextRenderer.glyphWidth);
         lines = TextRenderer.wrapText(text,workingwidth);
-        for (int i=lines.length-1;i>0; i--)
+        for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
             {
@@ -53,7 +53,7 @@ public class ScrollText
         height=h;
         workingwidth=(width / TextRenderer.glyphWidth);
         lines = TextRenderer.wrapText(text,workingwidth);
-        for (int i=lines.length-1;i>0; i--)
+        for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
             {
@@ -98,7 +98,7 @@ public class ScrollText
 
         workingwidth=(width / TextRenderer.glyphWidth);
         lines = TextRenderer.wrapText(text,workingwidth);
-        for (int i=lines.length-1;i>0; i--)
+        for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
             {
@@ -122,7 +122,7 @@ public class ScrollText
 
         workingwidth=(width/ TextRenderer.glyphWidth);
         lines = TextRenderer.wrapText(text,workingwidth);
-        for (int i=lines.length-1;i>0; i--)
+        for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
             {
@@ -158,7 +158,7 @@ public class ScrollText
 
 
         lines = TextRenderer.wrapText(text,workingwidth);
-        for (int i=lines.length-1;i>0; i--)
+        for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
             {
@@ -190,7 +190,7 @@ public class ScrollText
 
 
         workingwidth=0;
-        for (int i=lines.length-1;i>0; i--)
+        for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
             {

@@ -80,6 +80,7 @@ public final class HighScoreScreen implements Screen {
                     this.menuState = 0;
                     game.wasPaused = false;
                     game.loaded = false;
+                    game.keyStates[16] = false;
                     game.keyStates[17] = false;
                 }
             } else {

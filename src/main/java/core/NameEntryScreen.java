@@ -317,7 +317,7 @@ public final class NameEntryScreen implements Screen {
 
     @Override
     public final void init() {
-        this.score = game.gameState.roundInfo.score;
+        this.score = game.gameState.roundInfo.wins;
         this.name = TextRenderer.getString(46);
         this.cursorPos = 0;
     }

@@ -89,6 +89,11 @@ public final class ViewTransform {
         this.pitch = pitch % 360 * 4096 / 360;
     }
 
+    /** Set the pitch directly in Micro3D units (4096 a full turn). */
+    public final void rotate(int angle) {
+        this.pitch = angle;
+    }
+
     /** Set the yaw of the affine transform. */
     public final void setYaw(int yaw) {
         this.yaw = yaw % 360 * 4096 / 360;

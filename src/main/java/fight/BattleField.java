@@ -35,10 +35,10 @@ public final class BattleField
 	// reach, and the hurt state they put the opponent in, of the strikes 7..15
 	static final int[] REACH = {130, 130, 120, 150, 170, 140, 150, 160, 150};
 	static final int[] HURT = {27, 27, 28, 27, 27, 28, 27, 29, 29};
-	// the named combos: strikes landed in a row, the longest first
-	static final int[][] COMBOS = {{11, 13, 7, 8, 9}, {7, 8, 9}, {11, 13, 15}, {10, 14}};
-	// frame of each motion at which its blow lands
-	static final byte[] IMPACT = {0, 0, 0, 0, 0, 0, 0, 3, 4, 4, 4, 5, 4, 4, 5, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	// the named combos of each fighter (strings 101..109): strikes landed in a row
+	static final int[][] COMBOS = {{7, 8, 9}, {11, 13, 15}, {10, 14}};
+	// frame of each motion at which its blow lands, or is taken (the guard and the hurt motions 25..29)
+	static final byte[] IMPACT = {0, 0, 0, 0, 0, 0, 0, 3, 4, 4, 4, 5, 4, 4, 5, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
 
 	public StateController[] states;
 	public int[] posX, posY, posZ;
@@ -48,7 +48,7 @@ public final class BattleField
 	public int[] inputBuffer; // the player's presses made during a motion, taken one at each motion's end
 	public boolean inputEnabled; // the computer opponent fights
 	public boolean inputLocked; // the player is in the middle of a motion
-	public int aiAttack, aiDefend, aiMove, aiWait; // ms the computer waits before striking, guarding, closing in, and after a motion
+	public int aiAttack, aiDefend, aiMove, aiWait; // ms the computer waits before striking, between guards, before closing in, and after a motion
 	public boolean blocked, showBlockPrompt, showDodgePrompt;
 	public int comboHits, comboIndex;
 	public String[][] comboNames;
@@ -63,7 +63,7 @@ public final class BattleField
 	MainCanvas game;
 	Random random = new Random();
 	Puppet[] fighters = new Puppet[2];
-	long clock, aiSince, aiNext, lastLanded;
+	long clock, aiSince, aiNext, aiGuard, lastLanded;
 	long[] motionStart = new long[2];
 	boolean[] hitDone = new boolean[2], stunned = new boolean[2];
 	int[] knock = new int[2], taken = new int[2];
@@ -86,7 +86,7 @@ public final class BattleField
 		comboNames = new String[3][COMBOS.length];
 		for (int f = 0; f < 3; f++)
 			for (int k = 0; k < COMBOS.length; k++)
-				comboNames[f][k] = TextRenderer.getString(90 + f * COMBOS.length + k);
+				comboNames[f][k] = TextRenderer.getString(101 + f * COMBOS.length + k);
 		setDifficulty(0);
 	}
 
@@ -177,6 +177,7 @@ public final class BattleField
 	public final void setMotion(int state, Puppet p)
 	{
 		p.setAction(state);
+		p.figures[p.motionIndex].lastFrame = (byte) p.figures[p.motionIndex].frame; // frame 1, where resolveHit takes a blow, shows once
 		p.finished = false;
 		p.figures[p.motionIndex].finished = false;
 		for (int i = 0; i < 2; i++)
@@ -257,6 +258,7 @@ public final class BattleField
 	{
 		aiSince = clock;
 		aiNext = clock;
+		aiGuard = clock;
 		motionStart[0] = clock;
 		motionStart[1] = clock;
 	}
@@ -272,6 +274,7 @@ public final class BattleField
 		specialCharges[0] = 0;
 		specialCharges[1] = 0;
 		hitCount = 0;
+		game.gameState.resetBanners(); // the result banners start from their first phase
 		updateState();
 		resetPositions();
 		prepareRound();
@@ -389,7 +392,7 @@ public final class BattleField
 			case 8:
 				return 2; // crouch
 			case 9:
-				return 8; // block (key 3)
+				return 16; // guard (key 3); a blow on the guard puts it in 25
 			case 10:
 				return specialCharges[0] > 0 && cooldown == 0 ? 12 : 0; // special move (#), while charged
 			case 11:
@@ -437,8 +440,14 @@ public final class BattleField
 			}
 			return 0;
 		}
-		if (ps >= 7 && ps <= 15 && !hitDone[0] && d <= REACH[ps - 7] + 40 && now - motionStart[0] >= aiDefend && (isFree(s) || s == 25))
-			return 8;
+		if (ps >= 7 && ps <= 15 && !hitDone[0] && d <= REACH[ps - 7] + 40 && (s == 24 || isFree(s) && now - aiGuard >= aiDefend))
+		{
+			if (s == 6)
+				return 2; // leaves its stance to guard
+			if (s != 24)
+				aiGuard = now;
+			return 16;
+		}
 		if (s == 7 || s == 8)
 			return random.nextInt(2) == 0 ? 4 : 0;
 		if (s == 11 || s == 13)
@@ -450,6 +459,8 @@ public final class BattleField
 		if (now - aiSince < aiAttack)
 			return 0;
 		aiSince = now;
+		if (s == 6)
+			return random.nextInt(2) == 0 ? 4 : 6; // strikes from its stance
 		switch (random.nextInt(5))
 		{
 			case 0:
@@ -571,6 +582,8 @@ public final class BattleField
 		showBlockPrompt = false;
 		showDodgePrompt = false;
 		Puppet.scripts[specialIndex].frame = -1;
+		states[1 - specialIndex].state = 1; // the cut scene moves the opponent; the blow is taken at its end
+		setMotion(1, fighters[1 - specialIndex]);
 		game.gameState.resetBanners();
 	}
 
