@@ -116,7 +116,7 @@ public final class HighScoreScreen implements Screen {
         for (int i = 0; i < 5; i++) {
             if (game.ready && !game.initialized && selectedRow == i) {
                 for (int y = MainCanvas.screenHeight / 2 - this.rowOffset - 3; y < MainCanvas.screenHeight / 2 - this.rowOffset + 14; y++) {
-                    g.drawRGB(this.highlightPixels, 0, MainCanvas.screenWidth, 6, y, MainCanvas.screenWidth, 1, true);
+                    g.drawRGB(this.highlightPixels, 0, MainCanvas.screenWidth, 6, y, MainCanvas.screenWidth - 6, 1, true); // the host clips nothing
                 }
             }
             TextRenderer.drawMarkupText(

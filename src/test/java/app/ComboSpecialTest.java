@@ -32,9 +32,19 @@ public class ComboSpecialTest {
         });
         watch.setDaemon(true);
         watch.start();
-        long end = System.currentTimeMillis() + 40000;
-        while ((shown[0] == null || b.specialCharges[0] == 0) && System.currentTimeMillis() < end)
-            f.punchDownTo(g.meterPanel.health - 1, 2000);
+        b.setAi(b.aiAttack, 60000, b.aiMove, b.aiWait); // an opponent slow to guard, so that whole strings land
+        long end = System.currentTimeMillis() + 60000;
+        while ((shown[0] == null || b.specialCharges[0] == 0) && System.currentTimeMillis() < end) {
+            f.punchDownTo(g.meterPanel.health - 1, 3000); // a punch lands (7); back and punch (8); punch again (9)
+            f.canvas.keyPressed(Phone.RIGHT);
+            long back = System.currentTimeMillis() + 1000;
+            while (f.player() != 2 && System.currentTimeMillis() < back)
+                Thread.sleep(2);
+            f.canvas.keyPressed(Phone.FIRE);
+            f.canvas.keyReleased(Phone.RIGHT);
+            if (f.holdUntil(Phone.FIRE, () -> f.player() == 9, 2000))
+                Phone.waitUntil(() -> f.player() != 9, 3000);
+        }
         assertEquals("3 Fist Flurry", shown[0]); // strikes 7, 8, 9: string 101
         assertTrue(hits[0] >= 3);
         assertEquals(1, b.specialCharges[0]); // two knock-downs

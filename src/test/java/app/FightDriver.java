@@ -2,11 +2,18 @@ package app;
 
 /** Takes a new tournament from the MIDlet's start to its fights and plays them with the keys, as a player does. */
 final class FightDriver {
-    final Phone phone = new Phone();
-    final MainCanvas canvas = phone.canvas;
+    final Phone phone;
+    final MainCanvas canvas;
     Flags game;
 
     FightDriver() throws Exception {
+        this(new Phone());
+    }
+
+    FightDriver(Phone phone) {
+        this.phone = phone;
+        canvas = phone.canvas;
+        game = canvas.gameState;
     }
 
     /** Main menu > Play > Tournament > story text > the one unlocked fighter; then both bios to round 1. */
@@ -64,14 +71,16 @@ final class FightDriver {
         }
     }
 
-    /** Punches (fire held) until the opponent's health is at most the given value. */
+    /** Punches, a tap as each punch ends and the opponent's guard drops, until its health is at most the given value. */
     void punchDownTo(int health, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (game.meterPanel.health > health && System.currentTimeMillis() < end) {
-            if (game.battle.getCameraShift() > 120)
+            if (game.battle.getCameraShift() > 130)
                 holdUntil(Phone.LEFT, () -> game.battle.getCameraShift() <= 100, 2000);
-            else
-                holdUntil(Phone.FIRE, () -> game.meterPanel.health <= health || game.battle.getCameraShift() > 120, 1000);
+            else if (opponent() == 24 || opponent() == 25)
+                Phone.waitUntil(() -> opponent() != 24 && opponent() != 25, 5000);
+            else if (holdUntil(Phone.FIRE, () -> player() == 7, 300))
+                Phone.waitUntil(() -> player() != 7, 3000);
         }
     }
 }

@@ -33,7 +33,7 @@ public class RoundEndTest {
         assertEquals(2, g.roundNumber);
         assertEquals("2", g.stageName);
         assertEquals(100, g.meterPanel.health);
-        f.punchDownTo(95, 20000); // ahead when the clock runs out
+        f.punchDownTo(Math.min(95, g.meterPanel.energy - 1), 20000); // ahead when the clock runs out
         g.meterPanel.timeLimit = 1;
         Phone.waitUntil(() -> g.stateId == 4, 20000);
         assertEquals(2, g.roundInfo.scorer.player1Wins);

@@ -36,7 +36,7 @@ public class TournamentFightTest {
         long end = System.currentTimeMillis() + 20000;
         while (!(aiGuarded && landed) && System.currentTimeMillis() < end) {
             int health = g.meterPanel.health;
-            if (f.player() == 1 && (f.opponent() == 1 || f.opponent() == 6) && b.getCameraShift() <= 120) {
+            if (f.player() == 1 && (f.opponent() == 1 || f.opponent() == 6) && b.getCameraShift() <= 130) {
                 f.holdUntil(Phone.FIRE, () -> f.player() == 7, 500); // one punch
                 Phone.waitUntil(() -> f.player() != 7 || f.opponent() == 25 || f.opponent() == 27, 3000);
                 aiGuarded |= f.opponent() == 25 && b.blocked;

@@ -20,23 +20,16 @@ final class TournamentKeys {
     /** Closes in and punches until the player has won one more match (a lost match fails). */
     static void winMatch(Phone phone) throws Exception {
         MainCanvas c = phone.canvas;
+        FightDriver f = new FightDriver(phone);
         Match match = c.gameState.roundInfo;
         int wins = match.wins;
-        long end = System.currentTimeMillis() + 100000;
+        long end = System.currentTimeMillis() + 150000;
         while (match.wins == wins) {
             if (System.currentTimeMillis() > end || match.result == 2) throw new AssertionError("match not won: scene " + c.sceneId
                     + " state " + c.gameState.stateId + " result " + match.result + " " + c.gameState.meterPanel.health);
             if (!fighting(c)) Thread.sleep(20);
-            else if (c.gameState.battle.getCameraShift() > 120) hold(c, Phone.LEFT, 150);
-            else hold(c, Phone.FIRE, 150);
+            else f.punchDownTo(0, 2000);
         }
-    }
-
-    private static void hold(MainCanvas c, int key, long millis) throws Exception {
-        c.keyPressed(key);
-        Thread.sleep(millis);
-        c.keyReleased(key);
-        Thread.sleep(30);
     }
 
     /** Pause menu (right soft), down to its last entry, quit, yes. */

@@ -3,9 +3,15 @@ package com.mascotcapsule.micro3d.v3;
 
 import javax.microedition.lcdui.Graphics;
 
-/** Binds to a MIDP Graphics; the drawing calls are a plain stand-in that draws nothing. */
+/**
+ * Binds to a MIDP Graphics; the drawing calls are a plain stand-in that draws nothing. As a phone's renderer takes its
+ * time over a frame, flush waits out a frame's time (FRAME_MS since the last flush), so that the game's per-frame counts
+ * (banners, walking, replay) run at the speed of the phones it was written for.
+ */
 public class Graphics3D {
+    static final long FRAME_MS = 40;
     Graphics target;
+    long lastFlush;
 
     public final void bind(Graphics g) {
         target = g;
@@ -15,7 +21,17 @@ public class Graphics3D {
         target = null;
     }
 
-    public final void flush() {}
+    public final void flush() {
+        long wait = lastFlush + FRAME_MS - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastFlush = System.currentTimeMillis();
+    }
 
     public final void renderFigure(Figure figure, int x, int y, FigureLayout layout, Effect3D effect) {
         if (target == null) throw new IllegalStateException("not bound");
