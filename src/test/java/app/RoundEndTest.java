@@ -33,7 +33,11 @@ public class RoundEndTest {
         assertEquals(2, g.roundNumber);
         assertEquals("2", g.stageName);
         assertEquals(100, g.meterPanel.health);
-        f.punchDownTo(Math.min(95, g.meterPanel.energy - 1), 20000); // ahead when the clock runs out
+        long ahead = System.currentTimeMillis() + 30000;
+        while (g.meterPanel.health > 95 || g.meterPanel.health >= g.meterPanel.energy) { // ahead when the clock runs out
+            assertTrue("ahead in time", System.currentTimeMillis() < ahead);
+            f.punchDownTo(Math.min(95, g.meterPanel.energy - 1), 5000);
+        }
         g.meterPanel.timeLimit = 1;
         Phone.waitUntil(() -> g.stateId == 4, 20000);
         assertEquals(2, g.roundInfo.scorer.player1Wins);

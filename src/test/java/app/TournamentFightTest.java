@@ -63,7 +63,7 @@ public class TournamentFightTest {
                     guarded = b.hitCount > blocks;
                 } else if (!dodged && b.showDodgePrompt) {
                     f.holdUntil('4', () -> f.player() == 38, 500);
-                    Phone.waitUntil(() -> f.opponent() < 7 || f.opponent() > 15, 3000);
+                    Phone.waitUntil(() -> f.opponent() != a, 3000); // that blow, not the kicks chained to it
                     dodged = g.meterPanel.energy == energy;
                 } else {
                     Phone.waitUntil(() -> f.opponent() < 7 || f.opponent() > 15, 3000);
