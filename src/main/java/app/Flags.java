@@ -2086,8 +2086,9 @@ public final class Flags implements Screen
                if (this.meterPanel.state != 0 && !this.battle.specialActive) {
                   this.pendingCount = 0;
                   for (byte b = 0; b < 19; ++b) {
-                     if (Flags.players[b] != null) // the host may have no player for the format
-                     Flags.players[b].stop();
+                     if (Flags.players[b] != null) { // the host may have no player for the format
+                        Flags.players[b].stop();
+                     }
                   }
                   this.fighter1.visible = true;
                   this.fighter2.visible = true;

@@ -15,7 +15,8 @@ public class Mobile3DevMIDlet extends MIDlet {
 
     public final void startApp() {
         display = Display.getDisplay(this);
-        display.setCurrent(canvas);
+        if (display.getCurrent() != canvas) // a resume leaves the canvas as it is
+            display.setCurrent(canvas);
         resumeRequest();
     }
  

@@ -42,6 +42,14 @@ public final class NameEntryScreen implements Screen {
 
     @Override
     public final void update() {
+        // Set entry code based on excluded index
+        if (MainCanvas.excludedIndex == 0) {
+            this.code = "BRUCE";
+        } else if (MainCanvas.excludedIndex == 1) {
+            this.code = "SHITO";
+        } else {
+            this.code = "TAKAD";
+        }
         // Cycle letters up
         if (game.isKeyDown(12)) {
             this.name = new StringBuffer()
@@ -219,17 +227,6 @@ public final class NameEntryScreen implements Screen {
                 HighScoreScreen.menuState = 1;
             }
         }
-
-        // Set entry code based on excluded index
-        if (MainCanvas.excludedIndex == 0) {
-            this.code = "BRUCE";
-            return;
-        }
-        if (MainCanvas.excludedIndex == 1) {
-            this.code = "SHITO";
-            return;
-        }
-        this.code = "TAKAD";
     }
 
     @Override

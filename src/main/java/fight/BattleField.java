@@ -344,6 +344,8 @@ public final class BattleField
 			if (i == 0 && inputBuffer[0] != 0)
 				event = eventOf(takeInput());
 			st.advance(event);
+			if (event == 16 && st.state == 1)
+				st.advance(event); // a guard held goes on in the frame its motion ends
 			if (isFree(st.state))
 			{
 				for (int k = 0; i == 0 && k < inputBuffer.length; k++)
@@ -361,7 +363,7 @@ public final class BattleField
 				keepInput(input);
 			return;
 		}
-		if (st.state != s || (st.state >= 7 && st.state <= 15))
+		if (st.state != s || st.state == 24 || (st.state >= 7 && st.state <= 15))
 			setMotion(st.state, fighters[i]);
 	}
 
@@ -499,7 +501,10 @@ public final class BattleField
 			stunned[j] = true;
 		}
 		if (i == 0)
+		{
 			countCombo(s);
+			aiGuard = clock; // the computer, hurt, guards again only after its wait: a string can land whole
+		}
 		else
 			chain = 0;
 		int h = HURT[s - 7];
@@ -603,8 +608,9 @@ public final class BattleField
 			{
 				int v = 1 - specialIndex;
 				resetPositions();
-				states[specialIndex].state = 1;
-				setMotion(1, fighters[specialIndex]);
+				states[specialIndex].state = 15; // the blow that knocks down (29), as resolveHit weighs it
+				setMotion(15, fighters[specialIndex]);
+				hitDone[specialIndex] = true;
 				states[v].state = 29;
 				setMotion(29, fighters[v]);
 			}

@@ -5,22 +5,29 @@ import static org.junit.Assert.*;
 import fight.BattleField;
 import fight.Puppet;
 
+import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** A punch string landed in a row shows its hits and its name; two knock-downs charge the special move, '#' plays it. */
+/**
+ * Against the computer at its tournament timings: a held guard (3) takes every blow; a punch string landed in a row
+ * shows its hits and its name; two knock-downs charge the special move, '#' plays it and its blow knocks down.
+ */
 public class ComboSpecialTest {
     @Test
-    public void combosShowTheirNameAndTheSpecialMovePlaysItsCutScene() throws Exception {
+    public void theGuardHoldsCombosShowTheirNameAndTheSpecialMoveHitsHard() throws Exception {
         FightDriver f = new FightDriver();
         f.toFirstRound();
         Flags g = f.game;
         BattleField b = g.battle;
         String[] shown = new String[1];
-        int[] hits = new int[1], scene = new int[1];
+        int[] hits = new int[1], scene = new int[1], hurt = new int[1];
         Thread watch = new Thread(() -> { // the combo banner is up for a few frames only
             while (true) {
                 hits[0] = Math.max(hits[0], g.comboCount[1]);
                 scene[0] = Math.max(scene[0], Puppet.scripts[0].frame);
+                int s = f.player();
+                if (s >= 26 && s <= 29)
+                    hurt[0]++;
                 if (shown[0] == null && f.canvas.initDone && b.comboHits > 0)
                     shown[0] = b.comboHits + " " + b.comboNames[MainCanvas.excludedIndex][b.comboIndex];
                 try {
@@ -32,18 +39,21 @@ public class ComboSpecialTest {
         });
         watch.setDaemon(true);
         watch.start();
-        b.setAi(b.aiAttack, 60000, b.aiMove, b.aiWait); // an opponent slow to guard, so that whole strings land
+
+        int energy = g.meterPanel.energy;
+        assertTrue(f.holdUntil(Canvas.KEY_NUM3, () -> b.hitCount >= 5, 60000)); // the computer's blows on the guard
+        assertEquals(0, hurt[0]);
+        assertTrue(energy - g.meterPanel.energy <= 5); // a guarded heavy blow costs 1
+
         long end = System.currentTimeMillis() + 60000;
         while ((shown[0] == null || b.specialCharges[0] == 0) && System.currentTimeMillis() < end) {
-            f.punchDownTo(g.meterPanel.health - 1, 3000); // a punch lands (7); back and punch (8); punch again (9)
-            f.canvas.keyPressed(Phone.RIGHT);
-            long back = System.currentTimeMillis() + 1000;
-            while (f.player() != 2 && System.currentTimeMillis() < back)
-                Thread.sleep(2);
-            f.canvas.keyPressed(Phone.FIRE);
-            f.canvas.keyReleased(Phone.RIGHT);
-            if (f.holdUntil(Phone.FIRE, () -> f.player() == 9, 2000))
-                Phone.waitUntil(() -> f.player() != 9, 3000);
+            if (b.getCameraShift() > 110) // out of the third punch's reach
+                f.holdUntil(Phone.LEFT, () -> b.getCameraShift() <= 100, 2000);
+            else if (f.opponent() == 24 || f.opponent() == 25)
+                Phone.waitUntil(() -> f.opponent() != 24 && f.opponent() != 25, 5000); // until its guard drops
+            else
+                f.holdUntil(Phone.FIRE, () -> false, 80); // taps: each punch goes on from the last (7, 8, 9)
+            Thread.sleep(80);
         }
         assertEquals("3 Fist Flurry", shown[0]); // strikes 7, 8, 9: string 101
         assertTrue(hits[0] >= 3);
@@ -58,9 +68,10 @@ public class ComboSpecialTest {
         assertEquals(12, Puppet.scripts[0].frameCount); // from /brucelee_alert.txt
         assertEquals(11, scene[0]); // the cut scene ran to its last frame
         Phone.waitUntil(() -> g.meterPanel.health < health, 5000); // the blow of the special move
-        assertEquals(health - 3, g.meterPanel.health); // resolveHit: a blow taken on recovery (29)
+        assertEquals(health - 10, g.meterPanel.health); // resolveHit: the knock-down blow (15) taken in 29
         assertEquals(1, g.stateId); // back in the fight
         assertTrue(b.inputEnabled);
+        Phone.waitUntil(() -> f.player() == 1, 5000);
         assertTrue(f.holdUntil(Phone.FIRE, () -> f.player() == 7, 2000));
     }
 }

@@ -118,6 +118,12 @@ public class FightRulesTest {
         done(0);
         step(0);
         assertEquals(8, b.states[0].state);
+
+        put(0, 24); // the guard key held: the next guard starts in the frame the last one ends
+        done(0);
+        step(9);
+        assertEquals(24, b.states[0].state);
+        assertFalse(puppet(0).finished);
     }
 
     @Test

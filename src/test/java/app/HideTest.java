@@ -4,28 +4,46 @@ import static org.junit.Assert.*;
 
 import javax.microedition.media.Player;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
+/** The host hides the game (pauseApp) and shows it again (startApp), as when its window is minimised and restored. */
 public class HideTest {
     @Test
-    public void hidingTheGameInAFightPausesItAndTheMusicComesBackWithTheSetting() throws Exception {
+    public void theTitleAndAFightHiddenAndRestoredGoOnAndTheFightWaitsInItsPauseMenu() throws Exception {
         Phone phone = new Phone();
-        phone.toMainMenu(true);
+        phone.waitScene(16);
+        phone.press(Phone.FIRE);
+        phone.waitScene(1);
+        phone.press(Phone.LEFT_SOFT); // sound: the title
+        MIDletAccess host = MIDletBridge.getMIDletAccess();
+        host.pauseApp();
+        host.startApp();
+        Thread.sleep(300);
+        phone.press(Phone.FIRE); // a key still leads on
+        phone.waitScene(2);
+
         phone.toFight();
         Flags fight = phone.canvas.gameState;
         Phone.waitUntil(() -> Phone.midiState(fight.bgm) == Player.STARTED, 5000);
-        phone.canvas.hideNotify();
+        host.pauseApp();
         assertTrue(phone.canvas.pausedByHide);
         assertEquals("Continue", phone.canvas.settings.items[0]);
         assertNotEquals(Player.STARTED, Phone.midiState(fight.bgm));
-        phone.canvas.showNotify();
+        host.startApp();
+        int seconds = fight.meterPanel.secondsLeft;
+        Thread.sleep(1500);
+        assertFalse(phone.canvas.suspended);
         assertTrue(phone.canvas.pausedByHide);
+        assertEquals(seconds, fight.meterPanel.secondsLeft); // the clock holds
         phone.press(Phone.FIRE); // continue
         assertFalse(phone.canvas.pausedByHide);
         Phone.waitUntil(() -> Phone.midiState(fight.bgm) == Player.STARTED, 5000);
+        Phone.waitUntil(() -> fight.meterPanel.secondsLeft < seconds, 3000); // the round goes on
 
-        phone.canvas.midlet.pauseApp();
+        host.pauseApp();
+        host.startApp();
         assertTrue(phone.canvas.pausedByHide);
-        assertNotEquals(Player.STARTED, Phone.midiState(fight.bgm));
         phone.press(Phone.UP);
         phone.press(Phone.UP);
         phone.press(Phone.FIRE); // sound: effects

@@ -31,12 +31,13 @@ public class QuickMatchTest {
         // the player lets the next match go: on its clock or the computer's blows, it is lost
         Phone.waitUntil(() -> f.stateId == 4 && f.subStep == 2, 40000);
         assertEquals(2, f.roundInfo.result);
-        phone.waitScene(13); // "Continue?" counted down
-        assertTrue(c.loaded); // the quick-match table
-        Thread.sleep(300); // the name entry's first frame
-        phone.press(Phone.FIRE);
+        c.keyPressed(Phone.FIRE); // held through the "Continue?" count: the name entry takes it in its first frame
         phone.waitScene(14);
+        c.keyReleased(Phone.FIRE);
+        assertTrue(c.loaded); // the quick-match table
         assertEquals(1, c.dataLoader.scores[10]);
+        assertEquals(0, c.dataLoader.scores[11]); // recorded once
+        assertEquals("BRUCE", new String(c.dataLoader.altNames, 50, 5));
         assertEquals(0, c.dataLoader.scores[0]);
         phone.press(Phone.LEFT_SOFT);
         phone.waitScene(2);

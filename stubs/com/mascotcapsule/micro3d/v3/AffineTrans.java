@@ -74,10 +74,4 @@ public class AffineTrans {
         m13 = -Vector3D.innerProduct(yAxis, position);
         m23 = -Vector3D.innerProduct(zAxis, position);
     }
-
-    public final Vector3D transform(Vector3D v) {
-        return new Vector3D(((m00 * v.x + m01 * v.y + m02 * v.z) >> 12) + m03,
-                ((m10 * v.x + m11 * v.y + m12 * v.z) >> 12) + m13,
-                ((m20 * v.x + m21 * v.y + m22 * v.z) >> 12) + m23);
-    }
 }

@@ -41,10 +41,6 @@ public class Graphics3D {
         if (target == null) throw new IllegalStateException("not bound");
     }
 
-    public final void drawCommandList(Texture[] textures, int x, int y, FigureLayout layout, Effect3D effect, int[] commands) {
-        if (target == null) throw new IllegalStateException("not bound");
-    }
-
     public final void renderPrimitives(Texture texture, int x, int y, FigureLayout layout, Effect3D effect, int command,
             int count, int[] vertices, int[] normals, int[] textureCoords, int[] colors) {
         if (target == null) throw new IllegalStateException("not bound");

@@ -13,18 +13,10 @@ public class Vector3D {
         set(x, y, z);
     }
 
-    public Vector3D(Vector3D v) {
-        set(v.x, v.y, v.z);
-    }
-
     public final void set(int x, int y, int z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public final void set(Vector3D v) {
-        set(v.x, v.y, v.z);
     }
 
     public final int getX() { return x; }
