@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import fight.BattleField;
 import fight.Puppet;
 
-import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
@@ -40,7 +39,7 @@ public class ComboSpecialTest {
         watch.setDaemon(true);
         watch.start();
 
-        assertTrue(f.holdUntil(Canvas.KEY_NUM3, () -> b.hitCount >= 5, 60000)); // the computer's blows on the guard
+        assertTrue(f.holdUntil('3', () -> b.hitCount >= 5, 60000)); // the computer's blows on the guard
         assertEquals(0, hurt[0]); // none went through (27..29)
 
         long end = System.currentTimeMillis() + 60000;
