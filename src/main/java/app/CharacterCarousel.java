@@ -205,7 +205,7 @@ final class CharacterCarousel implements Screen {
 
       if (this.step == 0 && !this.game.gameState.tutorialMode && this.ready) {
          if (this.liftY > 120) {
-            this.liftY -= 40;
+            this.liftY = Math.max(this.liftY - 40, 120);
             Puppet.fighterFigures[this.selected].offZ = this.liftY;
          } else if (this.liftY == 120) {
             this.showGauges = true;
@@ -230,7 +230,7 @@ final class CharacterCarousel implements Screen {
                this.selected %= this.slotCount;
             }
          } else {
-            this.liftY += 40;
+            this.liftY = Math.min(this.liftY + 40, 280);
          }
 
          Puppet.fighterFigures[this.selected].offZ = this.liftY;
@@ -238,7 +238,7 @@ final class CharacterCarousel implements Screen {
 
       if (this.step == 0 && this.game.gameState.tutorialMode && this.ready) {
          if (this.liftY > 120) {
-            this.liftY -= 40;
+            this.liftY = Math.max(this.liftY - 40, 120);
             Puppet.fighterFigures[this.selected].offZ = this.liftY;
          } else if (this.liftY == 120) {
             this.showGauges = true;
@@ -247,7 +247,7 @@ final class CharacterCarousel implements Screen {
 
       if (this.step == 1 && !this.confirmed && this.ready) {
          if (this.liftY > 120) {
-            this.liftY -= 40;
+            this.liftY = Math.max(this.liftY - 40, 120);
             Puppet.fighterFigures[this.selected].offZ = this.liftY;
          } else if (this.liftY == 120) {
             this.showGauges = true;
@@ -261,7 +261,7 @@ final class CharacterCarousel implements Screen {
             }
 
             if (this.liftY < 280 || this.liftY == 120) {
-               this.liftY += 40;
+               this.liftY = Math.min(this.liftY + 40, 280);
                if (this.liftY == 280) {
                   this.atTop = true;
                }
@@ -284,7 +284,7 @@ final class CharacterCarousel implements Screen {
             }
 
             if (this.liftY == 280 || this.liftY > 120) {
-               this.liftY -= 40;
+               this.liftY = Math.max(this.liftY - 40, 120);
             }
 
             Puppet.fighterFigures[this.selected].offZ = this.liftY;

@@ -29,27 +29,25 @@ final class DataLoader {
 
             return true;
         } catch (Exception err) {
+            try { reader.close(); } catch (Exception closing) {}
             return false;
         }
     }
 
-    final void readRecords() {
-        try {
-            String temp = new String();            
-            settings.label = "";
-            settings.label = TextRenderer.getString(reader.readInt());
-            settings.level   = reader.readInt();
-            settings.counts[0] = reader.readInt();
+    final void readRecords() throws Exception {
+        String temp = new String();            
+        settings.label = "";
+        settings.label = TextRenderer.getString(reader.readInt());
+        settings.level   = reader.readInt();
+        settings.counts[0] = reader.readInt();
 
-            for (int i = 0; i < settings.level; i++) {
-                settings.values[i] = reader.readInt();
-                settings.counts[i + 1] = reader.readInt();
-            }
-
-            settings.total = reader.readInt();
-
-        } catch (Exception error) {
+        for (int i = 0; i < settings.level; i++) {
+            settings.values[i] = reader.readInt();
+            settings.counts[i + 1] = reader.readInt();
         }
+
+        settings.total = reader.readInt();
+
     }
 
     final void reload() {
@@ -62,7 +60,7 @@ final class DataLoader {
                 reader = null;
             }
 
-            load(path);
+            loaded = load(path);
         } catch (Exception er) {
             loaded = false;
         }

@@ -1249,6 +1249,7 @@ public final class Flags implements Screen
       }
       catch (OutOfMemoryError outOfMemoryError) {
          this.game.drawMessage("GRender : No more memory.Try again later...");
+         this.game.graphics3D.release(graphics);
          try {
             Thread.sleep(5000L);
          }
@@ -3347,7 +3348,8 @@ public final class Flags implements Screen
             Flags.players[slot].prefetch();
          }
          else {
-            this.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString());
+            final InputStream track = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString());
+            if (track != null) track.close();
             Flags.sfxTracks[slot - 1] = new MidiPlayer(new StringBuffer().append("/").append(name).toString(), 1);
          }
       }

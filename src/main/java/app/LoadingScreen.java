@@ -40,7 +40,7 @@ final class LoadingScreen implements Screen {
         g.drawImage(logo, canvas.halfWidth, canvas.halfHeight, Graphics.HCENTER | Graphics.VCENTER);       
         // reveal the dots image progressively by widening the clip
         g.setClip(canvas.halfWidth+35, canvas.halfHeight + 35, 4*dotCounter, 30);
-        g.drawImage(dots, canvas.halfWidth+35, canvas.halfHeight + 35, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(dots, canvas.halfWidth+35, canvas.halfHeight + 35, Graphics.TOP | Graphics.LEFT);
         if (progress == 100) {
             g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
         }

@@ -205,7 +205,7 @@ public final class MainCanvas
 		{
 			// the model name sits at characters 12..16 of the platform string
 			String platform = System.getProperty("microedition.platform");
-			platform = platform.substring(12, 16);
+			platform = platform != null && platform.length() >= 16 ? platform.substring(12, 16) : "";
 			if (platform.compareTo( "Z800" ) == 0) 
 			{
 				deviceModel = 0;

@@ -142,7 +142,7 @@ final class ModelScreen extends ScrollText implements Screen {
             TextRenderer.drawMarkupText(TextRenderer.getString(16), MainCanvas.rightMargin - TextRenderer.textWidth(TextRenderer.getString(16), 1), MainCanvas.bottomMarginAlt, g, 2);
          }
 
-         TextRenderer.drawMarkupText(TextRenderer.getString(17 + this.index), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(17), 1) / 2, 8, g, 2);
+         TextRenderer.drawMarkupText(TextRenderer.getString(17 + this.index), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(17 + this.index), 1) / 2, 8, g, 2);
       } catch (Exception e) {
       }
 

@@ -49,9 +49,16 @@ public final class ResourceReader
             }
             if ( current == '\r' )
             {
-                current = readChar();
+                try     { current = readChar(); }
+                catch ( Exception ex )
+                {
+                    eof = true;
+                    return buffer.toString().trim();
+                }
                 if( current == '\n' && !buffer.toString().trim().equals( "" ) )
                     return buffer.toString().trim();
+                else if( current != '\n' )
+                    buffer.append( current );
             }
             else
                 buffer.append( current );
@@ -82,9 +89,16 @@ public final class ResourceReader
             }
             else if ( current == '\r' )
             {
-                current = readChar();
+                try     { current = readChar(); }
+                catch ( Exception ex )
+                {
+                    eof = true;
+                    return buffer.toString().trim();
+                }
                 if( current == '\n' && !buffer.toString().trim().equals( "" ) )
                     return buffer.toString().trim();
+                else if( current != '\n' )
+                    buffer.append( current );
             }
             else if ( current == '\t' )
                 return buffer.toString().trim();

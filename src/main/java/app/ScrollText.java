@@ -122,6 +122,7 @@ public class ScrollText
 
         workingwidth=(width/ TextRenderer.glyphWidth);
         lines = TextRenderer.wrapText(text,workingwidth);
+        numberOfLines=0;
         for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
@@ -158,6 +159,7 @@ public class ScrollText
 
 
         lines = TextRenderer.wrapText(text,workingwidth);
+        numberOfLines=0;
         for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))
@@ -190,6 +192,7 @@ public class ScrollText
 
 
         workingwidth=0;
+        numberOfLines=0;
         for (int i=lines.length-1;i>=0; i--)
         {
             if ( (! lines[i].trim().equals("") ))

@@ -27,7 +27,7 @@ final class TextCursor {
     final boolean next() {
         try {
             if (this.loaded && !this.atEnd) {
-                if (this.position < this.source.count) {
+                if (this.position + 1 < this.source.count) {
                     ++this.position;
                     this.source.readRecords();
                     return true;

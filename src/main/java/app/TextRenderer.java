@@ -299,6 +299,10 @@ public final class TextRenderer {
         boolean wrapme=false;
 
         zz=translateKey(text,true);    //text is key and can start with [ --
+        charWidths = font==3 ? widthsLarge : widthsSmall;
+        glyphWidth = font==3 ? 13 : 8;
+        glyphHeight = font==3 ? 14 : 12;
+        glyphRows = (font==1 ? fontImage1 : font==2 ? fontImage2 : fontImage3).getHeight()/glyphHeight;
         if (zz.startsWith("["))
         {
             // header: x in the top bits, y in bits 8..19,
@@ -336,15 +340,17 @@ public final class TextRenderer {
                 if ((kyx + length)> clipWidth) // absolute clip width
                 {
                     int w=clipWidth-kyx;
-                    i2=w/glyphWidth;
+                    i2=Math.max(w/glyphWidth, 1);
                     String s [] = wrapText(zz,i2);
-                    int y2=(zz.length() + zz.length() % i2)/i2;
+                    int y2=s.length;
                     for(int i=0; i<y2; i++)
                     {
                         if (font==1)
                             drawGlyphs(fontImage1,kyx, kyy+i*(glyphHeight + ll), s[i], g,true);
-                        else   //2
+                        else if (font==2)
                             drawGlyphs(fontImage2,kyx, kyy+i*(glyphHeight + ll), s[i], g,true);
+                        else
+                            drawGlyphs(fontImage3,kyx, kyy+i*(glyphHeight + ll), s[i], g,true);
 
                     }
                 }  // end of text being wrapped
@@ -477,7 +483,7 @@ public final class TextRenderer {
                             if ((text.charAt(i+1)>'@') && (text.charAt(i+1)<'['))  //uppercase
 
                                 dy=+glyphHeight-0;
-                            else if ((text.charAt(i+1)>'a') && (text.charAt(i+1)<123))   //lowercase
+                            else if ((text.charAt(i+1)>='a') && (text.charAt(i+1)<123))   //lowercase
                             {
                                 dy=+glyphHeight-2;
                             }

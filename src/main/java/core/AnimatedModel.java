@@ -132,6 +132,7 @@ public final class AnimatedModel {
     	catch(Exception e)
     	{
     		MainCanvas.printLog("MCModel::MCModel(Figure,Texture,String) error "+e.toString());
+    		throw e;
     	}
     }
     
@@ -168,6 +169,7 @@ public final class AnimatedModel {
     	}
     	catch(Exception e)
     	{
+    		throw e;
     	}
     }
 
@@ -222,6 +224,7 @@ public final class AnimatedModel {
     	catch(Exception e)
     	{
     		MainCanvas.printLog("MCModel::MCModel(String,Texture,String) error "+e.toString());
+    		throw e;
     	}
     }
 
@@ -273,8 +276,8 @@ public final class AnimatedModel {
         // Initialize the currently animating action
         if (hasActions) {
             if (looping) {
-                frame = frameCount;
                 frameCount = actions.getNumFrames(0) / 65536;
+                frame = frameCount;
                 startFrame = frameCount;
                 endFrame = 1;
                 actionNo = 0;
@@ -348,8 +351,8 @@ public final class AnimatedModel {
 	{
 		try
 		{
-		this.layout.setPerspective(viewAngle, aspect, (((distance*4096)/360))%360);
-		this.altLayout.setPerspective( viewAngle, aspect, (((distance*4096)/360))%360);
+		this.layout.setPerspective(viewAngle, aspect, (((distance%360)*4096)/360));
+		this.altLayout.setPerspective( viewAngle, aspect, (((distance%360)*4096)/360));
 		}
 		catch(Exception e)
 		{
@@ -425,8 +428,8 @@ public final class AnimatedModel {
 		offTrans.m23 = offZ;
 		poseTrans.mul(offTrans, poseTrans);
 
-		mirrorTrans.m11 = -1;
-		mirrorTrans.m10 = -1;
+		mirrorTrans.m11 = -4096;
+		mirrorTrans.m10 = 0;
 		poseTrans.mul(mirrorTrans, poseTrans);
 		
 		poseTrans.mul(trans, poseTrans);

@@ -140,8 +140,9 @@ public final class CutScene {
     }
 
     public final void loadKeyframes(String resourceName) {
+        ResourceReader reader = null;
         try {
-            ResourceReader reader = new ResourceReader(resourceName);
+            reader = new ResourceReader(resourceName);
             frameCount = (byte) reader.readInt();
             keyframes = new short[frameCount][columnCount];
             for (byte frameIndex = 0; frameIndex < frameCount; frameIndex++) {
@@ -155,6 +156,7 @@ public final class CutScene {
             }
             reader.close();
         } catch (Exception e) {
+            try { reader.close(); } catch (Exception closing) {}
         }
     }
 
@@ -249,7 +251,7 @@ public final class CutScene {
             Puppet.levelFigure.applyTransformAdvance(worldTrans);
             return true;
         } catch (Exception e) {
-            System.out.println("CutScene::update(AffineTrans) error " + frame + " " + keyframes[frame][0] + " " + e);
+            System.out.println("CutScene::update(AffineTrans) error " + frame + " " + e);
             e.printStackTrace();
             return false;
         }

@@ -170,7 +170,7 @@ public final class HighScoreScreen implements Screen {
             TextRenderer.drawMarkupText(
                     TextRenderer.getString(16),
                     MainCanvas.rightMargin
-                                    - TextRenderer.textWidth(TextRenderer.getString(142), 2),
+                                    - TextRenderer.textWidth(TextRenderer.getString(16), 2),
                     MainCanvas.bottomMarginAlt, g, 2);
             return;
         }

@@ -37,6 +37,7 @@ public final class MidiPlayer
 			// Sequence is ready to be played
 			ready = true;
 			loops = repeat;
+			setLoopCount(repeat);
 		} // ignore any exceptions thrown
 		catch(Exception e)
 		{}
@@ -103,6 +104,7 @@ public final class MidiPlayer
 	{
 		try	{
 			   player.setLoopCount(loops);
+			   this.loops = loops;
 		} catch(Exception e)
 		{
 		
@@ -115,6 +117,8 @@ public final class MidiPlayer
 	 */
 	public final void close()
 	{
+		if (player == null)
+			return;
 		// Remove player listener
 		player.removePlayerListener(listener);
 		// Deallocate memory for player

@@ -37,6 +37,7 @@ public final class FigureRenderer {
         int billFatorTex[] = { 0, 0, 4096 };
         int billColList[] = { 16777215 };
         rotationAxis = new Vector3D(0, 4096, 0);
+        this.texture = texture;
         this.motion = new MotionData(dataPath);
         maxSegments = 4;
 
@@ -138,6 +139,7 @@ public final class FigureRenderer {
                 layout.setAffineTrans(layoutTransform);
             }
         } catch (Exception e) {
+            visible = false;
         }
     }
 

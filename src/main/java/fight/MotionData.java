@@ -66,7 +66,7 @@ public final class MotionData {
     }
 
     private final double distance(Vector3D p1, Vector3D p2) {
-        return Math.sqrt((p1.x * p2.x) + (p1.y * p2.y) + (p1.z * p2.z));
+        return Math.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y) * (p1.y - p2.y) + (p1.z - p2.z) * (p1.z - p2.z));
     }
 
     public final void release() {

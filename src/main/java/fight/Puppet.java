@@ -578,7 +578,7 @@ public final class Puppet
 			}
 
 			// load the motion overlays
-			loadMotions(fighterTexture);
+			loadMotions(figureTexture);
 			ready = true;
 		} catch (Exception e)
 		{
@@ -761,13 +761,15 @@ public final class Puppet
 		byte[] textureData = new byte[66614];
 
 		// bitmap header and palette from the palette file
-		dis.read(textureData, 0, 1024 + 54);
+		dis.readFully(textureData, 0, 1024 + 54);
+		dis.close();
 
 		is = cls.getResourceAsStream(mainPath);
 		dis = new DataInputStream(is);
 
 		// pixel data from the main file
-		dis.read(textureData, 1024 + 54, 65536);
+		dis.readFully(textureData, 1024 + 54, 65536);
+		dis.close();
 
 		return new Texture(textureData, true);
 	}

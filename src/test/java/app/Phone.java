@@ -93,6 +93,13 @@ final class Phone {
         canvas = ((Mobile3DevMIDlet) MIDletBridge.getCurrentMIDlet()).canvas;
     }
 
+    /** Starts the MIDlet on the phone that the device descriptor (a resource) describes. */
+    Phone(String device) throws Exception {
+        Headless.main(new String[] {"--device", device, "--usesystemclassloader", "app.Mobile3DevMIDlet"});
+        waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null, 20000);
+        canvas = ((Mobile3DevMIDlet) MIDletBridge.getCurrentMIDlet()).canvas;
+    }
+
     /** Runs main(home) of the class in a JVM of its own, to its end: a start of the game that is then closed. */
     static void runApart(Class<?> session, java.io.File home) throws Exception {
         java.io.File log = new java.io.File(home, session.getSimpleName() + ".log");

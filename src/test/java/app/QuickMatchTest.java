@@ -20,7 +20,15 @@ public class QuickMatchTest {
         assertAi(f, 4000, 0, 0, 0);
         assertEquals(1, f.roundInfo.scorer.defaultRounds);
         CharacterCarousel pick = (CharacterCarousel) c.scenes[10];
-        Phone.waitUntil(() -> pick.ready && !pick.confirmed, 20000);
+        Phone.waitUntil(() -> pick.ready && !pick.confirmed && pick.showGauges, 20000);
+        // key 3 held while the fighter stands; then a turn each way still ends with the fighter in place
+        c.keyPressed('3');
+        phone.frames(3);
+        c.keyReleased('3');
+        phone.press(Phone.RIGHT);
+        Phone.waitUntil(() -> pick.ready && pick.selected == 1 && pick.liftY == 120, 20000);
+        phone.press(Phone.LEFT);
+        Phone.waitUntil(() -> pick.ready && pick.selected == 0 && pick.liftY == 120, 20000);
         phone.press(Phone.FIRE);
         Phone.waitUntil(() -> fighting(c), 30000);
         assertAi(f, 4000, 4000, 4000, 4000); // the first round's computer, as the round starts it
