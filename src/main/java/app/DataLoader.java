@@ -34,8 +34,7 @@ final class DataLoader {
         }
     }
 
-    final void readRecords() throws Exception {
-        String temp = new String();            
+    final void readRecord() throws Exception {
         settings.label = "";
         settings.label = TextRenderer.getString(reader.readInt());
         settings.level   = reader.readInt();

@@ -182,7 +182,6 @@ public final class Flags implements Screen
       this.orbitAngle = 0;
       this.orbitY = 0.0f;
       this.eventIndex = 0;
-      final String[] array = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(37), TextRenderer.getString(45) };
       this.tutorialStep = 0;
       this.shakePhase = 0;
       this.shakeX = 0;
@@ -211,9 +210,7 @@ public final class Flags implements Screen
       this.game = mainCanvas;
       this.roundInfo = new Match();
       this.meterPanel = new HealthHud(mainCanvas);
-      new String();
       (this.tutorialFlow = new TextCursor()).load("/tutorial.txt");
-      new String();
       this.cameraHeightTarget = -100;
       (this.roundLimits = new int[3])[0] = 5;
       this.roundLimits[1] = 6;
@@ -310,12 +307,6 @@ public final class Flags implements Screen
    }
    
    private void updateHitOffsets(final int n, final int n2) {
-         final int n3 = 0;
-         final int n4 = 0;
-         final int n5 = 0;
-         final int n6 = 0;
-         final int n7 = 0;
-         final int n8 = 0;
 
       Puppet Puppet;
       StateController stateController;
@@ -972,7 +963,7 @@ public final class Flags implements Screen
             if (Flags.sfxMode && this.pendingCount > 0) {
                 final byte dequeueSound = this.dequeueSound();
                 try {
-                    if (Flags.players[this.currentPlayer].getState() == 400) {
+                    if (Flags.players[this.currentPlayer].getState() == Player.STARTED) {
                         Flags.players[this.currentPlayer].stop();
                     }
                     Flags.players[dequeueSound].start();
@@ -1191,8 +1182,8 @@ public final class Flags implements Screen
                      95 - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboHits).toString(), 1) >> 1), 45, graphics, 1);
                TextRenderer.drawMarkupText(new StringBuffer().append(" ").append(TextRenderer.getString(112)).toString(), 110 - (TextRenderer.textWidth(TextRenderer.getString(112), 1) >> 1), 45,
                      graphics, 1);
-               TextRenderer.drawMarkupText(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex]).toString(),
-                     MainCanvas.halfWidth - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex]).toString(), 1) >> 1),
+               TextRenderer.drawMarkupText("" + this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex],
+                     MainCanvas.halfWidth - (TextRenderer.textWidth("" + this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex], 1) >> 1),
                      MainCanvas.screenHeight - 20, graphics, 1);
             }
          }
@@ -1437,7 +1428,6 @@ public final class Flags implements Screen
             else if (this.fighter1.visible && this.fighter2.visible && this.roundInfo.wins >= 1) {
                graphics.drawImage(this.ringImage, MainCanvas.halfWidth + 30, 15, 20);
                TextRenderer.drawMarkupText(TextRenderer.getString(126), MainCanvas.halfWidth + 40 + TextRenderer.textWidth(TextRenderer.getString(126), 1) / 2, 15, graphics, 1);
-               new String();
                String s;
                TextRenderer.drawMarkupText(s = new StringBuffer().append("").append(this.roundInfo.wins).toString(), MainCanvas.halfWidth + 50 + TextRenderer.textWidth(s, 1) / 2, 15,
                      graphics, 1);
@@ -1567,18 +1557,17 @@ public final class Flags implements Screen
                      }
                      if (this.attacker.fighter == this.fighter1.fighter && this.tutorialStep == 0) {
                         TextRenderer.drawMarkupText(TextRenderer.getString(149), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(149), 2) / 2, 5, graphics, 2);
-                        new String(" ");
-                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(145)).append("   : ").append(this.game.gameModeA).toString(),
+                        TextRenderer.drawMarkupText(TextRenderer.getString(145) + "   : " + this.game.gameModeA,
                               15, MainCanvas.halfHeight - 45, graphics, 1);
-                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(146)).append("     : ").append(this.game.selection).toString(),
+                        TextRenderer.drawMarkupText(TextRenderer.getString(146) + "     : " + this.game.selection,
                               15, MainCanvas.halfHeight - 30, graphics, 1);
-                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(147)).append("  : ").append(this.game.sceneTimer).toString(),
+                        TextRenderer.drawMarkupText(TextRenderer.getString(147) + "  : " + this.game.sceneTimer,
                               15, MainCanvas.halfHeight - 15, graphics, 1);
-                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(148)).append("  : ").append(this.game.gameModeB * 1000)
-                              .toString(), 15, MainCanvas.halfHeight, graphics, 1);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(148) + "  : " + this.game.gameModeB * 1000,
+                              15, MainCanvas.halfHeight, graphics, 1);
                         TextRenderer.drawMarkupText(TextRenderer.translate("------------------"), 10, MainCanvas.halfHeight + 15, graphics, 1);
-                        TextRenderer.drawMarkupText(new StringBuffer().append(TextRenderer.getString(150)).append("           : ").append(this.game.cursorX)
-                              .toString(), 15, MainCanvas.halfHeight + 30, graphics, 1);
+                        TextRenderer.drawMarkupText(TextRenderer.getString(150) + "           : " + this.game.cursorX,
+                              15, MainCanvas.halfHeight + 30, graphics, 1);
                         TextRenderer.drawMarkupText(TextRenderer.getString(141), MainCanvas.topMargin, MainCanvas.bottomMargin, graphics, 2);
                         break;
                      }
@@ -3064,7 +3053,6 @@ public final class Flags implements Screen
                               this.battle.step(this.game.elapsedTime, 0, this.fighter1, this.fighter2);
                               if (!this.battle.specialActive) {
                                  ++this.eventIndex;
-                                 this.battle.replay[0].size();
                               }
                            }
                         }
@@ -4012,7 +4000,6 @@ public final class Flags implements Screen
          case 3:
             {
                this.lightHeight = 100;
-               Math.cos(Math.toRadians(this.battle.facing[side]));
                this.needsRender = true;
                if (side == 0) {
                   this.selectEffect(this.fighter2.fighter, side);
@@ -4086,7 +4073,6 @@ public final class Flags implements Screen
                      }
                      break;
                }
-               Math.cos(Math.toRadians(this.battle.facing[side]));
                this.needsRender = true;
                if (side == 0) {
                   this.selectEffect(this.fighter2.fighter, side);
@@ -4505,7 +4491,6 @@ public final class Flags implements Screen
                   this.nextState = 4;
                   this.game.initDone = false;
                   this.battle.updateState();
-                  if (Puppet.levelId != 2) {}
                }
                break;
             case 4:

@@ -34,8 +34,6 @@ public final class Menu {
     }
 
     public final void draw(Graphics g) {
-        int w = g.getClipWidth();
-        int h = g.getClipHeight();
         boolean hasTitle = false;
 
         if (title.equals("")) {

@@ -7,7 +7,6 @@ final class TextCursor {
     boolean atEnd = false;
 
     TextCursor() {
-        new String();
         this.source = new DataLoader();
     }
 
@@ -29,7 +28,7 @@ final class TextCursor {
             if (this.loaded && !this.atEnd) {
                 if (this.position + 1 < this.source.count) {
                     ++this.position;
-                    this.source.readRecords();
+                    this.source.readRecord();
                     return true;
                 } else {
                     this.atEnd = true;

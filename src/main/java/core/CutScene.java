@@ -10,6 +10,8 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import fight.Puppet;
 
+import javax.microedition.media.Player;
+
 public final class CutScene {
     Puppet mainStage;
     Puppet subStage;
@@ -161,7 +163,6 @@ public final class CutScene {
     }
 
     public final boolean update2(long timeMs) {
-        int columnIndex = 0;
         try {
             elapsedTime = timeMs - lastFrameTime;
             if (elapsedTime >= frameIntervalMs) {
@@ -240,8 +241,7 @@ public final class CutScene {
                 primitiveTrans.m23 = keyframes[frame][colPrimZ];
                 primitiveTrans.mul(worldTrans, primitiveTrans);
             }
-            // 400 is the player's started state
-            if (keyframes[frame][colSound] != -1 && (currentSound != keyframes[frame][colSound] || Flags.players[currentSound].getState() != 400)) {
+            if (keyframes[frame][colSound] != -1 && (currentSound != keyframes[frame][colSound] || Flags.players[currentSound].getState() != Player.STARTED)) {
                 if (Flags.sfxMode) {
                     Flags.players[currentSound].stop();
                     Flags.players[keyframes[frame][colSound]].start();
@@ -262,7 +262,6 @@ public final class CutScene {
     }
 
     public final void drawFrame(Graphics3D graphics, Effect3D effect) {
-        int primitiveIndex = 0;
         try {
             if (frame == -1) {
                 mainStage.figures[keyframes[0][colMainStage]].render(graphics, 0, 0, effect);

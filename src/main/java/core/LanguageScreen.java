@@ -25,12 +25,11 @@ public final class LanguageScreen implements Screen {
         this.configPath = "lan.cfg";
 
         try {
-            Class cls = getClass();
             DataInputStream dataStream = new DataInputStream(
-                    cls.getResourceAsStream(new StringBuffer().append("/").append(this.configPath).toString()));
+                    getClass().getResourceAsStream("/" + this.configPath));
             this.line = "";
             while ((this.current = dataStream.readByte()) != '\n') {
-                this.line = new StringBuffer().append(this.line).append((char) this.current).toString();
+                this.line = this.line + (char) this.current;
             }
 
             this.line = this.line.trim();
@@ -40,7 +39,7 @@ public final class LanguageScreen implements Screen {
             while (index < count) {
                 String entry = "";
                 while ((this.current = dataStream.readByte()) != '\n') {
-                    entry = new StringBuffer().append(entry).append((char) this.current).toString();
+                    entry = entry + (char) this.current;
                 }
                 this.languages[index] = entry.trim();
                 index++;
@@ -76,9 +75,7 @@ public final class LanguageScreen implements Screen {
             game.keyStates[16] = false;
             game.keyStates[17] = false;
             try {
-                String fileName = new StringBuffer().append("/F").append(this.languages[langMenu.getSelected()]).append(".txt").toString();
-                TextRenderer.loadTranslations(fileName);
-                new String(this.languages[langMenu.getSelected()]);
+                TextRenderer.loadTranslations("/F" + this.languages[langMenu.getSelected()] + ".txt");
                 game.collectGarbage();
                 game.sceneId = 1;
                 game.clearKeys();

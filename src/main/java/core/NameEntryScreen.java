@@ -274,7 +274,6 @@ public final class NameEntryScreen implements Screen {
                             - TextRenderer.measureText("MMMMM")
                             + 8) / 2;
             x -= 8;
-            int cut = 0;
 
             for (int i = 0; i < 5; i++) {
                 if (i == this.cursorPos) {

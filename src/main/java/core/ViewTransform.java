@@ -56,11 +56,6 @@ public final class ViewTransform {
      * The look-at transform and the eye, target and up vectors are left unset.
      */
     public ViewTransform() {
-        new AffineTrans();
-
-        new Vector3D();
-        new Vector3D();
-        new Vector3D();
     }
 
     /**

@@ -32,10 +32,6 @@ public final class FigureRenderer {
     int index;
 
     public FigureRenderer(String dataPath, Texture texture) throws Exception {
-        int[] attrs = { 0, 0, 0 };
-        int[] attrs1 = { 70, 70, 0, 6, 138, 25, 156, 0 };
-        int billFatorTex[] = { 0, 0, 4096 };
-        int billColList[] = { 16777215 };
         rotationAxis = new Vector3D(0, 4096, 0);
         this.texture = texture;
         this.motion = new MotionData(dataPath);
@@ -127,11 +123,11 @@ public final class FigureRenderer {
                 layoutTransform.m22 = 4096;
 
                 layoutTransform.m03 = spriteTrans.x
-                        + (int) this.motion.vertices[(int) this.motion.frameIndices[spriteIndex] - 1].x;
+                        + this.motion.vertices[this.motion.frameIndices[spriteIndex] - 1].x;
                 layoutTransform.m13 = spriteTrans.y
-                        + (int) this.motion.vertices[(int) this.motion.frameIndices[spriteIndex] - 1].y;
+                        + this.motion.vertices[this.motion.frameIndices[spriteIndex] - 1].y;
                 layoutTransform.m23 = spriteTrans.z
-                        + (int) this.motion.vertices[(int) this.motion.frameIndices[spriteIndex] - 1].z;
+                        + this.motion.vertices[this.motion.frameIndices[spriteIndex] - 1].z;
 
                 layoutTransform.mul(layoutTransform, rotationTransform);
                 layoutTransform.mul(si, layoutTransform);
@@ -147,7 +143,6 @@ public final class FigureRenderer {
 
         int number1 = 0;
         int cont = 0;
-        int drawCount = 0;
         if (!visible)
             return;
         try {

@@ -78,6 +78,5 @@ public final class MotionData {
         restPositions = null;
         directions = null;
         frameIndices = null;
-        frameIndices = null;
     }
 }
