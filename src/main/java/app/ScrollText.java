@@ -13,7 +13,7 @@ public class ScrollText
     String text="";
     String[] lines=null;
     int posX, posY, width, height, numberOfLines, prepadding, visible, firstLine;
-    String st1="",st2="";
+    String footerLeft="",footerRight="";
     Image back=null;
     int align=0;
     
@@ -25,8 +25,8 @@ public class ScrollText
         posY=y;
         width=w;
         height=h;
-        st1=txt1;
-        st2=txt2;
+        footerLeft=txt1;
+        footerRight=txt2;
         //wrap to the number of glyphs that fit in the width
         workingwidth=(width / TextRenderer.glyphWidth);
         lines = TextRenderer.wrapText(text,workingwidth);
@@ -172,11 +172,10 @@ public class ScrollText
         visible= ((height/(TextRenderer.glyphHeight/2 + prepadding))-1);
 	   }
 
-    public final void setLines(String[] ll, int alignement, int fontStile)
+    public final void setLines(String[] newLines, int alignement, int fontStile)
 	   {
-        int workingwidth;
         firstLine=0;
-        lines=ll;
+        lines=newLines;
         align=alignement;
 
         if (fontStile==1)
@@ -191,7 +190,6 @@ public class ScrollText
 		   }
 
 
-        workingwidth=0;
         numberOfLines=0;
         for (int i=lines.length-1;i>=0; i--)
         {
@@ -207,7 +205,7 @@ public class ScrollText
 
     public final void paint2(Graphics g)
     {
-        int ww=g.getClipWidth();
+        int clipWidth=g.getClipWidth();
 
         //if there's a background, draw it, then draw the text over it
         if (back!=null)
@@ -248,10 +246,10 @@ public class ScrollText
         if (firstLine>0)
             TextRenderer.drawMarkupText("^",posX+(width -TextRenderer.textWidth("^",1))/2, 20,g,1);
 
-        if (st1!=null)  //can be null
-            TextRenderer.drawMarkupText(st1,5, g.getClipHeight()-((TextRenderer.glyphHeight/2) + prepadding),g,2);
-        if (st2!=null)  //can be null
-            TextRenderer.drawMarkupText(st2,ww-TextRenderer.textWidth(st2,2)-5, g.getClipHeight()-((TextRenderer.glyphHeight/2) + prepadding),g,2);
+        if (footerLeft!=null)  //can be null
+            TextRenderer.drawMarkupText(footerLeft,5, g.getClipHeight()-((TextRenderer.glyphHeight/2) + prepadding),g,2);
+        if (footerRight!=null)  //can be null
+            TextRenderer.drawMarkupText(footerRight,clipWidth-TextRenderer.textWidth(footerRight,2)-5, g.getClipHeight()-((TextRenderer.glyphHeight/2) + prepadding),g,2);
 
     }
 

@@ -52,11 +52,6 @@ public final class TextRenderer {
 
     private static byte escapeState= 0;
 
-    static
-    {
-        String[] langnames = {"ENGLISH","ITALIAN","SPANISH","CZECH","FRENCH","GERMAN"};
-    }
-
     public static final void setClipSize(Graphics g, int h, int w)
     {
         clipHeight=h;
@@ -69,7 +64,6 @@ public final class TextRenderer {
         fontImage2= im2;
         fontImage3= im3;
 
-        fontImage1.getWidth();
         glyphRows = fontImage1.getHeight()/glyphHeight;
     }
 
@@ -252,10 +246,10 @@ public final class TextRenderer {
         //carries a 4-byte position/alignment header and is drawn
         //by drawPositionedText
 
-        String zz;
+        String translated;
 
-        zz=translateKey(text,true);    //text is key and can start with [ --
-        if ((zz.startsWith("[")) && (zz.length()>1))
+        translated=translateKey(text,true);    //text is key and can start with [ --
+        if ((translated.startsWith("[")) && (translated.length()>1))
         {
             drawPositionedText(text,g,font);
         }
@@ -267,64 +261,61 @@ public final class TextRenderer {
                 charWidths = widthsSmall;
                 glyphWidth= 8;
                 glyphHeight= 12;
-                fontImage1.getWidth();
                 glyphRows = fontImage1.getHeight()/glyphHeight;
-                drawGlyphs(fontImage1,x, y, zz, g,true);
+                drawGlyphs(fontImage1,x, y, translated, g,true);
             }
             else if (font==2)
             {
                 charWidths = widthsSmall;
                 glyphWidth= 8;
                 glyphHeight= 12;
-                fontImage2.getWidth();
                 glyphRows = fontImage2.getHeight()/glyphHeight;
-                drawGlyphs(fontImage2,x, y, zz, g,true);
+                drawGlyphs(fontImage2,x, y, translated, g,true);
             }
             else if (font==3)
             {
                 charWidths = widthsLarge;
                 glyphWidth= 13;
                 glyphHeight= 14;
-                fontImage3.getWidth();
                 glyphRows = fontImage3.getHeight()/glyphHeight;
-                drawGlyphs(fontImage3,x, y, zz, g,true);
+                drawGlyphs(fontImage3,x, y, translated, g,true);
             }
         }
     }
 
     public static final void drawPositionedText(String text, Graphics g, int font)
     {
-        int header,kyx,kyy,align,i2,length;
-        String zz;
-        boolean wrapme=false;
+        int header,textX,textY,align,lineChars,length;
+        String translated;
+        boolean wrap=false;
 
-        zz=translateKey(text,true);    //text is key and can start with [ --
+        translated=translateKey(text,true);    //text is key and can start with [ --
         charWidths = font==3 ? widthsLarge : widthsSmall;
         glyphWidth = font==3 ? 13 : 8;
         glyphHeight = font==3 ? 14 : 12;
         glyphRows = (font==1 ? fontImage1 : font==2 ? fontImage2 : fontImage3).getHeight()/glyphHeight;
-        if (zz.startsWith("["))
+        if (translated.startsWith("["))
         {
             // header: x in the top bits, y in bits 8..19,
             // alignment in bits 6..7, wrap flag in bit 5
-            header=bytesToInt(zz.substring(1));
-            kyx = header >> 20;
-            kyy = (header >> 8) & 0xfff;
-            wrapme=((header & 0x20)==0x20);
+            header=bytesToInt(translated.substring(1));
+            textX = header >> 20;
+            textY = (header >> 8) & 0xfff;
+            wrap=((header & 0x20)==0x20);
             align = (header & 0xc0) >> 6;
-            zz=zz.substring(6);
+            translated=translated.substring(6);
 
-            length= measureText(zz);
+            length= measureText(translated);
             switch (align)
             {
                 case 0:  //center
                 {
-                    kyx-=length/2;
+                    textX-=length/2;
                     break;
                 }
                 case 2:  //right
                 {
-                    kyx-=length;
+                    textX-=length;
                     break;
                 }
                 default:  //left
@@ -333,58 +324,58 @@ public final class TextRenderer {
                 }
             }
 
-            if (wrapme)
+            if (wrap)
             {
                 //compute new y
-                int ll=  (glyphHeight+glyphHeight % 4)/4;
-                if ((kyx + length)> clipWidth) // absolute clip width
+                int lineGap=  (glyphHeight+glyphHeight % 4)/4;
+                if ((textX + length)> clipWidth) // absolute clip width
                 {
-                    int w=clipWidth-kyx;
-                    i2=Math.max(w/glyphWidth, 1);
-                    String s [] = wrapText(zz,i2);
-                    int y2=s.length;
-                    for(int i=0; i<y2; i++)
+                    int w=clipWidth-textX;
+                    lineChars=Math.max(w/glyphWidth, 1);
+                    String rows [] = wrapText(translated,lineChars);
+                    int rowCount=rows.length;
+                    for(int i=0; i<rowCount; i++)
                     {
                         if (font==1)
-                            drawGlyphs(fontImage1,kyx, kyy+i*(glyphHeight + ll), s[i], g,true);
+                            drawGlyphs(fontImage1,textX, textY+i*(glyphHeight + lineGap), rows[i], g,true);
                         else if (font==2)
-                            drawGlyphs(fontImage2,kyx, kyy+i*(glyphHeight + ll), s[i], g,true);
+                            drawGlyphs(fontImage2,textX, textY+i*(glyphHeight + lineGap), rows[i], g,true);
                         else
-                            drawGlyphs(fontImage3,kyx, kyy+i*(glyphHeight + ll), s[i], g,true);
+                            drawGlyphs(fontImage3,textX, textY+i*(glyphHeight + lineGap), rows[i], g,true);
 
                     }
                 }  // end of text being wrapped
                 else
                 {
                     if (font==1)
-                        drawGlyphs(fontImage1,kyx,kyy,zz,g,true);
+                        drawGlyphs(fontImage1,textX,textY,translated,g,true);
                     else if (font==2) //2
 
-                        drawGlyphs(fontImage2,kyx, kyy,zz, g,true);
+                        drawGlyphs(fontImage2,textX, textY,translated, g,true);
                     else if (font==3)
-                        drawGlyphs(fontImage3,kyx, kyy,zz, g,true);
+                        drawGlyphs(fontImage3,textX, textY,translated, g,true);
                 }
             }
             else
             {
                 if (font==1)
-                    drawGlyphs(fontImage1,kyx,kyy,zz,g,true);
+                    drawGlyphs(fontImage1,textX,textY,translated,g,true);
                 else if (font==2) //2
 
-                    drawGlyphs(fontImage2,kyx, kyy,zz, g,true);
+                    drawGlyphs(fontImage2,textX, textY,translated, g,true);
                 else if (font==3)
-                    drawGlyphs(fontImage3,kyx, kyy,zz, g,true);
+                    drawGlyphs(fontImage3,textX, textY,translated, g,true);
             }
         }
         else
         {
             if (font==1)
-                drawGlyphs(fontImage1,0,0,zz,g,true);
+                drawGlyphs(fontImage1,0,0,translated,g,true);
             else if (font==2) //2
 
-                drawGlyphs(fontImage2,0,0, zz, g,true);
+                drawGlyphs(fontImage2,0,0, translated, g,true);
             else if (font==3)
-                drawGlyphs(fontImage3,0,0,zz, g,true);
+                drawGlyphs(fontImage3,0,0,translated, g,true);
         }
     }
 
@@ -412,7 +403,7 @@ public final class TextRenderer {
                 dy=0;
                 if ((text.charAt( i )=='\\') && (escapeState==1))   // escaped backslash prints a backslash
                 {
-                    cp = (int)text.charAt( i ) - 32;
+                    cp = text.charAt( i ) - 32;
                     escapeState=0;
                 }
                 else if (escapeState==1)
@@ -506,7 +497,7 @@ public final class TextRenderer {
                         i++;
                         continue;
                     }
-                    cp = (int)text.charAt( i ) - 32;
+                    cp = text.charAt( i ) - 32;
                     if ((cp==71) || (cp==74) || (cp==80) || (cp==81) || (cp==89))
                     {
                         dy=-glyphHeight/14;
@@ -727,7 +718,7 @@ public final class TextRenderer {
         {
             for (i=0; i<4; i++)
             {
-                b1=(int)value.charAt(i) & 0xff; //unsigned
+                b1=value.charAt(i) & 0xff; //unsigned
                 result=result | (b1 << ((3-i)*8));   // big-endian
             }
             return result;
