@@ -63,7 +63,7 @@ public final class MainCanvas
 	public Image gongImage = null;
 	public Image arrowImage = null;
 	public int deviceModel = 0;
-	public static int stage = 0;
+	public static int titleStage = 0;
 	public boolean loaded = false;
 
 	public int gameModeA = 0;
@@ -102,17 +102,12 @@ public final class MainCanvas
 	boolean splashActive = true;
 	boolean splashDone = false;
 
-	static
-	{
-		new String();
-	}
-
 	public final void drawMessage(String message) 
 	{
 		offscreenGraphics.setColor(0, 0, 0);
 		offscreenGraphics.fillRect(0, 0, screenWidth, screenHeight);
 		offscreenGraphics.setColor(0, 255, 0);
-		offscreenGraphics.drawString(message, 10, 30, 20);
+		offscreenGraphics.drawString(message, 10, 30, Graphics.TOP | Graphics.LEFT);
 		repaint();
 	}
 
@@ -135,7 +130,6 @@ public final class MainCanvas
 			elapsedTime = 0L;
 			startTime = System.currentTimeMillis();
 
-			System.currentTimeMillis();
 			settings = new Menu();
 			sceneId = 0;
 			scenes = new Screen[18];
@@ -493,7 +487,7 @@ public final class MainCanvas
 	{
 		try 
 		{
-			return keyStates[index] != false;
+			return keyStates[index];
 		}
 		catch( Exception exception )
 		{
@@ -504,7 +498,7 @@ public final class MainCanvas
 	
 	public final boolean isAnyKeyDown() 
 	{
-		return anyKeyDown ? true : false;
+		return anyKeyDown;
 	}
 
 	public static final void printLog(String message)
@@ -587,7 +581,7 @@ public final class MainCanvas
 		return currentIndex;
 	}
 
-	// orders the three indices so that the excluded one comes last
+	// orders the three fighters so that the player's own comes last
 	public final int computeOrder() 
 	{
 		int position = 0;
@@ -605,11 +599,11 @@ public final class MainCanvas
 		return currentIndex;
 	}
 	
-	public final void buildStatusMessage(int level) 
+	public final void buildStatusMessage(int result) 
 	{
 		try 
 		{
-			switch (level) 
+			switch (result) 
 			{
 			case 1:
 				statusMessage = TextRenderer.getString(50) + " " + TextRenderer.getString(51);
@@ -633,7 +627,7 @@ public final class MainCanvas
 		{
 			graphics.setColor(0x00, 0x00, 0x00);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
-			graphics.drawImage( backgroundImage , screenWidth / 2 , screenHeight / 2 , 3);
+			graphics.drawImage( backgroundImage , screenWidth / 2 , screenHeight / 2 , Graphics.HCENTER | Graphics.VCENTER);
 
 			if( splashProgress < 70 && splashActive ) 
 			{
@@ -669,7 +663,7 @@ public final class MainCanvas
 					if( splashActive )
 					{
 						graphics.setClip( splashX - 4, 95, 34, 15);
-						graphics.drawImage(arrowImage , splashX - 38 , 95 ,20 );
+						graphics.drawImage(arrowImage , splashX - 38 , 95 ,Graphics.TOP | Graphics.LEFT );
 					}
 					if( splashX > 50 && splashActive ) 
 					{
@@ -685,9 +679,9 @@ public final class MainCanvas
 					if( splashActive ) 
 					{
 						graphics.setClip( 60, 95, 34, 15);
-						graphics.drawImage(arrowImage , 26 , 95 ,20 );		
+						graphics.drawImage(arrowImage , 26 , 95 ,Graphics.TOP | Graphics.LEFT );		
 						graphics.setClip( splashX - 4, 95, 34, 15);
-						graphics.drawImage(arrowImage , splashX - 4 , 95 ,20 );
+						graphics.drawImage(arrowImage , splashX - 4 , 95 ,Graphics.TOP | Graphics.LEFT );
 					}
 					if( splashX > 55 && splashActive ) 
 					{
@@ -702,9 +696,9 @@ public final class MainCanvas
 					if( splashActive ) 
 					{
 						graphics.setClip( 60, 95, 34, 15);
-						graphics.drawImage(arrowImage , 26 , 95 ,20 );		
+						graphics.drawImage(arrowImage , 26 , 95 ,Graphics.TOP | Graphics.LEFT );		
 						graphics.setClip( 56, 95, 34, 15);
-						graphics.drawImage(arrowImage , 56 , 95 ,20 );
+						graphics.drawImage(arrowImage , 56 , 95 ,Graphics.TOP | Graphics.LEFT );
 						splashDone = true;
 					}
 					splashProgress += 2;
@@ -743,14 +737,14 @@ public final class MainCanvas
 
 	public final void drawMenuBackground(Graphics g)
 	{
-		g.drawImage( backgroundImage , screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage( gongImage , halfWidth, halfHeight, 3);		
-		g.drawImage( dragonImage , 2, 96, 20);
+		g.drawImage( backgroundImage , screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage( gongImage , halfWidth, halfHeight, Graphics.HCENTER | Graphics.VCENTER);		
+		g.drawImage( dragonImage , 2, 96, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawBackground(Graphics g)
 	{
-		g.drawImage( backgroundImage , screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage( dragonImage , 2, 96, 20);
+		g.drawImage( backgroundImage , screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage( dragonImage , 2, 96, Graphics.TOP | Graphics.LEFT);
 	}
 }

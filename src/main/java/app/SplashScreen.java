@@ -19,18 +19,18 @@ final class SplashScreen implements Screen {
 
    public final void update() {
       try {
-         if (MainCanvas.stage == 0) {
+         if (MainCanvas.titleStage == 0) {
             if (!this.canvas.isKeyDown(16) && !this.canvas.isKeyDown(17)) {
                if (this.canvas.isKeyDown(18)) {
                   this.canvas.backgroundImage = Image.createImage("/title.png");
-                  MainCanvas.stage = 1;
+                  MainCanvas.titleStage = 1;
                   this.canvas.anyKeyDown = false;
                   Flags.musicMode = false;
                   Flags.sfxMode = false;
                }
             } else {
                this.canvas.backgroundImage = Image.createImage("/title.png");
-               MainCanvas.stage = 1;
+               MainCanvas.titleStage = 1;
                this.canvas.anyKeyDown = false;
                if (this.canvas.dataLoader.version <= 1) {
                   Flags.musicMode = true;
@@ -43,7 +43,7 @@ final class SplashScreen implements Screen {
                this.canvas.soundPlayer.setLoopCount(-1);
                this.canvas.soundPlayer.play();
             }
-         } else if (MainCanvas.stage == 1) {
+         } else if (MainCanvas.titleStage == 1) {
             ++this.tick;
             if (this.tick % 10 == 0) {
                this.blink = !this.blink;
@@ -132,13 +132,13 @@ final class SplashScreen implements Screen {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       g.setColor(0, 255, 0);
-      if (MainCanvas.stage == 0) {
+      if (MainCanvas.titleStage == 0) {
          this.canvas.drawMenuBackground(g);
          TextRenderer.drawMarkupText(TextRenderer.getString(135), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(135), 1) / 2, MainCanvas.halfHeight, g, 1);
          TextRenderer.drawMarkupText(TextRenderer.getString(23), MainCanvas.topMargin, MainCanvas.bottomMargin, g, 2);
          TextRenderer.drawMarkupText(TextRenderer.getString(24), MainCanvas.rightMargin - TextRenderer.measureText(TextRenderer.getString(24)), MainCanvas.bottomMarginAlt, g, 2);
-      } else if (MainCanvas.stage == 1) {
-         g.drawImage(this.canvas.backgroundImage, MainCanvas.halfWidth, MainCanvas.halfHeight, 3);
+      } else if (MainCanvas.titleStage == 1) {
+         g.drawImage(this.canvas.backgroundImage, MainCanvas.halfWidth, MainCanvas.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
          if (this.blink) {
             TextRenderer.drawMarkupText(TextRenderer.getString(0), MainCanvas.halfWidth - TextRenderer.measureText(TextRenderer.getString(0)) / 2, MainCanvas.screenHeight - MainCanvas.screenHeight / 3, g, 2);
          }

@@ -983,16 +983,16 @@ public final class HighScoreStore  {
         } catch (Exception e) {}
     }
 
-    public final boolean isNewHighScore(final int score, final int skin) {
+    public final boolean isNewHighScore(final int score, final int table) {
         boolean isNewHighScore = false;
         loadState();
         int index = 0;
         // Each group of five scores ends at index 4, 9 or 14.
-        if (skin == 2) {
+        if (table == 2) {
             index = 4;
-        } else if (skin == 1) {
+        } else if (table == 1) {
             index = 9;
-        } else if (skin == 3) {
+        } else if (table == 3) {
             index = 14;
         }
         if (score > this.scores[index]) {

@@ -11,7 +11,7 @@ public final class MenuScreen implements Screen
 
 	app.MainCanvas game;
 
-	int selected;
+	int audioOption;
 
 	boolean confirming;
 
@@ -28,7 +28,7 @@ public final class MenuScreen implements Screen
 		{
 			game.settings.setItemsMode(labels, game.backgroundImage, "", "", 0);
 
-			selected = 1;
+			audioOption = 1;
 
 			confirming = false;
 		} catch (Exception e)
@@ -58,9 +58,9 @@ public final class MenuScreen implements Screen
 			switch (game.settings.getSelected())
 			{
 				case 0:
-					selected = ((selected + 1) % 3);
+					audioOption = ((audioOption + 1) % 3);
 
-					switch (selected)
+					switch (audioOption)
 					{
 						case 0:
 							// ****************************************
@@ -94,7 +94,7 @@ public final class MenuScreen implements Screen
 							Flags.audioOption = 2;
 							break;
 					}
-					labels[0] = TextRenderer.getString(37 + selected);
+					labels[0] = TextRenderer.getString(37 + audioOption);
 					break;
 
 				case 1:
@@ -211,15 +211,15 @@ public final class MenuScreen implements Screen
 	{
 		if (Flags.musicMode)
 		{
-			selected = 1;
+			audioOption = 1;
 		} else if (Flags.sfxMode)
 		{
-			selected = 2;
+			audioOption = 2;
 		} else
 		{
-			selected = 0;
+			audioOption = 0;
 		}
-		labels[0] = TextRenderer.getString(37 + selected);
+		labels[0] = TextRenderer.getString(37 + audioOption);
 
 		game.settings.setItemsMode(labels, null, "", "", 0);
 	}
