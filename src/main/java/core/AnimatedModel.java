@@ -38,7 +38,7 @@ public final class AnimatedModel {
     private int scaleZ;
 
     /** Flag whether action should be played forwards or backwards */
-    private boolean looping = false;
+    private boolean reversed = false;
 
     /** Action and frame configuration **/
     public int frame; // Current frame of current action
@@ -102,8 +102,8 @@ public final class AnimatedModel {
         // Initialize variables
     	try
     	{
-    	// Model loops forward
-    	looping = false;
+    	// Model plays forward
+    	reversed = false;
         // Create new figure layout
         layout = new FigureLayout();
 
@@ -136,12 +136,12 @@ public final class AnimatedModel {
     	}
     }
     
-    public AnimatedModel(Figure figure, Texture texture, String actions, boolean loops) throws Exception {
+    public AnimatedModel(Figure figure, Texture texture, String actions, boolean reversed) throws Exception {
         // Initialize variables
     	try
     	{
-    	// Set loop direction
-    	looping = loops;
+    	// Set play direction
+    	this.reversed = reversed;
         // Create new figure layout
         layout = new FigureLayout();
 
@@ -187,8 +187,8 @@ public final class AnimatedModel {
         // Initialize variables
     	try
     	{
-    	// Model loops forward
-    	looping = false;
+    	// Model plays forward
+    	reversed = false;
         // Create new figure layout
         layout = new FigureLayout();
 
@@ -275,7 +275,7 @@ public final class AnimatedModel {
 
         // Initialize the currently animating action
         if (hasActions) {
-            if (looping) {
+            if (reversed) {
                 frameCount = actions.getNumFrames(0) / 65536;
                 frame = frameCount;
                 startFrame = frameCount;
@@ -439,7 +439,7 @@ public final class AnimatedModel {
 		// Animation progress, and step
 		if (!paused) { // If in animation mode, update the current frame
 			if (hasActions) {
-				if (looping) {
+				if (reversed) {
 					// Starting frame higher than ending frame
 					// Allows model to play back in reverse
 					// Looping when done, not end
@@ -458,7 +458,7 @@ public final class AnimatedModel {
 						frame = startFrame;
 					}
 					// ----------------------------------------------------------------
-				} else { // Non looping motion
+				} else { // Forward motion
 					// ----------------------------------------------------------------
 					// Assuming model has finished condition
 					if ((frame == endFrame)
@@ -528,7 +528,7 @@ public final class AnimatedModel {
      * Reset action frame, and action animation if has actions
      */
     public final void resetFrame() {
-        if (looping) {
+        if (reversed) {
             frame = startFrame;
         } else {
             frame = 1;
@@ -617,7 +617,7 @@ public final class AnimatedModel {
 		// Animation progress, and step
 		if (!paused) { // If in animation mode, update the current frame
 			if (hasActions) {
-				if (looping) {
+				if (reversed) {
 					// Starting frame higher than ending frame
 					// Allows model to play back in reverse
 					// Looping when done, not end
@@ -638,7 +638,7 @@ public final class AnimatedModel {
 						frame = startFrame;
 					}
 					// ----------------------------------------------------------------
-				} else { // Non looping motion
+				} else { // Forward motion
 					// ----------------------------------------------------------------
 					// Step frame forward correct interval
 					frame += frameStep;
@@ -734,7 +734,7 @@ public final class AnimatedModel {
 		// Animation progress, and step
 		if (!paused) { // If in animation mode, update the current frame
 			if (hasActions) {
-				if (looping) {
+				if (reversed) {
 					// ----------------------------------------------------------------
 					// Step frame back once the frame interval has passed
 					elapsed = time - lastTime;
@@ -762,7 +762,7 @@ public final class AnimatedModel {
 					}
 					lastFrame = (byte)frame;
 					// ----------------------------------------------------------------
-				} else { // Non looping motion
+				} else { // Forward motion
 					// ----------------------------------------------------------------
 					// Step frame forward once the frame interval has passed
 					

@@ -19,9 +19,9 @@ import java.util.Vector;
 public final class BattleField
 {
 	// chain lock read by StateTable: after a strike of the player missed or was blocked, the next press starts the string anew
-	public static boolean[] bottomMargin = new boolean[1];
+	public static boolean[] chainLocked = new boolean[1];
 	// steps since the chain lock was set; StateTable lifts the lock once it is past 4
-	public static int rightMargin;
+	public static int chainLockSteps;
 
 	// the arena of each fighter's stage: left, right, front and back extent from the centre
 	public static int[][] stageBounds = {{400, 400, 300, 300}, {450, 450, 350, 350}, {350, 350, 250, 250}};
@@ -117,8 +117,8 @@ public final class BattleField
 			if (specialCharges[0] < MAX_CHARGES)
 				++specialCharges[0];
 		}
-		if (bottomMargin[0])
-			++rightMargin;
+		if (chainLocked[0])
+			++chainLockSteps;
 
 		int event = computerEvent(now, getCameraShift());
 		drive(0, eventOf(input), input != 0 && input != lastInput, input);
@@ -241,8 +241,8 @@ public final class BattleField
 		showBlockPrompt = false;
 		showDodgePrompt = false;
 		blocked = false;
-		bottomMargin[0] = false;
-		rightMargin = 0;
+		chainLocked[0] = false;
+		chainLockSteps = 0;
 		cooldown = 0;
 		flashTimer = 0;
 		throwCount = 0;
@@ -522,8 +522,8 @@ public final class BattleField
 
 	private void lockChain()
 	{
-		bottomMargin[0] = true;
-		rightMargin = 0;
+		chainLocked[0] = true;
+		chainLockSteps = 0;
 		chain = 0;
 	}
 

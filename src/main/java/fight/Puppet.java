@@ -49,11 +49,11 @@ public final class Puppet
 
 	public boolean ready = false;
 
-	public Puppet(MainCanvas midlet)
+	public Puppet(MainCanvas canvas)
 	{
 		try
 		{
-			game = midlet;
+			game = canvas;
 			motionIndex = 0;
 			motionNames = new String[38][3];
 

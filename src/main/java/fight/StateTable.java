@@ -185,10 +185,10 @@ public final class StateTable {
         case 7:
             switch (event) {
             case 4:
-                if (BattleField.bottomMargin[0])
-                    if (BattleField.rightMargin > 4) {
-                        BattleField.bottomMargin[0] = false;
-                        BattleField.rightMargin = 0;
+                if (BattleField.chainLocked[0])
+                    if (BattleField.chainLockSteps > 4) {
+                        BattleField.chainLocked[0] = false;
+                        BattleField.chainLockSteps = 0;
                         this.state.value = 7;
                     } else {
                         this.state.value = 7;
@@ -237,10 +237,10 @@ public final class StateTable {
                 this.state.value = 7;
                 break;
             case 6:
-                if (BattleField.bottomMargin[0])
-                    if (BattleField.rightMargin > 4) {
-                        BattleField.bottomMargin[0] = false;
-                        BattleField.rightMargin = 0;
+                if (BattleField.chainLocked[0])
+                    if (BattleField.chainLockSteps > 4) {
+                        BattleField.chainLocked[0] = false;
+                        BattleField.chainLockSteps = 0;
                         this.state.value = 11;
                     } else {
                         this.state.value = 11;
