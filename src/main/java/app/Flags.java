@@ -551,7 +551,7 @@ public final class Flags implements Screen
                                this.game.pausedByHide = false;
                                this.game.initDone = false;
                                this.battle.updateState();
-                               if (this.game.dataLoader.isNewHighScore(this.game.cursorY, 1) && this.gameMode == 0) {
+                               if (this.game.dataLoader.isNewHighScore(this.game.tournamentScore, 1) && this.gameMode == 0) {
                                    this.game.sceneId = 13;
                                    this.game.wasPaused = true;
                                    this.game.scenes[this.game.sceneId].init();
@@ -565,11 +565,11 @@ public final class Flags implements Screen
                                this.game.scenes[this.game.sceneId].init();
                                this.game.settings.selected = 0;
                                this.bgm.stop();
-                               this.game.gameModeA = 0;
-                               this.game.selection = 0;
-                               this.game.cursorX = 0;
-                               this.game.sceneTimer = 0;
-                               this.game.gameModeB = 0;
+                               this.game.roundsScore = 0;
+                               this.game.timeScore = 0;
+                               this.game.totalScore = 0;
+                               this.game.healthScore = 0;
+                               this.game.perfectCount = 0;
                                this.game.dataIndex = 0;
                                this.game.fadeStep = 0;
                                if (this.gameMode == 0 && this.stateId == 1 && this.meterPanel.state == 0) {
@@ -1557,16 +1557,16 @@ public final class Flags implements Screen
                      }
                      if (this.attacker.fighter == this.fighter1.fighter && this.tutorialStep == 0) {
                         TextRenderer.drawMarkupText(TextRenderer.getString(149), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(149), 2) / 2, 5, graphics, 2);
-                        TextRenderer.drawMarkupText(TextRenderer.getString(145) + "   : " + this.game.gameModeA,
+                        TextRenderer.drawMarkupText(TextRenderer.getString(145) + "   : " + this.game.roundsScore,
                               15, MainCanvas.halfHeight - 45, graphics, 1);
-                        TextRenderer.drawMarkupText(TextRenderer.getString(146) + "     : " + this.game.selection,
+                        TextRenderer.drawMarkupText(TextRenderer.getString(146) + "     : " + this.game.timeScore,
                               15, MainCanvas.halfHeight - 30, graphics, 1);
-                        TextRenderer.drawMarkupText(TextRenderer.getString(147) + "  : " + this.game.sceneTimer,
+                        TextRenderer.drawMarkupText(TextRenderer.getString(147) + "  : " + this.game.healthScore,
                               15, MainCanvas.halfHeight - 15, graphics, 1);
-                        TextRenderer.drawMarkupText(TextRenderer.getString(148) + "  : " + this.game.gameModeB * 1000,
+                        TextRenderer.drawMarkupText(TextRenderer.getString(148) + "  : " + this.game.perfectCount * 1000,
                               15, MainCanvas.halfHeight, graphics, 1);
                         TextRenderer.drawMarkupText(TextRenderer.translate("------------------"), 10, MainCanvas.halfHeight + 15, graphics, 1);
-                        TextRenderer.drawMarkupText(TextRenderer.getString(150) + "           : " + this.game.cursorX,
+                        TextRenderer.drawMarkupText(TextRenderer.getString(150) + "           : " + this.game.totalScore,
                               15, MainCanvas.halfHeight + 30, graphics, 1);
                         TextRenderer.drawMarkupText(TextRenderer.getString(141), MainCanvas.topMargin, MainCanvas.bottomMargin, graphics, 2);
                         break;
@@ -2359,11 +2359,11 @@ public final class Flags implements Screen
                                  this.stepIndex += 2;
                                  return;
                               }
-                              this.game.gameModeA = 0;
-                              this.game.selection = 0;
-                              this.game.cursorX = 0;
-                              this.game.sceneTimer = 0;
-                              this.game.gameModeB = 0;
+                              this.game.roundsScore = 0;
+                              this.game.timeScore = 0;
+                              this.game.totalScore = 0;
+                              this.game.healthScore = 0;
+                              this.game.perfectCount = 0;
                               this.game.dataIndex = 0;
                               this.game.fadeStep = 0;
                               if (this.gameMode != 2) {
@@ -2406,17 +2406,17 @@ public final class Flags implements Screen
                      }
                      this.isMatchBanner = false;
                      if (this.countdown <= -1L) {
-                        this.game.gameModeA = 0;
-                        this.game.selection = 0;
-                        this.game.cursorX = 0;
-                        this.game.sceneTimer = 0;
-                        this.game.gameModeB = 0;
+                        this.game.roundsScore = 0;
+                        this.game.timeScore = 0;
+                        this.game.totalScore = 0;
+                        this.game.healthScore = 0;
+                        this.game.perfectCount = 0;
                         this.game.dataIndex = 0;
                         this.game.fadeStep = 0;
                         this.slideX = 0;
                         this.game.buildStatusMessage(this.roundInfo.result);
                         if (this.gameMode == 0) {
-                           if (this.game.dataLoader.isNewHighScore(this.game.cursorY, 1)) {
+                           if (this.game.dataLoader.isNewHighScore(this.game.tournamentScore, 1)) {
                               this.game.sceneId = 13;
                               this.game.scenes[this.game.sceneId].init();
                               this.game.wasPaused = true;
@@ -2441,12 +2441,12 @@ public final class Flags implements Screen
                         return;
                      }
                      if (this.game.keyStates[17]) {
-                        this.game.cursorX = this.game.cursorY;
-                        this.game.gameModeA = 0;
-                        this.game.selection = 0;
-                        this.game.cursorX = 0;
-                        this.game.sceneTimer = 0;
-                        this.game.gameModeB = 0;
+                        this.game.totalScore = this.game.tournamentScore;
+                        this.game.roundsScore = 0;
+                        this.game.timeScore = 0;
+                        this.game.totalScore = 0;
+                        this.game.healthScore = 0;
+                        this.game.perfectCount = 0;
                         this.game.dataIndex = 0;
                         this.game.fadeStep = 0;
                         this.game.keyStates[17] = false;
@@ -2517,11 +2517,11 @@ public final class Flags implements Screen
                            this.game.scenes[11].init();
                            return;
                         }
-                        this.game.gameModeA = this.game.cursorY;
-                        this.game.selection = 0;
-                        this.game.cursorX = 0;
-                        this.game.sceneTimer = 0;
-                        this.game.gameModeB = 0;
+                        this.game.roundsScore = this.game.tournamentScore;
+                        this.game.timeScore = 0;
+                        this.game.totalScore = 0;
+                        this.game.healthScore = 0;
+                        this.game.perfectCount = 0;
                         this.game.dataIndex = 0;
                         this.game.fadeStep = 0;
                         if (this.gameMode != 2) {
@@ -2912,27 +2912,27 @@ public final class Flags implements Screen
                               this.useEffect = false;
                               if (this.otherIndex == 0) {
                                  if (this.roundNumber == 2 && this.roundInfo.wins >= 1) {
-                                    this.game.gameModeA = this.game.cursorY;
+                                    this.game.roundsScore = this.game.tournamentScore;
                                  }
                                  else {
-                                    this.game.gameModeA = this.game.dataIndex;
+                                    this.game.roundsScore = this.game.dataIndex;
                                  }
-                                 this.game.gameModeB = this.game.fadeStep;
+                                 this.game.perfectCount = this.game.fadeStep;
                               }
                               else {
-                                 this.game.gameModeA += 1000;
-                                 this.game.fadeStep = this.game.gameModeB;
-                                 this.game.selection = this.meterPanel.timeLimit * 10 + this.game.selection;
-                                 this.game.sceneTimer = this.meterPanel.energy * 10 + this.game.sceneTimer;
-                                 this.game.dataIndex = this.game.gameModeA;
+                                 this.game.roundsScore += 1000;
+                                 this.game.fadeStep = this.game.perfectCount;
+                                 this.game.timeScore = this.meterPanel.timeLimit * 10 + this.game.timeScore;
+                                 this.game.healthScore = this.meterPanel.energy * 10 + this.game.healthScore;
+                                 this.game.dataIndex = this.game.roundsScore;
                               }
                            }
                            else {
                               this.isMatchBanner = true;
                               this.useEffect = true;
-                              this.game.gameModeA += 400;
-                              this.game.dataIndex = this.game.gameModeA;
-                              this.game.gameModeB = this.game.fadeStep;
+                              this.game.roundsScore += 400;
+                              this.game.dataIndex = this.game.roundsScore;
+                              this.game.perfectCount = this.game.fadeStep;
                            }
                            if (this.gameMode == 4) {
                               this.meterPanel.setTimer((byte)8);
@@ -2951,11 +2951,11 @@ public final class Flags implements Screen
                         return;
                      }
                      if (this.otherIndex != 0) {
-                        this.game.gameModeA += 1000;
-                        this.game.selection = this.meterPanel.timeLimit * 10 + this.game.selection;
-                        this.game.sceneTimer = this.meterPanel.energy * 10 + this.game.sceneTimer;
-                        this.game.cursorX = this.game.gameModeA + this.game.selection + this.game.sceneTimer + this.game.gameModeB * 1000;
-                        this.game.cursorY = this.game.cursorX;
+                        this.game.roundsScore += 1000;
+                        this.game.timeScore = this.meterPanel.timeLimit * 10 + this.game.timeScore;
+                        this.game.healthScore = this.meterPanel.energy * 10 + this.game.healthScore;
+                        this.game.totalScore = this.game.roundsScore + this.game.timeScore + this.game.healthScore + this.game.perfectCount * 1000;
+                        this.game.tournamentScore = this.game.totalScore;
                      }
                      this.fighter1.unlockPose();
                      this.fighter2.unlockPose();
@@ -3500,15 +3500,15 @@ public final class Flags implements Screen
                   case 10:
                   case 11:
                   case 14:
-                     this.game.gameModeA += 5;
+                     this.game.roundsScore += 5;
                      break;
                   case 9:
                   case 12:
                   case 15:
-                     this.game.gameModeA += 10;
+                     this.game.roundsScore += 10;
                      break;
                   case 13:
-                     this.game.gameModeA += 7;
+                     this.game.roundsScore += 7;
                      break;
                }
             }

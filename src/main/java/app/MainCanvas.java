@@ -66,12 +66,12 @@ public final class MainCanvas
 	public static int titleStage = 0;
 	public boolean loaded = false;
 
-	public int gameModeA = 0;
-	public byte gameModeB = 0;
-	public int selection = 0;
-	public int sceneTimer = 0;
-	public int cursorX = 0;
-	public int cursorY = 0;
+	public int roundsScore = 0;
+	public byte perfectCount = 0;
+	public int timeScore = 0;
+	public int healthScore = 0;
+	public int totalScore = 0;
+	public int tournamentScore = 0;
 	public byte fadeStep = 0;
 	public int dataIndex = 0;
 	public long elapsedTime;

@@ -49,14 +49,14 @@ final class MainMenuScreen2 implements Screen {
                   this.canvas.scenes[this.canvas.sceneId].init();
                }
 
-               this.canvas.gameModeA = 0;
-               this.canvas.selection = 0;
-               this.canvas.cursorX = 0;
-               this.canvas.sceneTimer = 0;
-               this.canvas.gameModeB = 0;
+               this.canvas.roundsScore = 0;
+               this.canvas.timeScore = 0;
+               this.canvas.totalScore = 0;
+               this.canvas.healthScore = 0;
+               this.canvas.perfectCount = 0;
                this.canvas.dataIndex = 0;
                this.canvas.fadeStep = 0;
-               this.canvas.cursorY = 0;
+               this.canvas.tournamentScore = 0;
                this.canvas.gameState.meterPanel.secondsLeft = 90;
                this.canvas.gameState.meterPanel.timeLimit = 90;
                return;

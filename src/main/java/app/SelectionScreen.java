@@ -18,7 +18,7 @@ final class SelectionScreen extends ScrollText implements Screen {
 
         try {
             if (canvas.isKeyDown(17) || canvas.isKeyDown(16)) {
-                if (canvas.dataLoader.isNewHighScore(canvas.cursorY, 1) == true && canvas.gameState.gameMode == 0) {
+                if (canvas.dataLoader.isNewHighScore(canvas.tournamentScore, 1) == true && canvas.gameState.gameMode == 0) {
                     canvas.sceneId = 13;
                     canvas.wasPaused=true;
                     canvas.gameState.tutorialStep = 0;

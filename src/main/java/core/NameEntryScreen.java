@@ -91,38 +91,38 @@ public final class NameEntryScreen implements Screen {
 
             if (game.wasPaused) {
                 // Save to entries 25..49, scores 5..9
-                if (game.cursorY > game.dataLoader.scores[5]) {
+                if (game.tournamentScore > game.dataLoader.scores[5]) {
                     game.dataLoader.scores[9] = game.dataLoader.scores[8];
                     game.dataLoader.scores[8] = game.dataLoader.scores[7];
                     game.dataLoader.scores[7] = game.dataLoader.scores[6];
                     game.dataLoader.scores[6] = game.dataLoader.scores[5];
-                    game.dataLoader.scores[5] = game.cursorY;
+                    game.dataLoader.scores[5] = game.tournamentScore;
                     this.shiftEntries(49, 30);
                     this.writeEntry(25);
                     HighScoreScreen.selectedRow = (byte) 0;
-                } else if (game.cursorY > game.dataLoader.scores[6]) {
+                } else if (game.tournamentScore > game.dataLoader.scores[6]) {
                     game.dataLoader.scores[9] = game.dataLoader.scores[8];
                     game.dataLoader.scores[8] = game.dataLoader.scores[7];
                     game.dataLoader.scores[7] = game.dataLoader.scores[6];
-                    game.dataLoader.scores[6] = game.cursorY;
+                    game.dataLoader.scores[6] = game.tournamentScore;
                     this.shiftEntries(49, 35);
                     this.writeEntry(30);
                     HighScoreScreen.selectedRow = (byte) 1;
-                } else if (game.cursorY > game.dataLoader.scores[7]) {
+                } else if (game.tournamentScore > game.dataLoader.scores[7]) {
                     game.dataLoader.scores[9] = game.dataLoader.scores[8];
                     game.dataLoader.scores[8] = game.dataLoader.scores[7];
-                    game.dataLoader.scores[7] = game.cursorY;
+                    game.dataLoader.scores[7] = game.tournamentScore;
                     this.shiftEntries(49, 40);
                     this.writeEntry(35);
                     HighScoreScreen.selectedRow = (byte) 2;
-                } else if (game.cursorY > game.dataLoader.scores[8]) {
+                } else if (game.tournamentScore > game.dataLoader.scores[8]) {
                     game.dataLoader.scores[9] = game.dataLoader.scores[8];
-                    game.dataLoader.scores[8] = game.cursorY;
+                    game.dataLoader.scores[8] = game.tournamentScore;
                     this.shiftEntries(49, 45);
                     this.writeEntry(40);
                     HighScoreScreen.selectedRow = (byte) 3;
-                } else if (game.cursorY > game.dataLoader.scores[9]) {
-                    game.dataLoader.scores[9] = game.cursorY;
+                } else if (game.tournamentScore > game.dataLoader.scores[9]) {
+                    game.dataLoader.scores[9] = game.tournamentScore;
                     this.writeEntry(45);
                     HighScoreScreen.selectedRow = (byte) 4;
                 }
@@ -132,7 +132,7 @@ public final class NameEntryScreen implements Screen {
                 game.sceneId = 14;
                 game.scenes[game.sceneId].init();
                 game.wasPaused = false;
-                game.cursorY = 0;
+                game.tournamentScore = 0;
                 game.ready = true;
                 HighScoreScreen.menuState = 0;
 
@@ -246,13 +246,13 @@ public final class NameEntryScreen implements Screen {
                 TextRenderer.drawMarkupText(
                         new StringBuffer()
                                 .append("")
-                                .append(game.cursorY)
+                                .append(game.tournamentScore)
                                 .toString(),
                         MainCanvas.halfWidth
                                         - TextRenderer.textWidth(
                                                 new StringBuffer()
                                                         .append("")
-                                                        .append(game.cursorY)
+                                                        .append(game.tournamentScore)
                                                         .toString(),
                                                 1) / 2,
                         35, g, 1);

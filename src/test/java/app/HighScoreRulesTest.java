@@ -88,7 +88,7 @@ public class HighScoreRulesTest {
     /** The tournament's name entry (scene 13) for the score, its name left as it comes, confirmed. */
     private static void enter(int score) throws Exception {
         MainCanvas canvas = phone.canvas;
-        canvas.cursorY = score;
+        canvas.tournamentScore = score;
         canvas.wasPaused = true;
         canvas.scenes[13].init();
         canvas.ready = false;

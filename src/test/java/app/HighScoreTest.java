@@ -20,7 +20,7 @@ public class HighScoreTest {
             TournamentKeys.winMatch(phone);
             TournamentKeys.quit(phone);
             phone.waitScene(13);
-            int score = phone.canvas.cursorY;
+            int score = phone.canvas.tournamentScore;
             assertTrue(score > 0);
             phone.press(Phone.UP); // A -> Z
             phone.press(Phone.RIGHT);
