@@ -348,7 +348,7 @@ final class CharacterCarousel implements Screen {
          ready = true;
          break;
       case 1:
-         if (this.game.soundOn) {
+         if (this.game.fighter1Unlocked) {
             this.showHint = false;
             ready = true;
          } else {
@@ -356,7 +356,7 @@ final class CharacterCarousel implements Screen {
          }
          break;
       case 2:
-         if (this.game.vibrateOn) {
+         if (this.game.fighter2Unlocked) {
             this.showHint = false;
             ready = true;
          } else {

@@ -2162,12 +2162,12 @@ public final class Flags implements Screen
                      if (this.roundInfo.winner() == 1) {
                         switch (this.fighter2.fighter) {
                            case 1:
-                              this.game.dataLoader.vibrateOn = true;
-                              this.game.soundOn = true;
+                              this.game.dataLoader.fighter1Unlocked = true;
+                              this.game.fighter1Unlocked = true;
                               break;
                            case 2:
-                              this.game.dataLoader.musicOn = true;
-                              this.game.vibrateOn = true;
+                              this.game.dataLoader.fighter2Unlocked = true;
+                              this.game.fighter2Unlocked = true;
                               break;
                         }
                      }

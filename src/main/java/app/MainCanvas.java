@@ -26,8 +26,8 @@ public final class MainCanvas
 	int orderPos = 0;
 
 	public boolean pausedByHide;
-	public boolean soundOn = false;
-	public boolean vibrateOn = false;
+	public boolean fighter1Unlocked = false;
+	public boolean fighter2Unlocked = false;
 	public Thread gameThread;
 	public boolean running = true;
 	public boolean suspended = false;
@@ -244,8 +244,8 @@ public final class MainCanvas
 			scenes[1] = new SplashScreen(this);
 			dataLoader = new core.HighScoreStore(this, "GAMEDATA");
 			dataLoader.loadState();
-			this.soundOn = this.dataLoader.vibrateOn;
-			this.vibrateOn = this.dataLoader.musicOn;
+			this.fighter1Unlocked = this.dataLoader.fighter1Unlocked;
+			this.fighter2Unlocked = this.dataLoader.fighter2Unlocked;
 			this.graphics3D = new com.mascotcapsule.micro3d.v3.Graphics3D();
 			this.camera = new core.ViewTransform(
 					new com.mascotcapsule.micro3d.v3.Vector3D(0, 0, 450), 

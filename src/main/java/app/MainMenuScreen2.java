@@ -30,7 +30,7 @@ final class MainMenuScreen2 implements Screen {
             case 0:
                this.canvas.dataLoader.loadState();
                if (this.canvas.dataLoader.round == 0) {
-                  if (!this.canvas.dataLoader.soundOn) {
+                  if (!this.canvas.dataLoader.storySeen) {
                      this.canvas.running = true;
                      this.canvas.sceneId = 5;
                      this.canvas.scenes[this.canvas.sceneId].init();

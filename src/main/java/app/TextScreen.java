@@ -39,7 +39,7 @@ final class TextScreen extends ScrollText implements Screen {
                 canvas.gameState.gameMode = 0;
                 canvas.scenes[canvas.sceneId].update();
                 canvas.dataLoader.loadState();
-                canvas.dataLoader.soundOn = true;
+                canvas.dataLoader.storySeen = true;
                 canvas.dataLoader.saveState();
                 
                

@@ -20,9 +20,9 @@ public final class HighScoreStore  {
     public int playCount;
     public int bestTime;
     public int round;
-    public boolean soundOn;
-    public boolean vibrateOn;
-    public boolean musicOn;
+    public boolean storySeen;
+    public boolean fighter1Unlocked;
+    public boolean fighter2Unlocked;
     public ByteArrayInputStream readBuffer;
     public DataInputStream reader;
     public ByteArrayOutputStream writeBuffer;
@@ -202,9 +202,9 @@ public final class HighScoreStore  {
         playCount = 0;
         bestTime = 0;
         round = 0;
-        soundOn = false;
-        vibrateOn = false;
-        musicOn = false;
+        storySeen = false;
+        fighter1Unlocked = false;
+        fighter2Unlocked = false;
     }
 
     // Returns the stored record, or the single byte {-1} if it cannot be read.
@@ -429,9 +429,9 @@ public final class HighScoreStore  {
             writer.writeInt(playCount);
             writer.writeInt(bestTime);
             writer.writeInt(round);
-            writer.writeBoolean(soundOn);
-            writer.writeBoolean(vibrateOn);
-            writer.writeBoolean(musicOn);
+            writer.writeBoolean(storySeen);
+            writer.writeBoolean(fighter1Unlocked);
+            writer.writeBoolean(fighter2Unlocked);
 
             data = writeBuffer.toByteArray ();
             saveRecord (data);
@@ -613,9 +613,9 @@ public final class HighScoreStore  {
             playCount = 0;
             bestTime = 0;
             round = 0;
-            soundOn = false;
-            vibrateOn = false;
-            musicOn = false;
+            storySeen = false;
+            fighter1Unlocked = false;
+            fighter2Unlocked = false;
             try {
     		    writeBuffer = null;
                 writer = null;
@@ -790,9 +790,9 @@ public final class HighScoreStore  {
                 writer.writeInt(playCount);
                 writer.writeInt(bestTime);
                 writer.writeInt(round);
-                writer.writeBoolean(soundOn);
-                writer.writeBoolean(vibrateOn);
-                writer.writeBoolean(musicOn);
+                writer.writeBoolean(storySeen);
+                writer.writeBoolean(fighter1Unlocked);
+                writer.writeBoolean(fighter2Unlocked);
 
                 data = writeBuffer.toByteArray ();
                 saveRecord (data);
@@ -975,9 +975,9 @@ public final class HighScoreStore  {
             playCount = reader.readInt();
             bestTime = reader.readInt();
             round = reader.readInt();
-            soundOn = reader.readBoolean();
-            vibrateOn = reader.readBoolean();
-            musicOn = reader.readBoolean();
+            storySeen = reader.readBoolean();
+            fighter1Unlocked = reader.readBoolean();
+            fighter2Unlocked = reader.readBoolean();
 
 
         } catch (Exception e) {}

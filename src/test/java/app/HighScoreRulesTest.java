@@ -31,9 +31,9 @@ public class HighScoreRulesTest {
         store.playCount = 2;
         store.bestTime = 1;
         store.round = 5;
-        store.soundOn = true;
-        store.vibrateOn = false;
-        store.musicOn = true;
+        store.storySeen = true;
+        store.fighter1Unlocked = false;
+        store.fighter2Unlocked = true;
         store.saveState();
 
         HighScoreStore back = TournamentKeys.stored(phone);
@@ -44,9 +44,9 @@ public class HighScoreRulesTest {
         assertEquals(2, back.playCount);
         assertEquals(1, back.bestTime);
         assertEquals(5, back.round);
-        assertTrue(back.soundOn);
-        assertFalse(back.vibrateOn);
-        assertTrue(back.musicOn);
+        assertTrue(back.storySeen);
+        assertFalse(back.fighter1Unlocked);
+        assertTrue(back.fighter2Unlocked);
     }
 
     @Test

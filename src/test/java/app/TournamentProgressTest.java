@@ -21,8 +21,8 @@ public class TournamentProgressTest {
             HighScoreStore saved = TournamentKeys.stored(phone);
             assertEquals(0, saved.playCount); // the player's fighter
             assertEquals(1, saved.bestTime); // the next in the fight order
-            assertTrue(saved.vibrateOn); // fighter 1, beaten, is unlocked
-            assertTrue(saved.soundOn); // the story was shown
+            assertTrue(saved.fighter1Unlocked); // fighter 1, beaten, is unlocked
+            assertTrue(saved.storySeen); // the story was shown
         });
     }
 
@@ -32,8 +32,8 @@ public class TournamentProgressTest {
         Phone phone = new Phone(home.getRoot());
         MainCanvas canvas = phone.canvas;
         phone.toMainMenu(false);
-        assertTrue(canvas.soundOn); // fighter 1 stays unlocked
-        assertFalse(canvas.vibrateOn);
+        assertTrue(canvas.fighter1Unlocked); // fighter 1 stays unlocked
+        assertFalse(canvas.fighter2Unlocked);
 
         phone.press(Phone.FIRE); // Play
         phone.waitScene(4);
