@@ -431,13 +431,13 @@ public final class Flags implements Screen
                        game2.frameTime += System.currentTimeMillis() - this.game.pauseTime;
                        this.game.dataLoader.loadState();
                        if (!Flags.musicMode && !Flags.sfxMode) {
-                           this.game.dataLoader.version = 0;
+                           this.game.dataLoader.soundMode = 0;
                        }
                        else if (Flags.musicMode) {
-                           this.game.dataLoader.version = 1;
+                           this.game.dataLoader.soundMode = 1;
                        }
                        else if (Flags.sfxMode) {
-                           this.game.dataLoader.version = 2;
+                           this.game.dataLoader.soundMode = 2;
                        }
                        this.game.dataLoader.saveState();
                        break;
@@ -528,13 +528,13 @@ public final class Flags implements Screen
                        this.stopSound((byte) -1);
                        this.game.dataLoader.loadState();
                        if (!Flags.musicMode && !Flags.sfxMode) {
-                           this.game.dataLoader.version = 0;
+                           this.game.dataLoader.soundMode = 0;
                        }
                        else if (Flags.musicMode) {
-                           this.game.dataLoader.version = 1;
+                           this.game.dataLoader.soundMode = 1;
                        }
                        else if (Flags.sfxMode) {
-                           this.game.dataLoader.version = 2;
+                           this.game.dataLoader.soundMode = 2;
                        }
                        this.game.dataLoader.saveState();
                        this.game.settings.setItemsMode(array4, null, "", "", 0);
@@ -574,9 +574,9 @@ public final class Flags implements Screen
                                this.game.fadeStep = 0;
                                if (this.gameMode == 0 && this.stateId == 1 && this.meterPanel.state == 0) {
                                    this.game.dataLoader.loadState();
-                                   this.game.dataLoader.playCount = MainCanvas.excludedIndex;
-                                   this.game.dataLoader.bestTime = this.game.orderPos;
-                                   this.game.dataLoader.round = this.roundInfo.wins;
+                                   this.game.dataLoader.playerFighter = MainCanvas.excludedIndex;
+                                   this.game.dataLoader.orderPos = this.game.orderPos;
+                                   this.game.dataLoader.tournamentWins = this.roundInfo.wins;
                                    this.game.dataLoader.saveState();
                                }
 
@@ -2152,9 +2152,9 @@ public final class Flags implements Screen
                   }
                   if (this.roundInfo.result == 1 && this.gameMode == 0) {
                      this.game.dataLoader.loadState();
-                     this.game.dataLoader.playCount = 0;
-                     this.game.dataLoader.bestTime = 0;
-                     this.game.dataLoader.round = 0;
+                     this.game.dataLoader.playerFighter = 0;
+                     this.game.dataLoader.orderPos = 0;
+                     this.game.dataLoader.tournamentWins = 0;
                      this.game.dataLoader.saveState();
                   }
                   else if (this.roundInfo.winner() != 0 && this.gameMode == 0) {
@@ -2172,13 +2172,13 @@ public final class Flags implements Screen
                         }
                      }
                      if (this.roundInfo.winner() == 1) {
-                        this.game.dataLoader.bestTime = (this.game.orderPos + 1) % 3;
+                        this.game.dataLoader.orderPos = (this.game.orderPos + 1) % 3;
                      }
                      else {
-                        this.game.dataLoader.bestTime = this.game.orderPos;
+                        this.game.dataLoader.orderPos = this.game.orderPos;
                      }
-                     this.game.dataLoader.playCount = MainCanvas.excludedIndex;
-                     this.game.dataLoader.round = this.roundInfo.wins;
+                     this.game.dataLoader.playerFighter = MainCanvas.excludedIndex;
+                     this.game.dataLoader.tournamentWins = this.roundInfo.wins;
                      this.game.dataLoader.saveState();
                   }
                   this.roundKind = this.meterPanel.state;
@@ -2311,16 +2311,16 @@ public final class Flags implements Screen
                                  if (this.gameMode == 0) {
                                     if (this.roundInfo.result == 1) {
                                        this.game.dataLoader.loadState();
-                                       this.game.dataLoader.playCount = 0;
-                                       this.game.dataLoader.bestTime = 0;
-                                       this.game.dataLoader.round = 0;
+                                       this.game.dataLoader.playerFighter = 0;
+                                       this.game.dataLoader.orderPos = 0;
+                                       this.game.dataLoader.tournamentWins = 0;
                                        this.game.dataLoader.saveState();
                                     }
                                     else {
                                        this.game.dataLoader.loadState();
-                                       this.game.dataLoader.playCount = MainCanvas.excludedIndex;
-                                       this.game.dataLoader.bestTime = this.game.orderPos;
-                                       this.game.dataLoader.round = this.roundInfo.wins;
+                                       this.game.dataLoader.playerFighter = MainCanvas.excludedIndex;
+                                       this.game.dataLoader.orderPos = this.game.orderPos;
+                                       this.game.dataLoader.tournamentWins = this.roundInfo.wins;
                                        this.game.dataLoader.saveState();
                                     }
                                  }
@@ -2461,17 +2461,17 @@ public final class Flags implements Screen
                         this.nextState = -2;
                         this.subStep = 0;
                         this.stepIndex = 0;
-                        MainCanvas.excludedIndex = this.game.dataLoader.playCount;
+                        MainCanvas.excludedIndex = this.game.dataLoader.playerFighter;
                         if (this.gameMode != 4) {
                            if (this.gameMode == 0) {
-                              this.game.gameState.battle.setDifficulty(this.game.dataLoader.round - 1);
+                              this.game.gameState.battle.setDifficulty(this.game.dataLoader.tournamentWins - 1);
                            }
                            else {
-                              this.game.gameState.battle.setAi(500 + (this.game.dataLoader.round - 500), 3000, 2000, 1000);
+                              this.game.gameState.battle.setAi(500 + (this.game.dataLoader.tournamentWins - 500), 3000, 2000, 1000);
                            }
                         }
                         if (this.gameMode == 0) {
-                           this.game.gameState.roundInfo.wins = this.game.dataLoader.round;
+                           this.game.gameState.roundInfo.wins = this.game.dataLoader.tournamentWins;
                            return;
                         }
                      }

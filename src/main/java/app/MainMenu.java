@@ -29,7 +29,7 @@ final class MainMenu implements Screen {
                     canvas.keyStates[16] = false;
                     canvas.keyStates[17] = false;
                     canvas.dataLoader.loadState();
-                    canvas.dataLoader.round = 0;
+                    canvas.dataLoader.tournamentWins = 0;
                     canvas.dataLoader.saveState();
 
                     canvas.sceneId = 10;
@@ -68,11 +68,11 @@ final class MainMenu implements Screen {
                         canvas.dataLoader.loadState();
                         canvas.gameState.gameMode = 0;
                         canvas.gameState.resetMatch();
-                        canvas.excludedIndex = canvas.dataLoader.playCount;
+                        canvas.excludedIndex = canvas.dataLoader.playerFighter;
                         canvas.computeOrder();
-                        canvas.orderPos = canvas.dataLoader.bestTime;
-                        canvas.gameState.battle.setDifficulty(canvas.dataLoader.round - 1);
-                        canvas.gameState.roundInfo.wins = canvas.dataLoader.round;
+                        canvas.orderPos = canvas.dataLoader.orderPos;
+                        canvas.gameState.battle.setDifficulty(canvas.dataLoader.tournamentWins - 1);
+                        canvas.gameState.roundInfo.wins = canvas.dataLoader.tournamentWins;
                          canvas.currentIndex = canvas.indexOrder[canvas.gameState.roundInfo.wins % 3];
                          canvas.camera.setYaw(0);
                          canvas.camera.setPitch(0);

@@ -101,11 +101,11 @@ final class MainMenuScreen implements Screen {
                     canvas.keyStates[17] = false;
                     canvas.dataLoader.loadState();
                     if(!Flags.musicMode && !Flags.sfxMode)
-                        canvas.dataLoader.version = 0;
+                        canvas.dataLoader.soundMode = 0;
                     else if(Flags.musicMode)
-                        canvas.dataLoader.version = 1;
+                        canvas.dataLoader.soundMode = 1;
                     else if(Flags.sfxMode)
-                        canvas.dataLoader.version = 2;
+                        canvas.dataLoader.soundMode = 2;
                     canvas.dataLoader.saveState();                    
                      canvas.midlet.quit(true);
                 } else if (canvas.isKeyDown(16) || canvas.isKeyDown(18)) {

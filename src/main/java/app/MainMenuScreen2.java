@@ -29,7 +29,7 @@ final class MainMenuScreen2 implements Screen {
          switch (this.canvas.settings.getSelected()) {
             case 0:
                this.canvas.dataLoader.loadState();
-               if (this.canvas.dataLoader.round == 0) {
+               if (this.canvas.dataLoader.tournamentWins == 0) {
                   if (!this.canvas.dataLoader.storySeen) {
                      this.canvas.running = true;
                      this.canvas.sceneId = 5;

@@ -32,10 +32,10 @@ final class SplashScreen implements Screen {
                this.canvas.backgroundImage = Image.createImage("/title.png");
                MainCanvas.titleStage = 1;
                this.canvas.anyKeyDown = false;
-               if (this.canvas.dataLoader.version <= 1) {
+               if (this.canvas.dataLoader.soundMode <= 1) {
                   Flags.musicMode = true;
                   Flags.sfxMode = false;
-               } else if (this.canvas.dataLoader.version == 2) {
+               } else if (this.canvas.dataLoader.soundMode == 2) {
                   Flags.musicMode = false;
                   Flags.sfxMode = true;
                }

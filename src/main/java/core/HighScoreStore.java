@@ -13,13 +13,13 @@ public final class HighScoreStore  {
     public byte[] data;
     String recordName;
     RecordStore store;
-	public int version;
+	public int soundMode;
     public byte[] names;
     public byte[] altNames;
     public int[] scores;
-    public int playCount;
-    public int bestTime;
-    public int round;
+    public int playerFighter;
+    public int orderPos;
+    public int tournamentWins;
     public boolean storySeen;
     public boolean fighter1Unlocked;
     public boolean fighter2Unlocked;
@@ -33,7 +33,7 @@ public final class HighScoreStore  {
 		names = new byte[75];
 		altNames = new byte[75];
 		scores = new int[15];
-		version = 0;
+		soundMode = 0;
         names[0] = 45;
         names[1] = 45;
         names[2] = 45;
@@ -199,9 +199,9 @@ public final class HighScoreStore  {
         scores[12] = 0;
         scores[13] = 0;
         scores[14] = 0;
-        playCount = 0;
-        bestTime = 0;
-        round = 0;
+        playerFighter = 0;
+        orderPos = 0;
+        tournamentWins = 0;
         storySeen = false;
         fighter1Unlocked = false;
         fighter2Unlocked = false;
@@ -260,7 +260,7 @@ public final class HighScoreStore  {
             writer = null;
             writeBuffer = new ByteArrayOutputStream();
             writer = new DataOutputStream(writeBuffer);
-		    writer.writeInt (version);
+		    writer.writeInt (soundMode);
             writer.writeInt(scores[0]);
             writer.writeInt(scores[1]);
             writer.writeInt(scores[2]);
@@ -426,9 +426,9 @@ public final class HighScoreStore  {
             writer.writeByte(altNames[72]);
             writer.writeByte(altNames[73]);
             writer.writeByte(altNames[74]);
-            writer.writeInt(playCount);
-            writer.writeInt(bestTime);
-            writer.writeInt(round);
+            writer.writeInt(playerFighter);
+            writer.writeInt(orderPos);
+            writer.writeInt(tournamentWins);
             writer.writeBoolean(storySeen);
             writer.writeBoolean(fighter1Unlocked);
             writer.writeBoolean(fighter2Unlocked);
@@ -444,7 +444,7 @@ public final class HighScoreStore  {
     public final void loadState() {
         data = loadRecord ();
         if (!(data.length != 1 && data[0] != -1)) {
-			version = 1;
+			soundMode = 1;
             names[0] = 45;
             names[1] = 45;
             names[2] = 45;
@@ -610,9 +610,9 @@ public final class HighScoreStore  {
             scores[12] = 0;
             scores[13] = 0;
             scores[14] = 0;
-            playCount = 0;
-            bestTime = 0;
-            round = 0;
+            playerFighter = 0;
+            orderPos = 0;
+            tournamentWins = 0;
             storySeen = false;
             fighter1Unlocked = false;
             fighter2Unlocked = false;
@@ -621,7 +621,7 @@ public final class HighScoreStore  {
                 writer = null;
                 writeBuffer = new ByteArrayOutputStream();
                 writer = new DataOutputStream(writeBuffer);
-    		    writer.writeInt (version);
+    		    writer.writeInt (soundMode);
                 writer.writeInt(scores[0]);
                 writer.writeInt(scores[1]);
                 writer.writeInt(scores[2]);
@@ -787,9 +787,9 @@ public final class HighScoreStore  {
                 writer.writeByte(altNames[72]);
                 writer.writeByte(altNames[73]);
                 writer.writeByte(altNames[74]);
-                writer.writeInt(playCount);
-                writer.writeInt(bestTime);
-                writer.writeInt(round);
+                writer.writeInt(playerFighter);
+                writer.writeInt(orderPos);
+                writer.writeInt(tournamentWins);
                 writer.writeBoolean(storySeen);
                 writer.writeBoolean(fighter1Unlocked);
                 writer.writeBoolean(fighter2Unlocked);
@@ -806,7 +806,7 @@ public final class HighScoreStore  {
             reader = null;
             readBuffer = new ByteArrayInputStream(data);
             reader = new DataInputStream(readBuffer);
-		    version = reader.readInt();
+		    soundMode = reader.readInt();
             scores[0] = reader.readInt();
             scores[1] = reader.readInt();
             scores[2] = reader.readInt();
@@ -972,9 +972,9 @@ public final class HighScoreStore  {
             altNames[72] = reader.readByte();
             altNames[73] = reader.readByte();
             altNames[74] = reader.readByte();
-            playCount = reader.readInt();
-            bestTime = reader.readInt();
-            round = reader.readInt();
+            playerFighter = reader.readInt();
+            orderPos = reader.readInt();
+            tournamentWins = reader.readInt();
             storySeen = reader.readBoolean();
             fighter1Unlocked = reader.readBoolean();
             fighter2Unlocked = reader.readBoolean();

@@ -136,11 +136,11 @@ public final class MenuScreen implements Screen
 				if (Flags.musicMode || Flags.sfxMode)
 				{
 					if (Flags.musicMode)
-						game.dataLoader.version = 1;
+						game.dataLoader.soundMode = 1;
 					else if (Flags.sfxMode)
-						game.dataLoader.version = 2;
+						game.dataLoader.soundMode = 2;
 				} else
-					game.dataLoader.version = 0;
+					game.dataLoader.soundMode = 0;
 
 				game.dataLoader.saveState();
 

@@ -56,6 +56,6 @@ public class ExitTest {
     private static int stored(Phone phone) {
         HighScoreStore store = new HighScoreStore(phone.canvas, "GAMEDATA");
         store.loadState();
-        return store.version;
+        return store.soundMode;
     }
 }

@@ -21,29 +21,29 @@ public class HighScoreRulesTest {
     @Test
     public void theRecordKeepsEveryFieldThroughSaveAndLoad() {
         HighScoreStore store = phone.canvas.dataLoader;
-        store.version = 2;
+        store.soundMode = 2;
         for (int i = 0; i < 15; i++)
             store.scores[i] = 1000 * i + 7;
         for (int i = 0; i < 75; i++) {
             store.names[i] = (byte) ('A' + i % 26);
             store.altNames[i] = (byte) ('z' - i % 26);
         }
-        store.playCount = 2;
-        store.bestTime = 1;
-        store.round = 5;
+        store.playerFighter = 2;
+        store.orderPos = 1;
+        store.tournamentWins = 5;
         store.storySeen = true;
         store.fighter1Unlocked = false;
         store.fighter2Unlocked = true;
         store.saveState();
 
         HighScoreStore back = TournamentKeys.stored(phone);
-        assertEquals(2, back.version);
+        assertEquals(2, back.soundMode);
         assertArrayEquals(store.scores, back.scores);
         assertArrayEquals(store.names, back.names);
         assertArrayEquals(store.altNames, back.altNames);
-        assertEquals(2, back.playCount);
-        assertEquals(1, back.bestTime);
-        assertEquals(5, back.round);
+        assertEquals(2, back.playerFighter);
+        assertEquals(1, back.orderPos);
+        assertEquals(5, back.tournamentWins);
         assertTrue(back.storySeen);
         assertFalse(back.fighter1Unlocked);
         assertTrue(back.fighter2Unlocked);

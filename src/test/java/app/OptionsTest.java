@@ -36,7 +36,7 @@ public class OptionsTest {
             phone.waitScene(2);
             HighScoreStore saved = new HighScoreStore(phone.canvas, "GAMEDATA");
             saved.loadState();
-            assertEquals(2, saved.version);
+            assertEquals(2, saved.soundMode);
         });
     }
 

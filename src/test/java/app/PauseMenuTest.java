@@ -41,7 +41,7 @@ public class PauseMenuTest {
         Phone.waitUntil(() -> hud.secondsLeft < seconds, 3000);
         HighScoreStore saved = new HighScoreStore(phone.canvas, "GAMEDATA");
         saved.loadState();
-        assertEquals(2, saved.version);
+        assertEquals(2, saved.soundMode);
 
         phone.press(Phone.RIGHT_SOFT);
         phone.press(Phone.DOWN); // wraps to the last entry: quit

@@ -17,10 +17,10 @@ public class TournamentProgressTest {
             phone.toMainMenu(false);
             phone.toFight();
             TournamentKeys.winMatch(phone);
-            Phone.waitUntil(() -> TournamentKeys.stored(phone).round == 1, 5000);
+            Phone.waitUntil(() -> TournamentKeys.stored(phone).tournamentWins == 1, 5000);
             HighScoreStore saved = TournamentKeys.stored(phone);
-            assertEquals(0, saved.playCount); // the player's fighter
-            assertEquals(1, saved.bestTime); // the next in the fight order
+            assertEquals(0, saved.playerFighter); // the player's fighter
+            assertEquals(1, saved.orderPos); // the next in the fight order
             assertTrue(saved.fighter1Unlocked); // fighter 1, beaten, is unlocked
             assertTrue(saved.storySeen); // the story was shown
         });
@@ -50,8 +50,8 @@ public class TournamentProgressTest {
 
         TournamentKeys.quit(phone); // no score in this sitting: straight to the menus, the progress kept
         phone.waitScene(2);
-        assertEquals(1, TournamentKeys.stored(phone).round);
-        assertEquals(1, TournamentKeys.stored(phone).bestTime);
+        assertEquals(1, TournamentKeys.stored(phone).tournamentWins);
+        assertEquals(1, TournamentKeys.stored(phone).orderPos);
 
         phone.press(Phone.FIRE);
         phone.waitScene(4);
@@ -63,11 +63,11 @@ public class TournamentProgressTest {
         phone.press(Phone.RIGHT_SOFT); // no
         assertFalse(canvas.pending);
         assertEquals(17, canvas.sceneId);
-        assertEquals(1, TournamentKeys.stored(phone).round);
+        assertEquals(1, TournamentKeys.stored(phone).tournamentWins);
         phone.press(Phone.FIRE);
         phone.press(Phone.FIRE); // yes: the progress is gone, a fighter is chosen anew
         Phone.waitUntil(() -> canvas.sceneId == 10 && !canvas.pending, 5000);
-        assertEquals(0, TournamentKeys.stored(phone).round);
+        assertEquals(0, TournamentKeys.stored(phone).tournamentWins);
         assertEquals(0, canvas.gameState.gameMode);
         assertEquals(0, canvas.gameState.roundInfo.wins);
 
