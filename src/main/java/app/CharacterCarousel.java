@@ -144,10 +144,10 @@ final class CharacterCarousel implements Screen {
 
                if (this.game.gameState.tutorialMode) {
                   if (this.step == 1) {
-                     MainCanvas.excludedIndex = this.selected;
+                     MainCanvas.playerFighter = this.selected;
                      this.selected = 0;
                   } else if (this.step == 2) {
-                     MainCanvas.currentIndex = this.selected;
+                     MainCanvas.opponentFighter = this.selected;
                      this.step = 0;
                      if (!this.confirmed) {
                         this.game.sceneId = 3;
@@ -155,9 +155,9 @@ final class CharacterCarousel implements Screen {
                      }
                   }
                } else if (this.step == 1) {
-                  MainCanvas.excludedIndex = this.selected;
+                  MainCanvas.playerFighter = this.selected;
                   this.step = 0;
-                  MainCanvas.currentIndex = this.game.computeOrder();
+                  MainCanvas.opponentFighter = this.game.computeOrder();
                   this.game.sceneId = 3;
                   this.game.scenes[this.game.sceneId].init();
                   if (this.game.running) {

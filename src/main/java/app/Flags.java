@@ -553,7 +553,7 @@ public final class Flags implements Screen
                                this.battle.updateState();
                                if (this.game.dataLoader.isNewHighScore(this.game.tournamentScore, 1) && this.gameMode == 0) {
                                    this.game.sceneId = 13;
-                                   this.game.wasPaused = true;
+                                   this.game.tournamentTable = true;
                                    this.game.scenes[this.game.sceneId].init();
                                }
                                else {
@@ -574,7 +574,7 @@ public final class Flags implements Screen
                                this.game.fadeStep = 0;
                                if (this.gameMode == 0 && this.stateId == 1 && this.meterPanel.state == 0) {
                                    this.game.dataLoader.loadState();
-                                   this.game.dataLoader.playerFighter = MainCanvas.excludedIndex;
+                                   this.game.dataLoader.playerFighter = MainCanvas.playerFighter;
                                    this.game.dataLoader.orderPos = this.game.orderPos;
                                    this.game.dataLoader.tournamentWins = this.roundInfo.wins;
                                    this.game.dataLoader.saveState();
@@ -912,7 +912,7 @@ public final class Flags implements Screen
                 if (this.needsRender) {
                     this.labelTrans.setIdentity();
                     if (this.sideIndex == 0) {
-                        switch (MainCanvas.excludedIndex) {
+                        switch (MainCanvas.playerFighter) {
                             case 0:
                             case 1:
                                 this.focusX = this.battle.posX[0] + (-this.battle.spacing / 2 + -this.battle.spacing / 4) * Util3D.cos(this.battle.facing[0] * 4096 / 360) / 4096;
@@ -1182,8 +1182,8 @@ public final class Flags implements Screen
                      95 - (TextRenderer.textWidth(new StringBuffer().append("").append(this.battle.comboHits).toString(), 1) >> 1), 45, graphics, 1);
                TextRenderer.drawMarkupText(new StringBuffer().append(" ").append(TextRenderer.getString(112)).toString(), 110 - (TextRenderer.textWidth(TextRenderer.getString(112), 1) >> 1), 45,
                      graphics, 1);
-               TextRenderer.drawMarkupText("" + this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex],
-                     MainCanvas.halfWidth - (TextRenderer.textWidth("" + this.battle.comboNames[MainCanvas.excludedIndex][this.battle.comboIndex], 1) >> 1),
+               TextRenderer.drawMarkupText("" + this.battle.comboNames[MainCanvas.playerFighter][this.battle.comboIndex],
+                     MainCanvas.halfWidth - (TextRenderer.textWidth("" + this.battle.comboNames[MainCanvas.playerFighter][this.battle.comboIndex], 1) >> 1),
                      MainCanvas.screenHeight - 20, graphics, 1);
             }
          }
@@ -1281,22 +1281,22 @@ public final class Flags implements Screen
             this.ringImage = Image.createImage("/ring1.png");
          }
          System.gc();
-         if (this.fighter1 != null && this.fighter1.fighter != MainCanvas.excludedIndex) {
+         if (this.fighter1 != null && this.fighter1.fighter != MainCanvas.playerFighter) {
             this.fighter1.dispose();
          }
          System.gc();
          this.fighter2.dispose();
          System.gc();
          if (!this.fighter1.ready) {
-            this.fighter1.setFighter(MainCanvas.excludedIndex);
+            this.fighter1.setFighter(MainCanvas.playerFighter);
             this.fighter1.reload();
          }
          System.gc();
          LoadingScreen.progress = 16;
          this.game.scenes[this.game.sceneId].paint(this.game.offscreenGraphics);
          this.game.repaint();
-         this.fighter2.setFighter(MainCanvas.currentIndex);
-         if (MainCanvas.currentIndex == MainCanvas.excludedIndex) {
+         this.fighter2.setFighter(MainCanvas.opponentFighter);
+         if (MainCanvas.opponentFighter == MainCanvas.playerFighter) {
             this.fighter2.reloadTextured(Puppet.altTexture);
          }
          else if (this.roundInfo.wins / 3 % 2 == 1) {
@@ -1350,7 +1350,7 @@ public final class Flags implements Screen
          this.stageOffset = 0;
          this.cameraDist = 0;
          this.cameraSideways = 0;
-         Puppet.loadLevel(MainCanvas.currentIndex, MainCanvas.screenWidth, MainCanvas.screenHeight);
+         Puppet.loadLevel(MainCanvas.opponentFighter, MainCanvas.screenWidth, MainCanvas.screenHeight);
          Puppet.levelFigure.setScale(12288, 12288, 12288);
          Puppet.levelFigure.setYaw(-90);
          Puppet.levelFigure.offY = -40;
@@ -1359,7 +1359,7 @@ public final class Flags implements Screen
             this.bgm = null;
          }
          System.gc();
-         switch (MainCanvas.currentIndex) {
+         switch (MainCanvas.opponentFighter) {
             case 0:
                this.bgm = new MidiPlayer("/buddha_temple.mid", 1);
                break;
@@ -2177,7 +2177,7 @@ public final class Flags implements Screen
                      else {
                         this.game.dataLoader.orderPos = this.game.orderPos;
                      }
-                     this.game.dataLoader.playerFighter = MainCanvas.excludedIndex;
+                     this.game.dataLoader.playerFighter = MainCanvas.playerFighter;
                      this.game.dataLoader.tournamentWins = this.roundInfo.wins;
                      this.game.dataLoader.saveState();
                   }
@@ -2318,7 +2318,7 @@ public final class Flags implements Screen
                                     }
                                     else {
                                        this.game.dataLoader.loadState();
-                                       this.game.dataLoader.playerFighter = MainCanvas.excludedIndex;
+                                       this.game.dataLoader.playerFighter = MainCanvas.playerFighter;
                                        this.game.dataLoader.orderPos = this.game.orderPos;
                                        this.game.dataLoader.tournamentWins = this.roundInfo.wins;
                                        this.game.dataLoader.saveState();
@@ -2419,7 +2419,7 @@ public final class Flags implements Screen
                            if (this.game.dataLoader.isNewHighScore(this.game.tournamentScore, 1)) {
                               this.game.sceneId = 13;
                               this.game.scenes[this.game.sceneId].init();
-                              this.game.wasPaused = true;
+                              this.game.tournamentTable = true;
                               return;
                            }
                            this.game.sceneId = 2;
@@ -2431,7 +2431,7 @@ public final class Flags implements Screen
                            if (this.game.dataLoader.isNewHighScore(this.roundInfo.wins, 3)) {
                               this.game.sceneId = 13;
                               this.game.scenes[this.game.sceneId].init();
-                              this.game.loaded = true;
+                              this.game.quickMatchTable = true;
                               return;
                            }
                            this.game.sceneId = 2;
@@ -2461,7 +2461,7 @@ public final class Flags implements Screen
                         this.nextState = -2;
                         this.subStep = 0;
                         this.stepIndex = 0;
-                        MainCanvas.excludedIndex = this.game.dataLoader.playerFighter;
+                        MainCanvas.playerFighter = this.game.dataLoader.playerFighter;
                         if (this.gameMode != 4) {
                            if (this.gameMode == 0) {
                               this.game.gameState.battle.setDifficulty(this.game.dataLoader.tournamentWins - 1);
@@ -3222,14 +3222,14 @@ public final class Flags implements Screen
                switch (this.subStep) {
                   case 0:
                      this.game.sceneId = 7;
-                     this.game.counter = MainCanvas.excludedIndex;
+                     this.game.counter = MainCanvas.playerFighter;
                      ModelScreen.renderMode = 0;
                      this.game.scenes[this.game.sceneId].init();
                      ++this.stepIndex;
                      return;
                   case 1:
                      this.game.sceneId = 7;
-                     this.game.counter = MainCanvas.currentIndex;
+                     this.game.counter = MainCanvas.opponentFighter;
                      ModelScreen.renderMode = 0;
                      this.game.scenes[this.game.sceneId].init();
                      this.game.scenes[this.game.sceneId].update();

@@ -20,9 +20,9 @@ public final class MainCanvas
 	int[] bannerShade;
 	int[] shadowBuffer;
 	int[] panelShade;
-	public static int currentIndex;
+	public static int opponentFighter;
 	int[] indexOrder;
-	public static int excludedIndex;
+	public static int playerFighter;
 	int orderPos = 0;
 
 	public boolean pausedByHide;
@@ -39,7 +39,7 @@ public final class MainCanvas
 	public Mobile3DevMIDlet midlet;
 	public boolean pending;
 	public boolean ready;
-	public boolean initialized;
+	public boolean survivalIntro;
 	public boolean debugMode;
 	public boolean initDone;
 	public Image frameBuffer;
@@ -64,7 +64,7 @@ public final class MainCanvas
 	public Image arrowImage = null;
 	public int deviceModel = 0;
 	public static int titleStage = 0;
-	public boolean loaded = false;
+	public boolean quickMatchTable = false;
 
 	public int roundsScore = 0;
 	public byte perfectCount = 0;
@@ -80,9 +80,9 @@ public final class MainCanvas
 	public long lastTime;
 	public long timeStamp;
 	public long frameTime;
-	public boolean wasPaused = false;
+	public boolean tournamentTable = false;
 	public core.MidiPlayer soundPlayer;
-	public boolean soundStarted = false;
+	public boolean showCredits = false;
 	public Menu settings;
 	public Flags gameState;
 	public boolean keyStates[] = new boolean[] 
@@ -577,8 +577,8 @@ public final class MainCanvas
 	{
 		orderPos++;
 		orderPos %= 3;
-		currentIndex = indexOrder[ orderPos ];
-		return currentIndex;
+		opponentFighter = indexOrder[ orderPos ];
+		return opponentFighter;
 	}
 
 	// orders the three fighters so that the player's own comes last
@@ -588,15 +588,15 @@ public final class MainCanvas
 		orderPos = 0;		
 		for (int i = 0; i < 3; i++) 
 		{
-			if (i != excludedIndex) 
+			if (i != playerFighter) 
 			{
 				indexOrder[ position ] = i;
 				position++;
 			}
 		}		
-		indexOrder[ 2 ] = excludedIndex;
-		currentIndex = indexOrder[0];
-		return currentIndex;
+		indexOrder[ 2 ] = playerFighter;
+		opponentFighter = indexOrder[0];
+		return opponentFighter;
 	}
 	
 	public final void buildStatusMessage(int result) 

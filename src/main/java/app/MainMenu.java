@@ -68,12 +68,12 @@ final class MainMenu implements Screen {
                         canvas.dataLoader.loadState();
                         canvas.gameState.gameMode = 0;
                         canvas.gameState.resetMatch();
-                        canvas.excludedIndex = canvas.dataLoader.playerFighter;
+                        canvas.playerFighter = canvas.dataLoader.playerFighter;
                         canvas.computeOrder();
                         canvas.orderPos = canvas.dataLoader.orderPos;
                         canvas.gameState.battle.setDifficulty(canvas.dataLoader.tournamentWins - 1);
                         canvas.gameState.roundInfo.wins = canvas.dataLoader.tournamentWins;
-                         canvas.currentIndex = canvas.indexOrder[canvas.gameState.roundInfo.wins % 3];
+                         canvas.opponentFighter = canvas.indexOrder[canvas.gameState.roundInfo.wins % 3];
                          canvas.camera.setYaw(0);
                          canvas.camera.setPitch(0);
                         canvas.scenes[canvas.sceneId].init();

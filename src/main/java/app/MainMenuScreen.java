@@ -69,7 +69,7 @@ final class MainMenuScreen implements Screen {
                             break;
                         case 4:
                             canvas.sceneId = 14;
-                            canvas.wasPaused=true;                            
+                            canvas.tournamentTable=true;                            
                             canvas.scenes[canvas.sceneId].init();
                             canvas.ready=false;
                             break;
@@ -80,12 +80,12 @@ final class MainMenuScreen implements Screen {
                             break;
                         case 6:
                             canvas.sceneId = 9;
-                            canvas.soundStarted = false;
+                            canvas.showCredits = false;
                             canvas.scenes[canvas.sceneId].init(); 
                             break;
                         case 7:
                             canvas.sceneId = 9;
-                            canvas.soundStarted = true;
+                            canvas.showCredits = true;
                             canvas.scenes[canvas.sceneId].init();                            
                             break;
                         case 8:

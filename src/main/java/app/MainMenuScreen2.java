@@ -69,9 +69,9 @@ final class MainMenuScreen2 implements Screen {
                return;
             case 2:
                this.canvas.gameState.gameMode = 2;
-               this.canvas.initialized = true;
+               this.canvas.survivalIntro = true;
                this.canvas.sceneId = 14;
-               this.canvas.wasPaused = false;
+               this.canvas.tournamentTable = false;
                this.canvas.scenes[this.canvas.sceneId].init();
                return;
             case 3:

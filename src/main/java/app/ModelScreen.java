@@ -174,7 +174,7 @@ final class ModelScreen extends ScrollText implements Screen {
          } catch (Exception e) {
          }
 
-         this.index = MainCanvas.excludedIndex;
+         this.index = MainCanvas.playerFighter;
          if (this.index == 0) {
             this.setTextWithFont(TextRenderer.getString(84), 0, 1);
          } else if (this.index == 1) {

@@ -20,7 +20,7 @@ final class SelectionScreen extends ScrollText implements Screen {
             if (canvas.isKeyDown(17) || canvas.isKeyDown(16)) {
                 if (canvas.dataLoader.isNewHighScore(canvas.tournamentScore, 1) == true && canvas.gameState.gameMode == 0) {
                     canvas.sceneId = 13;
-                    canvas.wasPaused=true;
+                    canvas.tournamentTable=true;
                     canvas.gameState.tutorialStep = 0;
                     canvas.scenes[canvas.sceneId].init();
                 } else {

@@ -40,7 +40,7 @@ final class TextScreen2 extends ScrollText implements Screen {
 
    public final void paint(Graphics g) {
       this.canvas.drawBackground(g);
-      if (!this.canvas.soundStarted) {
+      if (!this.canvas.showCredits) {
          TextRenderer.drawMarkupText(TextRenderer.getString(7), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(7), 1) / 2, 10, g, 2);
          super.paint2(g);
       } else {
@@ -75,7 +75,7 @@ final class TextScreen2 extends ScrollText implements Screen {
    }
 
    public final void init() {
-      if (!this.canvas.soundStarted) {
+      if (!this.canvas.showCredits) {
          this.setBounds(5, 30, this.canvas.getWidth() - 10, this.canvas.getHeight() - 30);
          this.setTextWithFont(TextRenderer.getString(32), 0, 1);
       } else {

@@ -38,29 +38,29 @@ public final class HighScoreScreen implements Screen {
     @Override
     public final void update() {
         try {
-            if (!game.initialized) {
+            if (!game.survivalIntro) {
                 if (!game.ready) {
                     // Handle menu navigation
                     if (game.isKeyDown(15)) {
                         if (this.menuState == 0) {
-                            game.wasPaused = false;
-                            game.loaded = false;
+                            game.tournamentTable = false;
+                            game.quickMatchTable = false;
                             this.menuState = 1;
                         } else if (this.menuState == 1) {
-                            game.wasPaused = false;
-                            game.loaded = true;
+                            game.tournamentTable = false;
+                            game.quickMatchTable = true;
                             this.menuState = 2;
                         }
                         this.init();
                         game.keyStates[15] = false;
                     } else if (game.isKeyDown(14)) {
                         if (this.menuState == 1) {
-                            game.wasPaused = true;
-                            game.loaded = false;
+                            game.tournamentTable = true;
+                            game.quickMatchTable = false;
                             this.menuState = 0;
                         } else if (this.menuState == 2) {
-                            game.wasPaused = false;
-                            game.loaded = false;
+                            game.tournamentTable = false;
+                            game.quickMatchTable = false;
                             this.menuState = 1;
                         }
                         this.init();
@@ -78,8 +78,8 @@ public final class HighScoreScreen implements Screen {
                         game.settings.selected = 0;
                     }
                     this.menuState = 0;
-                    game.wasPaused = false;
-                    game.loaded = false;
+                    game.tournamentTable = false;
+                    game.quickMatchTable = false;
                     game.keyStates[16] = false;
                     game.keyStates[17] = false;
                 }
@@ -92,13 +92,13 @@ public final class HighScoreScreen implements Screen {
                     game.gameState.gameMode = 2;
                     game.clearKeys();
                     game.keyStates[17] = false;
-                    game.initialized = false;
+                    game.survivalIntro = false;
                 } else if (game.isKeyDown(18)) {
                     game.keyStates[18] = false;
                     game.sceneId = 4;
                     game.scenes[game.sceneId].init();
                     game.settings.selected = 2;
-                    game.initialized = false;
+                    game.survivalIntro = false;
                 }
             }
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public final class HighScoreScreen implements Screen {
 
         // Draw scores list
         for (int i = 0; i < 5; i++) {
-            if (game.ready && !game.initialized && selectedRow == i) {
+            if (game.ready && !game.survivalIntro && selectedRow == i) {
                 for (int y = MainCanvas.screenHeight / 2 - this.rowOffset - 3; y < MainCanvas.screenHeight / 2 - this.rowOffset + 14; y++) {
                     g.drawRGB(this.highlightPixels, 0, MainCanvas.screenWidth, 6, y, MainCanvas.screenWidth - 6, 1, true); // the host clips nothing
                 }
@@ -150,7 +150,7 @@ public final class HighScoreScreen implements Screen {
                 8 + TextRenderer.textWidth(TextRenderer.getString(128), 1) + 10,
                 20, g, 1);
 
-        if (game.initialized) {
+        if (game.survivalIntro) {
             // Texts shown when initialized
             TextRenderer.drawMarkupText(
                     TextRenderer.getString(82),
@@ -246,7 +246,7 @@ public final class HighScoreScreen implements Screen {
     public final void init() {
         // Load scores from the appropriate category
         game.dataLoader.loadState();
-        if (game.wasPaused) {
+        if (game.tournamentTable) {
             // Entries 25..49, scores 5..9
             this.names[0] = new String(game.dataLoader.names, 25, 5);
             this.names[1] = new String(game.dataLoader.names, 30, 5);
@@ -263,7 +263,7 @@ public final class HighScoreScreen implements Screen {
             this.scores[2] = game.dataLoader.scores[7];
             this.scores[3] = game.dataLoader.scores[8];
             this.scores[4] = game.dataLoader.scores[9];
-        } else if (game.loaded) {
+        } else if (game.quickMatchTable) {
             // Entries 50..74, scores 10..14
             this.names[0] = new String(game.dataLoader.names, 50, 5);
             this.names[1] = new String(game.dataLoader.names, 55, 5);

@@ -43,9 +43,9 @@ public final class NameEntryScreen implements Screen {
     @Override
     public final void update() {
         // Set entry code based on excluded index
-        if (MainCanvas.excludedIndex == 0) {
+        if (MainCanvas.playerFighter == 0) {
             this.code = "BRUCE";
-        } else if (MainCanvas.excludedIndex == 1) {
+        } else if (MainCanvas.playerFighter == 1) {
             this.code = "SHITO";
         } else {
             this.code = "TAKAD";
@@ -89,7 +89,7 @@ public final class NameEntryScreen implements Screen {
             game.keyStates[16] = false;
             game.keyStates[17] = false;
 
-            if (game.wasPaused) {
+            if (game.tournamentTable) {
                 // Save to entries 25..49, scores 5..9
                 if (game.tournamentScore > game.dataLoader.scores[5]) {
                     game.dataLoader.scores[9] = game.dataLoader.scores[8];
@@ -131,12 +131,12 @@ public final class NameEntryScreen implements Screen {
                 // Go to high score screen
                 game.sceneId = 14;
                 game.scenes[game.sceneId].init();
-                game.wasPaused = false;
+                game.tournamentTable = false;
                 game.tournamentScore = 0;
                 game.ready = true;
                 HighScoreScreen.menuState = 0;
 
-            } else if (game.loaded) {
+            } else if (game.quickMatchTable) {
                 // Save to entries 50..74, scores 10..14
                 if (this.score > game.dataLoader.scores[10]) {
                     game.dataLoader.scores[14] = game.dataLoader.scores[13];
@@ -237,7 +237,7 @@ public final class NameEntryScreen implements Screen {
             game.drawBackground(g);
 
             // Title
-            if (game.wasPaused) {
+            if (game.tournamentTable) {
                 TextRenderer.drawMarkupText(
                         TextRenderer.getString(151),
                         MainCanvas.halfWidth

@@ -28,7 +28,7 @@ public class ComboSpecialTest {
                 if (s >= 27 && s <= 29)
                     hurt[0]++;
                 if (shown[0] == null && f.canvas.initDone && b.comboHits > 0)
-                    shown[0] = b.comboHits + " " + b.comboNames[MainCanvas.excludedIndex][b.comboIndex];
+                    shown[0] = b.comboHits + " " + b.comboNames[MainCanvas.playerFighter][b.comboIndex];
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {

@@ -43,7 +43,7 @@ public class FightersViewerTest {
         phone.press(Phone.FIRE); // the move list of the player's fighter
         phone.waitScene(7);
         assertEquals(1, ModelScreen.renderMode);
-        assertEquals(InfoScreensTest.words(TextRenderer.getString(84 + MainCanvas.excludedIndex)),
+        assertEquals(InfoScreensTest.words(TextRenderer.getString(84 + MainCanvas.playerFighter)),
                 InfoScreensTest.words(String.join(" ", viewer.lines)));
         phone.press(Phone.RIGHT_SOFT);
         phone.waitScene(3);

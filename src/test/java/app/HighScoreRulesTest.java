@@ -89,7 +89,7 @@ public class HighScoreRulesTest {
     private static void enter(int score) throws Exception {
         MainCanvas canvas = phone.canvas;
         canvas.tournamentScore = score;
-        canvas.wasPaused = true;
+        canvas.tournamentTable = true;
         canvas.scenes[13].init();
         canvas.ready = false;
         canvas.sceneId = 13;

@@ -42,7 +42,7 @@ public class QuickMatchTest {
         c.keyPressed(Phone.FIRE); // held through the "Continue?" count: the name entry takes it in its first frame
         phone.waitScene(14);
         c.keyReleased(Phone.FIRE);
-        assertTrue(c.loaded); // the quick-match table
+        assertTrue(c.quickMatchTable); // the quick-match table
         assertEquals(1, c.dataLoader.scores[10]);
         assertEquals(0, c.dataLoader.scores[11]); // recorded once
         assertEquals("BRUCE", new String(c.dataLoader.altNames, 50, 5));

@@ -47,7 +47,7 @@ public class RoundEndTest {
 
         Phone.waitUntil(() -> g.subStep == 3, 20000); // the results
         f.phone.press(Phone.FIRE);
-        Phone.waitUntil(() -> MainCanvas.currentIndex == 2, 20000); // the next opponent
+        Phone.waitUntil(() -> MainCanvas.opponentFighter == 2, 20000); // the next opponent
         f.toRound();
         assertEquals(2, g.fighter2.fighter);
         assertEquals(1, g.roundNumber);

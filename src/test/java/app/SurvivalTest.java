@@ -36,7 +36,7 @@ public class SurvivalTest {
         // the player lets the computer's blows end the run
         Phone.waitUntil(() -> c.sceneId == 13, 130000);
         assertEquals(2, f.roundInfo.result);
-        assertFalse(c.loaded || c.wasPaused); // the survival table
+        assertFalse(c.quickMatchTable || c.tournamentTable); // the survival table
         Thread.sleep(300); // the name entry's first frame
         phone.press(Phone.FIRE);
         phone.waitScene(14);

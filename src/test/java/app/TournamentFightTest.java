@@ -14,8 +14,8 @@ public class TournamentFightTest {
         f.toFirstRound();
         Flags g = f.game;
         BattleField b = g.battle;
-        assertEquals(0, MainCanvas.excludedIndex);
-        assertEquals(1, MainCanvas.currentIndex);
+        assertEquals(0, MainCanvas.playerFighter);
+        assertEquals(1, MainCanvas.opponentFighter);
         assertEquals("1", g.stageName); // the "Round 1" banner ran
         assertTrue(g.meterPanel.timerRunning);
         assertEquals(100, g.meterPanel.energy);
