@@ -41,15 +41,15 @@ public final class Flags implements Screen
    short                                cameraZ;
    short                                camAngle;
    boolean                              cameraMoving;
-   String                               stageName;
-   String                               playerName;
-   String                               opponentName;
+   String                               roundLabel;
+   String                               tieBreakHead;
+   String                               tieBreakTail;
    int[]                                hitOffsetY;
    int[]                                hitOffsetX;
    int[]                                hitOffsetZ;
    public int                           minOffsetX;
    public int                           minOffsetY;
-   public int                           currentAngle;
+   public int                           fighterDistance;
    public byte[]                        comboCount;
    public int                           shadowColor;
    public int                           rimColor;
@@ -92,9 +92,9 @@ public final class Flags implements Screen
    public static boolean                musicMode;
    public static boolean                sfxMode;
    public static int                    audioOption;
-   public static boolean                menuOpen;
+   public static boolean                quitConfirm;
    public int                           scoreTotal;
-   byte                                 tutorialStep;
+   byte                                 endingPage;
    int                                  shakePhase;
    int                                  shakeX;
    int                                  shakeY;
@@ -144,9 +144,9 @@ public final class Flags implements Screen
    int                                  bannerTimer2;
    int                                  bannerPhase2;
    int                                  stageOffset;
-   boolean                              leftWin;
-   boolean                              rightWin;
-   boolean                              matchEnd;
+   boolean                              timeUp;
+   boolean                              knockOut;
+   boolean                              perfectRound;
    boolean                              showShadows;
    private boolean                      intro;
    boolean                              isMatchBanner;
@@ -182,7 +182,7 @@ public final class Flags implements Screen
       this.orbitAngle = 0;
       this.orbitY = 0.0f;
       this.eventIndex = 0;
-      this.tutorialStep = 0;
+      this.endingPage = 0;
       this.shakePhase = 0;
       this.shakeX = 0;
       this.shakeY = 0;
@@ -396,7 +396,7 @@ public final class Flags implements Screen
       this.fighter2.figures[this.fighter2.motionIndex].setRoll(0);
       if (this.game.pausedByHide) {
          if (this.game.isKeyDown(12)) {
-            if (!Flags.menuOpen) {
+            if (!Flags.quitConfirm) {
                this.game.settings.selectNext();
             }
             else {
@@ -405,7 +405,7 @@ public final class Flags implements Screen
             this.game.keyStates[12] = false;
          }
             else if (this.game.isKeyDown(13)) {
-               if (!Flags.menuOpen) {
+               if (!Flags.quitConfirm) {
                   this.game.settings.selectPrevious();
                } else {
                   this.game.settings.selectPrevious();
@@ -414,7 +414,7 @@ public final class Flags implements Screen
             }
 
          else if (this.game.isKeyDown(17) || this.game.isKeyDown(16)) {
-            if (!Flags.menuOpen) {
+            if (!Flags.quitConfirm) {
                switch (this.game.settings.getSelected()) {
                    case 0:
                        this.game.pausedByHide = false;
@@ -520,7 +520,7 @@ public final class Flags implements Screen
                            this.stopSound((byte) -1);
                            this.game.settings.setItemsMode(array3, null, "", "", 0);
                            this.game.settings.selected = 1;
-                           Flags.menuOpen = true;
+                           Flags.quitConfirm = true;
                        }
                        break;
                    case 4:
@@ -539,7 +539,7 @@ public final class Flags implements Screen
                        this.game.dataLoader.saveState();
                        this.game.settings.setItemsMode(array4, null, "", "", 0);
                        this.game.settings.selected = 1;
-                       Flags.menuOpen = true;
+                       Flags.quitConfirm = true;
                        break;
                }
             }
@@ -547,7 +547,7 @@ public final class Flags implements Screen
                    switch (this.game.settings.getSelected()) {
                        case 0:
                            try {
-                               Flags.menuOpen = false;
+                               Flags.quitConfirm = false;
                                this.game.pausedByHide = false;
                                this.game.initDone = false;
                                this.battle.updateState();
@@ -585,7 +585,7 @@ public final class Flags implements Screen
                            }
                            break;
                        case 1:
-                           Flags.menuOpen = false;
+                           Flags.quitConfirm = false;
                            if (this.tutorialMode && this.subState != 4) {
                                final String[] items = { TextRenderer.getString(43), TextRenderer.getString(42), TextRenderer.getString(4), TextRenderer.getString(37 + Flags.audioOption), TextRenderer.getString(58) };
                                this.game.settings.setItemsMode(items, null, "", "", 0);
@@ -701,7 +701,7 @@ public final class Flags implements Screen
                this.battle.updateState();
             }
             try {
-               this.currentAngle = this.battle.getCameraShift();
+               this.fighterDistance = this.battle.getCameraShift();
                if (this.battle.states[0].state == 29) {
                   if (this.fighter1.figures[this.fighter1.motionIndex].frame == this.roundLimits[this.fighter1.fighter]) {
                      this.comboFlag = true;
@@ -712,8 +712,8 @@ public final class Flags implements Screen
                      this.comboFlag = true;
                   }
                }
-               this.updateHitOffsets(0, this.currentAngle);
-               this.updateHitOffsets(1, this.currentAngle);
+               this.updateHitOffsets(0, this.fighterDistance);
+               this.updateHitOffsets(1, this.fighterDistance);
                if (this.hitOffsetX[0] < this.hitOffsetX[1]) {
                   this.minOffsetX = this.hitOffsetX[0];
                }
@@ -1214,7 +1214,7 @@ public final class Flags implements Screen
             }
          }
          if (this.game.pausedByHide) {
-            if (!Flags.menuOpen) {
+            if (!Flags.quitConfirm) {
                this.game.settings.draw(graphics);
             }
             else {
@@ -1389,8 +1389,8 @@ public final class Flags implements Screen
          final String names = TextRenderer.getString(67);
          byte split;
          for (split = 0; names.charAt(split) != '-'; ++split) {}
-         this.playerName = names.substring(0, split);
-         this.opponentName = names.substring(split, names.length());
+         this.tieBreakHead = names.substring(0, split);
+         this.tieBreakTail = names.substring(split, names.length());
          System.gc();
          this.game.repaint();
          this.battleReady = true;
@@ -1443,51 +1443,51 @@ public final class Flags implements Screen
                switch (this.subStep) {
                   case 3:
                      if (this.isMatchBanner) {
-                        TextRenderer.drawMarkupText(this.playerName, this.slideX - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.tieBreakHead, this.slideX - TextRenderer.textWidth(this.tieBreakHead, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
                         break;
                      }
                      TextRenderer.drawMarkupText(TextRenderer.getString(62), this.slideX - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      break;
                   case 4:
                      if (this.isMatchBanner) {
-                        TextRenderer.drawMarkupText(this.playerName, MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.tieBreakHead, MainCanvas.halfWidth - TextRenderer.textWidth(this.tieBreakHead, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
                         break;
                      }
                      TextRenderer.drawMarkupText(TextRenderer.getString(62), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      break;
                   case 5:
                      if (this.isMatchBanner) {
-                        TextRenderer.drawMarkupText(this.playerName, this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
-                        TextRenderer.drawMarkupText(this.opponentName, this.slideX + TextRenderer.textWidth(this.playerName, 3) - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.tieBreakHead, this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(this.tieBreakHead, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.tieBreakTail, this.slideX + TextRenderer.textWidth(this.tieBreakHead, 3) - TextRenderer.textWidth(this.tieBreakTail, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         if (this.slideX == MainCanvas.halfWidth) {
-                           TextRenderer.drawMarkupText(this.opponentName, this.slideX + TextRenderer.textWidth(this.playerName, 3) - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.tieBreakTail, this.slideX + TextRenderer.textWidth(this.tieBreakHead, 3) - TextRenderer.textWidth(this.tieBreakTail, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         }
                         break;
                      }
                      TextRenderer.drawMarkupText(TextRenderer.getString(62), this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
-                     TextRenderer.drawMarkupText(this.stageName, this.slideX + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(this.roundLabel, this.slideX + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + TextRenderer.textWidth(this.roundLabel, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      if (this.slideX == MainCanvas.halfWidth) {
-                        TextRenderer.drawMarkupText(this.stageName, this.slideX + 8 + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.roundLabel, this.slideX + 8 + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + TextRenderer.textWidth(this.roundLabel, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      }
                      break;
                   case 6:
                      if (this.isMatchBanner) {
-                        TextRenderer.drawMarkupText(this.playerName, this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
-                        TextRenderer.drawMarkupText(this.opponentName, MainCanvas.halfWidth + TextRenderer.textWidth(this.playerName, 3) - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.tieBreakHead, this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(this.tieBreakHead, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                        TextRenderer.drawMarkupText(this.tieBreakTail, MainCanvas.halfWidth + TextRenderer.textWidth(this.tieBreakHead, 3) - TextRenderer.textWidth(this.tieBreakTail, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         break;
                      }
                      TextRenderer.drawMarkupText(TextRenderer.getString(62), this.stageOffset + MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
-                     TextRenderer.drawMarkupText(this.stageName, MainCanvas.halfWidth + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + 8 - TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                     TextRenderer.drawMarkupText(this.roundLabel, MainCanvas.halfWidth + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 + 8 - TextRenderer.textWidth(this.roundLabel, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                      break;
                   case 7:
                      if (this.slideY < MainCanvas.halfHeight - 30) {
                         if (this.isMatchBanner) {
-                           TextRenderer.drawMarkupText(this.playerName, MainCanvas.halfWidth - TextRenderer.textWidth(this.playerName, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
-                           TextRenderer.drawMarkupText(this.opponentName, MainCanvas.halfWidth + TextRenderer.textWidth(this.playerName, 3) / 2 - TextRenderer.textWidth(this.opponentName, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.tieBreakHead, MainCanvas.halfWidth - TextRenderer.textWidth(this.tieBreakHead, 3) / 2 - 35, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.tieBreakTail, MainCanvas.halfWidth + TextRenderer.textWidth(this.tieBreakHead, 3) / 2 - TextRenderer.textWidth(this.tieBreakTail, 3) / 2 - 10, MainCanvas.halfHeight, graphics, 3);
                         }
                         else if (this.gameMode != 2 && this.gameMode != 4) {
                            TextRenderer.drawMarkupText(TextRenderer.getString(62), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2, MainCanvas.halfHeight, graphics, 3);
-                           TextRenderer.drawMarkupText(this.stageName, MainCanvas.halfWidth + 8 + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 - TextRenderer.textWidth(this.stageName, 3) / 2, MainCanvas.halfHeight, graphics, 3);
+                           TextRenderer.drawMarkupText(this.roundLabel, MainCanvas.halfWidth + 8 + TextRenderer.textWidth(TextRenderer.getString(62), 3) / 2 - TextRenderer.textWidth(this.roundLabel, 3) / 2, MainCanvas.halfHeight, graphics, 3);
                         }
                         TextRenderer.drawMarkupText(TextRenderer.getString(66), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(66), 3) / 2, this.slideY, graphics, 3);
                         break;
@@ -1555,7 +1555,7 @@ public final class Flags implements Screen
                      for (int i = 0; i < MainCanvas.screenHeight; ++i) {
                         graphics.drawRGB(this.game.panelShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                      }
-                     if (this.attacker.fighter == this.fighter1.fighter && this.tutorialStep == 0) {
+                     if (this.attacker.fighter == this.fighter1.fighter && this.endingPage == 0) {
                         TextRenderer.drawMarkupText(TextRenderer.getString(149), MainCanvas.halfWidth - TextRenderer.textWidth(TextRenderer.getString(149), 2) / 2, 5, graphics, 2);
                         TextRenderer.drawMarkupText(TextRenderer.getString(145) + "   : " + this.game.roundsScore,
                               15, MainCanvas.halfHeight - 45, graphics, 1);
@@ -1571,7 +1571,7 @@ public final class Flags implements Screen
                         TextRenderer.drawMarkupText(TextRenderer.getString(141), MainCanvas.topMargin, MainCanvas.bottomMargin, graphics, 2);
                         break;
                      }
-                     if (this.tutorialStep >= 1) {
+                     if (this.endingPage >= 1) {
                         if (this.game.gameState.gameMode == 0) {
                            this.game.scenes[11].paint(graphics);
                         }
@@ -1595,8 +1595,8 @@ public final class Flags implements Screen
                   TextRenderer.drawMarkupText(TextRenderer.getString(57), 5, MainCanvas.screenHeight - 13, graphics, 1);
                }
                if (this.subStep >= 5 && this.subStep <= 7) {
-                  if (this.stepIndex >= 5 && this.stepIndex < 7 && this.rightWin || this.stepIndex >= 5 && this.stepIndex <= 7 && this.leftWin) {
-                     if (this.rightWin) {
+                  if (this.stepIndex >= 5 && this.stepIndex < 7 && this.knockOut || this.stepIndex >= 5 && this.stepIndex <= 7 && this.timeUp) {
+                     if (this.knockOut) {
                         for (int i = MainCanvas.halfHeight - 2; i < MainCanvas.halfHeight + 21; ++i) {
                            graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                         }
@@ -1617,7 +1617,7 @@ public final class Flags implements Screen
                            }
                         }
                      }
-                     if (this.leftWin && this.gameMode != 4) {
+                     if (this.timeUp && this.gameMode != 4) {
                         for (int i = MainCanvas.halfHeight - 2; i < MainCanvas.halfHeight + 21; ++i) {
                            graphics.drawRGB(this.game.bannerShade, 0, MainCanvas.screenWidth, 0, i, MainCanvas.screenWidth, 1, true);
                         }
@@ -1791,9 +1791,9 @@ public final class Flags implements Screen
             case 0:
                switch (this.subStep) {
                   case 0:
-                     this.rightWin = false;
-                     this.leftWin = false;
-                     this.matchEnd = false;
+                     this.knockOut = false;
+                     this.timeUp = false;
+                     this.perfectRound = false;
                      this.fighter1.unlockPose();
                      this.fighter2.unlockPose();
                      this.fighter1.visible = true;
@@ -1894,7 +1894,7 @@ public final class Flags implements Screen
                      if (this.slideX >= MainCanvas.halfWidth) {
                         this.slideX = MainCanvas.halfWidth;
                         ++this.stepIndex;
-                        this.stageName = TextRenderer.getString(112 + this.roundNumber);
+                        this.roundLabel = TextRenderer.getString(112 + this.roundNumber);
                         this.slideY = 0;
                      }
                      return;
@@ -2142,13 +2142,13 @@ public final class Flags implements Screen
                      this.bgm.stop();
                   }
                   if (this.meterPanel.energy != 0 && this.meterPanel.health != 0) {
-                     this.leftWin = true;
+                     this.timeUp = true;
                   }
                   else {
-                     this.rightWin = true;
+                     this.knockOut = true;
                   }
                   if (this.meterPanel.state != 3 && (this.meterPanel.health == 100 || this.meterPanel.energy == 100)) {
-                     this.matchEnd = true;
+                     this.perfectRound = true;
                   }
                   if (this.roundInfo.result == 1 && this.gameMode == 0) {
                      this.game.dataLoader.loadState();
@@ -2477,7 +2477,7 @@ public final class Flags implements Screen
                      }
                      return;
                   case 3:
-                     if (this.tutorialStep == 0) {
+                     if (this.endingPage == 0) {
                         if (!this.game.keyStates[17] && !this.game.keyStates[16]) {
                            return;
                         }
@@ -2513,7 +2513,7 @@ public final class Flags implements Screen
                               this.game.settings.selected = 0;
                               return;
                            }
-                           this.tutorialStep = 1;
+                           this.endingPage = 1;
                            this.game.scenes[11].init();
                            return;
                         }
@@ -2634,11 +2634,11 @@ public final class Flags implements Screen
                         this.actionTimer = 0;
                      }
                      this.actionTimer = 0;
-                     if (this.rightWin) {
+                     if (this.knockOut) {
                         this.stepIndex += 2;
                         return;
                      }
-                     if (this.leftWin) {
+                     if (this.timeUp) {
                         if (this.meterPanel.state == 3) {
                            this.stepIndex += 5;
                            return;
@@ -2725,7 +2725,7 @@ public final class Flags implements Screen
                         else if (this.stageOffset < 0) {
                            this.stageOffset += 5;
                            this.slideX = MainCanvas.halfWidth;
-                           if (this.matchEnd) {
+                           if (this.perfectRound) {
                               ++this.stepIndex;
                            }
                            else {
@@ -2801,7 +2801,7 @@ public final class Flags implements Screen
                         }
                         return;
                      }
-                     this.leftWin = false;
+                     this.timeUp = false;
                      if (this.actionTimer == 0) {
                         this.actionTimer = 20;
                         this.slideX = 0;
@@ -2828,7 +2828,7 @@ public final class Flags implements Screen
                      }
                      return;
                   case 8:
-                     if (this.rightWin) {
+                     if (this.knockOut) {
                         this.meterPanel.stopTimer();
                         this.meterPanel.timerRunning = false;
                         this.battle.inputBuffer[0] = 0;
@@ -3732,9 +3732,9 @@ public final class Flags implements Screen
       this.meterPanel.energy = 0;
       this.meterPanel.health = 0;
       this.meterPanel.timerRunning = false;
-      this.leftWin = false;
-      this.rightWin = false;
-      this.matchEnd = false;
+      this.timeUp = false;
+      this.knockOut = false;
+      this.perfectRound = false;
       this.fighter1.visible = true;
       this.fighter2.visible = true;
       this.fighter1.unlockPose();

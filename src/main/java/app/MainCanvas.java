@@ -520,7 +520,7 @@ public final class MainCanvas
 		{
 			soundPlayer.play();
 		}	
-		if (  (sceneId == 3 )	&& !Flags.menuOpen )
+		if (  (sceneId == 3 )	&& !Flags.quitConfirm )
 		{	
 			try 
 			{
@@ -546,7 +546,7 @@ public final class MainCanvas
 		suspended = true;
 		try 
 		{
-			if( pausedByHide || sceneId != 3 || Flags.menuOpen ) 
+			if( pausedByHide || sceneId != 3 || Flags.quitConfirm ) 
 			{
 				if( sceneId == 1 && soundPlayer != null ) 
 				{

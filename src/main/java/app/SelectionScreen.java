@@ -21,11 +21,11 @@ final class SelectionScreen extends ScrollText implements Screen {
                 if (canvas.dataLoader.isNewHighScore(canvas.tournamentScore, 1) == true && canvas.gameState.gameMode == 0) {
                     canvas.sceneId = 13;
                     canvas.tournamentTable=true;
-                    canvas.gameState.tutorialStep = 0;
+                    canvas.gameState.endingPage = 0;
                     canvas.scenes[canvas.sceneId].init();
                 } else {
                     canvas.sceneId = 2;
-                    canvas.gameState.tutorialStep = 0;
+                    canvas.gameState.endingPage = 0;
                     canvas.scenes[canvas.sceneId].init();
                     canvas.settings.selected = 0;
                 }

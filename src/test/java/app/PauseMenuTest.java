@@ -46,11 +46,11 @@ public class PauseMenuTest {
         phone.press(Phone.RIGHT_SOFT);
         phone.press(Phone.DOWN); // wraps to the last entry: quit
         phone.press(Phone.FIRE);
-        assertTrue(Flags.menuOpen);
+        assertTrue(Flags.quitConfirm);
         assertArrayEquals(new String[] {"Yes", "No"}, menu.items);
         assertEquals(1, menu.selected);
         phone.press(Phone.FIRE); // no: back to the pause menu
-        assertFalse(Flags.menuOpen);
+        assertFalse(Flags.quitConfirm);
         assertEquals("Quit", menu.items[menu.getSelected()]);
         assertEquals(3, phone.canvas.sceneId);
         phone.press(Phone.FIRE);
@@ -58,6 +58,6 @@ public class PauseMenuTest {
         phone.press(Phone.FIRE); // yes: to the menus
         phone.waitScene(2);
         assertFalse(phone.canvas.pausedByHide);
-        assertFalse(Flags.menuOpen);
+        assertFalse(Flags.quitConfirm);
     }
 }

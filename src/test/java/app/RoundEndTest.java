@@ -31,7 +31,7 @@ public class RoundEndTest {
 
         f.toRound(); // round 2
         assertEquals(2, g.roundNumber);
-        assertEquals("2", g.stageName);
+        assertEquals("2", g.roundLabel);
         assertEquals(100, g.meterPanel.health);
         long ahead = System.currentTimeMillis() + 30000;
         while (g.meterPanel.health > 95 || g.meterPanel.health >= g.meterPanel.energy) { // ahead when the clock runs out

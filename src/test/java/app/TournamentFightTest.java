@@ -16,7 +16,7 @@ public class TournamentFightTest {
         BattleField b = g.battle;
         assertEquals(0, MainCanvas.playerFighter);
         assertEquals(1, MainCanvas.opponentFighter);
-        assertEquals("1", g.stageName); // the "Round 1" banner ran
+        assertEquals("1", g.roundLabel); // the "Round 1" banner ran
         assertTrue(g.meterPanel.timerRunning);
         assertEquals(100, g.meterPanel.energy);
         assertEquals(100, g.meterPanel.health);
