@@ -701,7 +701,7 @@ public final class Flags implements Screen
                this.battle.updateState();
             }
             try {
-               this.fighterDistance = this.battle.getCameraShift();
+               this.fighterDistance = this.battle.getFighterDistance();
                if (this.battle.states[0].state == 29) {
                   if (this.fighter1.figures[this.fighter1.motionIndex].frame == this.roundLimits[this.fighter1.fighter]) {
                      this.comboFlag = true;
@@ -734,7 +734,7 @@ public final class Flags implements Screen
                this.game.transformB.setIdentity();
                this.game.transformC.setIdentity();
                this.game.transformD.setIdentity();
-               this.cameraDist = this.battle.getCameraShift();
+               this.cameraDist = this.battle.getFighterDistance();
                this.focusX = this.battle.posX[0] - (this.battle.posX[0] - this.battle.posX[1] >> 1);
                this.focusY = -40;
                this.focusZ = this.battle.posZ[0] - (this.battle.posZ[0] - this.battle.posZ[1] >> 1);
@@ -1084,9 +1084,9 @@ public final class Flags implements Screen
             final int skyX = -(scroll * 5) % MainCanvas.screenWidth;
             final int skyY = skyOffset - this.tiltAngle * 2;
             if (Puppet.levelId == 0) {
-               graphics.drawImage(Puppet.levelBackgroundMask, skyX, skyY + Puppet.levelBackground.getHeight() - 20, 20);
-               graphics.drawImage(Puppet.levelBackgroundMask, skyX - MainCanvas.screenWidth, skyY + Puppet.levelBackground.getHeight() - 20, 20);
-               graphics.drawImage(Puppet.levelBackgroundMask, skyX + MainCanvas.screenWidth, skyY + Puppet.levelBackground.getHeight() - 20, 20);
+               graphics.drawImage(Puppet.levelBackgroundReflection, skyX, skyY + Puppet.levelBackground.getHeight() - 20, 20);
+               graphics.drawImage(Puppet.levelBackgroundReflection, skyX - MainCanvas.screenWidth, skyY + Puppet.levelBackground.getHeight() - 20, 20);
+               graphics.drawImage(Puppet.levelBackgroundReflection, skyX + MainCanvas.screenWidth, skyY + Puppet.levelBackground.getHeight() - 20, 20);
             }
             graphics.drawImage(Puppet.levelBackground, skyX, skyY, 20);
             graphics.drawImage(Puppet.levelBackground, skyX - MainCanvas.screenWidth, skyY, 20);
@@ -1308,10 +1308,10 @@ public final class Flags implements Screen
          System.gc();
          for (byte b = 0; b < 38; ++b) {
             if (this.fighter1.figures[b] != null) {
-               this.fighter1.figures[b].lastFrameF = this.battle.motionPower[this.fighter1.fighter][b];
+               this.fighter1.figures[b].lastFrameF = this.battle.hitFrames[this.fighter1.fighter][b];
             }
             if (this.fighter2.figures[b] != null) {
-               this.fighter2.figures[b].lastFrameF = this.battle.motionPower[this.fighter2.fighter][b];
+               this.fighter2.figures[b].lastFrameF = this.battle.hitFrames[this.fighter2.fighter][b];
             }
          }
          for (byte b = 25; b < 29; ++b) {
@@ -2573,7 +2573,7 @@ public final class Flags implements Screen
                            if (!this.battle.skipReplay) {
                               this.battle.states[1].state = 29;
                               this.battle.setMotion(29, this.fighter2);
-                              this.attacker.figures[this.attacker.motionIndex].frame = this.battle.motionPower[this.attacker.fighter][this.attacker.motionIndex];
+                              this.attacker.figures[this.attacker.motionIndex].frame = this.battle.hitFrames[this.attacker.fighter][this.attacker.motionIndex];
                               this.attacker.lockPose();
                            }
                            else {
@@ -2604,7 +2604,7 @@ public final class Flags implements Screen
                            if (!this.battle.skipReplay) {
                               this.battle.states[0].state = 29;
                               this.battle.setMotion(29, this.fighter1);
-                              this.attacker.figures[this.attacker.motionIndex].frame = this.battle.motionPower[this.attacker.fighter][this.attacker.motionIndex];
+                              this.attacker.figures[this.attacker.motionIndex].frame = this.battle.hitFrames[this.attacker.fighter][this.attacker.motionIndex];
                               this.attacker.lockPose();
                            }
                            else {
@@ -2652,7 +2652,7 @@ public final class Flags implements Screen
                         return;
                      }
                      if (!this.battle.skipReplay) {
-                        this.attacker.figures[this.attacker.motionIndex].frame = this.battle.motionPower[this.attacker.fighter][this.attacker.motionIndex];
+                        this.attacker.figures[this.attacker.motionIndex].frame = this.battle.hitFrames[this.attacker.fighter][this.attacker.motionIndex];
                      }
                      this.defender.lockPose();
                      this.attacker.lockPose();
@@ -4003,7 +4003,7 @@ public final class Flags implements Screen
                this.needsRender = true;
                if (side == 0) {
                   this.selectEffect(this.fighter2.fighter, side);
-                  ++this.battle.hitCount;
+                  ++this.battle.blockCount;
                   return;
                }
                this.selectEffect(this.fighter1.fighter, side);
@@ -4047,7 +4047,7 @@ public final class Flags implements Screen
                            break;
                      }
                      if (side == 1) {
-                        ++this.battle.throwCount;
+                        ++this.battle.knockdownCount;
                      }
                      break;
                   case 29:

@@ -162,7 +162,7 @@ public final class CutScene {
         }
     }
 
-    public final boolean update2(long timeMs) {
+    public final boolean update(long timeMs) {
         try {
             elapsedTime = timeMs - lastFrameTime;
             if (elapsedTime >= frameIntervalMs) {

@@ -52,12 +52,12 @@ public final class BattleField
 	public boolean blocked, showBlockPrompt, showDodgePrompt;
 	public int comboHits, comboIndex;
 	public String[][] comboNames;
-	public int hitCount, throwCount; // blocks made by the player, knock-downs of the computer (counted by Flags)
+	public int blockCount, knockdownCount; // blocks made by the player, knock-downs of the computer (counted by Flags)
 	public boolean specialActive, skipReplay;
 	public int[] specialCharges;
 	public int specialIndex;
 	public int cooldown, flashTimer;
-	public byte[][] motionPower = {IMPACT, IMPACT, IMPACT};
+	public byte[][] hitFrames = {IMPACT, IMPACT, IMPACT};
 	public Vector[] replay;
 
 	MainCanvas game;
@@ -111,16 +111,16 @@ public final class BattleField
 			--cooldown;
 		if (replaying)
 			return;
-		if (throwCount >= KNOCKDOWNS_PER_CHARGE)
+		if (knockdownCount >= KNOCKDOWNS_PER_CHARGE)
 		{
-			throwCount = 0;
+			knockdownCount = 0;
 			if (specialCharges[0] < MAX_CHARGES)
 				++specialCharges[0];
 		}
 		if (chainLocked[0])
 			++chainLockSteps;
 
-		int event = computerEvent(now, getCameraShift());
+		int event = computerEvent(now, getFighterDistance());
 		drive(0, eventOf(input), input != 0 && input != lastInput, input);
 		lastInput = input;
 		drive(1, event, false, 0);
@@ -143,20 +143,20 @@ public final class BattleField
 				move(i, 0, -SIDE);
 			recoverFighter(i);
 		}
-		int d = getCameraShift();
+		int d = getFighterDistance();
 		if (d < spacing)
 		{
 			move(0, -(spacing - d + 1) / 2, 0);
 			move(1, -(spacing - d + 1) / 2, 0);
 			face();
-			d = getCameraShift();
+			d = getFighterDistance();
 		}
 
 		for (int i = 0; i < 2; i++)
 		{
 			int s = states[i].state;
 			Puppet p = fighters[i];
-			if (s >= 7 && s <= 15 && !hitDone[i] && (p.figures[p.motionIndex].frame >= motionPower[p.fighter][s] || p.finished))
+			if (s >= 7 && s <= 15 && !hitDone[i] && (p.figures[p.motionIndex].frame >= hitFrames[p.fighter][s] || p.finished))
 			{
 				hitDone[i] = true;
 				strike(i, s, d);
@@ -166,7 +166,7 @@ public final class BattleField
 		int a = states[1].state, ps = states[0].state;
 		boolean threat = a >= 7 && a <= 15 && !hitDone[1] && d <= REACH[a - 7] + 40 && ps != 24 && ps != 25 && !dodging(ps);
 		showDodgePrompt = threat && a >= 10;
-		showBlockPrompt = threat && a < 10 && hitCount < BLOCK_HINTS;
+		showBlockPrompt = threat && a < 10 && blockCount < BLOCK_HINTS;
 		inputLocked = !isFree(ps);
 		record(input);
 	}
@@ -207,7 +207,7 @@ public final class BattleField
 	/***
 	 * The distance between the fighters, by which the camera draws back
 	 **/
-	public final int getCameraShift()
+	public final int getFighterDistance()
 	{
 		return distance(posX[1] - posX[0], posZ[1] - posZ[0]);
 	}
@@ -245,7 +245,7 @@ public final class BattleField
 		chainLockSteps = 0;
 		cooldown = 0;
 		flashTimer = 0;
-		throwCount = 0;
+		knockdownCount = 0;
 		chain = 0;
 		lessonMove = 0;
 		resetTimers();
@@ -273,7 +273,7 @@ public final class BattleField
 		skipReplay = false;
 		specialCharges[0] = 0;
 		specialCharges[1] = 0;
-		hitCount = 0;
+		blockCount = 0;
 		game.gameState.resetBanners(); // the result banners start from their first phase
 		updateState();
 		resetPositions();
@@ -616,7 +616,7 @@ public final class BattleField
 			}
 		}
 		else if (scene.frame < scene.frameCount - 1)
-			scene.update2(now);
+			scene.update(now);
 	}
 
 	// keeps this frame of both fighters for the KO replay, while the fight is on

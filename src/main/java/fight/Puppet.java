@@ -30,7 +30,7 @@ public final class Puppet
 
 	public static core.AnimatedModel levelFigure = null;
 	public static Image levelBackground = null;
-	public static Image levelBackgroundMask = null;
+	public static Image levelBackgroundReflection = null;
 
 	public static core.AnimatedModel[] fighterFigures;
 	public static Texture fighterTexture, altTexture, levelTexture;
@@ -125,8 +125,8 @@ public final class Puppet
 					phase = 1;
 					if (levelBackground != null)
 						levelBackground = null;
-					if (levelBackgroundMask != null)
-						levelBackgroundMask = null;
+					if (levelBackgroundReflection != null)
+						levelBackgroundReflection = null;
 
 					phase = 2;
 					Runtime.getRuntime().gc();
@@ -134,7 +134,7 @@ public final class Puppet
 
 					phase = 3;
 					levelBackground = Image.createImage("/Level_buddha_bg.png");
-					levelBackgroundMask = Image.createImage(levelBackground, 0, 0, levelBackground.getWidth(), levelBackground.getHeight(), Sprite.TRANS_MIRROR_ROT180);
+					levelBackgroundReflection = Image.createImage(levelBackground, 0, 0, levelBackground.getWidth(), levelBackground.getHeight(), Sprite.TRANS_MIRROR_ROT180);
 					levelFigure = new core.AnimatedModel("/level_buddha.mbac", levelTexture, null);
 
 					phase = 4;

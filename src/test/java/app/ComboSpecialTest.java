@@ -39,13 +39,13 @@ public class ComboSpecialTest {
         watch.setDaemon(true);
         watch.start();
 
-        assertTrue(f.holdUntil('3', () -> b.hitCount >= 5, 60000)); // the computer's blows on the guard
+        assertTrue(f.holdUntil('3', () -> b.blockCount >= 5, 60000)); // the computer's blows on the guard
         assertEquals(0, hurt[0]); // none went through (27..29)
 
         long end = System.currentTimeMillis() + 60000;
         while ((shown[0] == null || b.specialCharges[0] == 0) && System.currentTimeMillis() < end) {
-            if (b.getCameraShift() > 110) // out of the third punch's reach
-                f.holdUntil(Phone.LEFT, () -> b.getCameraShift() <= 100, 2000);
+            if (b.getFighterDistance() > 110) // out of the third punch's reach
+                f.holdUntil(Phone.LEFT, () -> b.getFighterDistance() <= 100, 2000);
             else if (f.opponent() == 24 || f.opponent() == 25)
                 Phone.waitUntil(() -> f.opponent() != 24 && f.opponent() != 25, 5000); // until its guard drops
             else

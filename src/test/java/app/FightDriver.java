@@ -75,8 +75,8 @@ final class FightDriver {
     void punchDownTo(int health, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (game.meterPanel.health > health && System.currentTimeMillis() < end) {
-            if (game.battle.getCameraShift() > 130)
-                holdUntil(Phone.LEFT, () -> game.battle.getCameraShift() <= 100, 2000);
+            if (game.battle.getFighterDistance() > 130)
+                holdUntil(Phone.LEFT, () -> game.battle.getFighterDistance() <= 100, 2000);
             else if (opponent() == 24 || opponent() == 25)
                 Phone.waitUntil(() -> opponent() != 24 && opponent() != 25, 5000);
             else if (holdUntil(Phone.FIRE, () -> player() == 7, 300))

@@ -46,7 +46,7 @@ public class FightRulesTest {
         g.meterPanel.energy = 100;
         g.meterPanel.health = 100;
         b.specialCharges[0] = 0;
-        b.hitCount = 0;
+        b.blockCount = 0;
     }
 
     static Puppet puppet(int fighter) {
@@ -81,7 +81,7 @@ public class FightRulesTest {
     /** The fighter's strike reaches its frame of impact. */
     static void impact(int fighter) {
         Puppet p = puppet(fighter);
-        p.figures[p.motionIndex].frame = b.motionPower[p.fighter][b.states[fighter].state];
+        p.figures[p.motionIndex].frame = b.hitFrames[p.fighter][b.states[fighter].state];
     }
 
     @Test
@@ -175,7 +175,7 @@ public class FightRulesTest {
         step(0);
         assertEquals(25, b.states[0].state);
         assertTrue(b.blocked);
-        assertEquals(1, b.hitCount);
+        assertEquals(1, b.blockCount);
         assertEquals(100, g.meterPanel.energy);
 
         bothStandApart();
@@ -224,7 +224,7 @@ public class FightRulesTest {
         while (b.states[1].state != 3)
             step(0);
         assertTrue(t - start >= 300 && t - start < 340); // closes in after aiMove
-        while (b.getCameraShift() > 120)
+        while (b.getFighterDistance() > 120)
             step(0);
         put(1, 1);
         b.resetTimers();

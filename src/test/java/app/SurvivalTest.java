@@ -50,9 +50,9 @@ public class SurvivalTest {
     static void attackWhile(Phone phone, Phone.Condition on) throws Exception {
         MainCanvas c = phone.canvas;
         while (on.holds()) {
-            if (c.gameState.battle.getCameraShift() > 115) {
+            if (c.gameState.battle.getFighterDistance() > 115) {
                 c.keyPressed(Phone.LEFT);
-                TutorialTest.waitQuietly(() -> !on.holds() || c.gameState.battle.getCameraShift() <= 100, 1500);
+                TutorialTest.waitQuietly(() -> !on.holds() || c.gameState.battle.getFighterDistance() <= 100, 1500);
                 c.keyReleased(Phone.LEFT);
             } else
                 phone.press('1');

@@ -24,8 +24,8 @@ public class TournamentFightTest {
 
         int x = b.posX[0];
         assertTrue("back", f.holdUntil(Phone.RIGHT, () -> b.posX[0] > x + 30 && f.player() == 2, 3000));
-        int d = b.getCameraShift();
-        assertTrue("forward", f.holdUntil(Phone.LEFT, () -> b.getCameraShift() < d - 30, 3000));
+        int d = b.getFighterDistance();
+        assertTrue("forward", f.holdUntil(Phone.LEFT, () -> b.getFighterDistance() < d - 30, 3000));
         int z = b.posZ[0];
         assertTrue("side step", f.holdUntil(Phone.UP, () -> b.posZ[0] != z && f.player() == 22, 3000));
         assertTrue("crouch", f.holdUntil(Phone.DOWN, () -> f.player() == 5, 3000));
@@ -36,7 +36,7 @@ public class TournamentFightTest {
         long end = System.currentTimeMillis() + 20000;
         while (!(aiGuarded && landed) && System.currentTimeMillis() < end) {
             int health = g.meterPanel.health;
-            if (f.player() == 1 && (f.opponent() == 1 || f.opponent() == 6) && b.getCameraShift() <= 130) {
+            if (f.player() == 1 && (f.opponent() == 1 || f.opponent() == 6) && b.getFighterDistance() <= 130) {
                 f.holdUntil(Phone.FIRE, () -> f.player() == 7, 500); // one punch
                 Phone.waitUntil(() -> f.player() != 7 || f.opponent() == 25 || f.opponent() == 27, 3000);
                 aiGuarded |= f.opponent() == 25 && b.blocked;
@@ -56,11 +56,11 @@ public class TournamentFightTest {
         boolean guarded = false, dodged = false, struck = false;
         end = System.currentTimeMillis() + 30000;
         while (!(guarded && dodged && struck) && System.currentTimeMillis() < end) {
-            int a = f.opponent(), energy = g.meterPanel.energy, blocks = b.hitCount;
+            int a = f.opponent(), energy = g.meterPanel.energy, blocks = b.blockCount;
             if (a >= 7 && a <= 15) {
                 if (!guarded) {
                     f.holdUntil('3', () -> f.opponent() < 7 || f.opponent() > 15, 3000);
-                    guarded = b.hitCount > blocks;
+                    guarded = b.blockCount > blocks;
                 } else if (!dodged && b.showDodgePrompt) {
                     f.holdUntil('4', () -> f.player() == 38, 500);
                     Phone.waitUntil(() -> f.opponent() != a, 3000); // that blow, not the kicks chained to it
